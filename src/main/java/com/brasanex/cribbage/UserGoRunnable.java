@@ -1,0 +1,17 @@
+package com.brasanex.cribbage;
+
+/**
+ * Runs 700 ms after the computer shows GO, giving the human a GO turn.
+ */
+class UserGoRunnable implements Runnable {
+    final TurnMessageHandler turnHandler;
+
+    UserGoRunnable(TurnMessageHandler turnHandler) {
+        this.turnHandler = turnHandler;
+    }
+
+    @Override
+    public void run() {
+        this.turnHandler.playingActivity.takeGoTurn(PlayingActivity1.humanIndex);
+    }
+}

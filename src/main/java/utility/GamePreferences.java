@@ -1,0 +1,879 @@
+package utility;
+
+import GarraLix.AdShowHelper;
+
+import GarraLix.AppOpenManager;
+
+import base.Card;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Message;
+import android.preference.PreferenceManager;
+
+import app.cards.Achievement;
+import app.cards.CardView;
+import app.cards.GameUtils;
+import app.cards.Quest;
+
+import com.brasanex.cribbage.HomeActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+
+import static app.cards.PrefKeys.*;
+
+/**
+ * Static accessors over the app's default SharedPreferences. prefs and editor are assigned only in
+ * onCreate, so every static method here requires that onCreate has already run; before that they
+ * are null and any call throws NullPointerException.
+ */
+public class GamePreferences extends Card {
+
+
+    public static AdShowHelper adManager;
+    private static GamePreferences instance;
+    /**
+     * One editor is shared by every setter. Puts made through it stay pending until the next
+     * commit, so any commit also writes whatever another caller has put but not yet committed.
+     */
+    static SharedPreferences.Editor editor;
+    static SharedPreferences prefs;
+
+    public static long defaultTimerValue = 50000;
+    public static long defaultMinTime = 5;
+
+    public Typeface typeface;
+
+
+    /**
+     * Keys for the reach-7, reach-25 and reach-50 level achievements default to 1 when nothing is
+     * stored; every other key defaults to 0.
+     */
+    public static int getReachLevel(String key)
+    {
+        int reachLevel = 0;
+
+        if(key.equals(Achievement.a_Reach7Level.key)||
+                key.equals(Achievement.a_Reach25Level.key)||
+                key.equals(Achievement.a_Reach50Level.key)
+        )
+        {
+            reachLevel = 1;
+        }
+
+            return prefs.getInt(key, reachLevel);
+    }
+
+    public static void setUserName(String v) {
+        editor.putString(keyScav, v);
+        editor.commit();
+    }
+
+    public static boolean isHintEnabled() {
+        return prefs.getBoolean(keyPurchases, false);
+    }
+
+    public static void setGameDataReset(boolean v) {
+        editor.putBoolean("gdr", v);
+        editor.commit();
+    }
+
+
+    public static boolean isVibrationOn() {
+        return prefs.getBoolean(keyFollowUs, false);
+    }
+
+    public static void setMinTime(long v) {
+        if (v < 0) v = 0;
+        editor.putLong(keyDiamonds, v);
+        editor.commit();
+    }
+
+    public static float getMultiplier() {
+        return prefs.getFloat(keySetLevel, 1f);
+    }
+
+    public static void setCoins(int v) {
+        editor.putInt(keyBcvc, v);
+        editor.commit();
+    }
+
+    public static int getWins() {
+        return prefs.getInt(keyMagicTimer, 0);
+    }
+
+    public static void setScreenWidth(int v) {
+        editor.putInt(keyGameHeight, v);
+        editor.commit();
+    }
+
+    public static int getLosses() {
+        return prefs.getInt(keyMagicIndex, 0);
+    }
+
+    public static void setGamePosition(int v) {
+        editor.putInt("gp", v);
+        editor.commit();
+    }
+
+    public static boolean isMusicEnabled() {
+        return prefs.getBoolean(keyMusic, true);
+    }
+
+    public static void setPurchased(boolean v) {
+        editor.putBoolean(keyGameSaved, v);
+        editor.commit();
+    }
+
+    public static boolean isSoundEnabled() {
+        return prefs.getBoolean(keyNotifications, true);
+    }
+
+    public static void setScreenHeight(int v) {
+        editor.putInt(keyGameWidth, v);
+        editor.commit();
+    }
+
+    public static int getCurrentLevel() {
+        return prefs.getInt(keyFcNoc, 0);
+    }
+
+    public static void setGamesWon(int v) {
+        editor.putInt("gw", v);
+        editor.commit();
+    }
+
+
+    public static int getStreak() {
+        return prefs.getInt(keyFdNod, 0);
+    }
+
+
+    public static void setCounter(String key, int v) {
+        editor.putInt(key, v);
+        editor.commit();
+        editor.apply();
+    }
+
+    public static int getHighScore() {
+        return prefs.getInt(keyPlNom, 0);
+    }
+
+    /**
+     * After storing, HomeActivity's handler is sent message 0 so it can react to the new timer
+     * value. The message is skipped while that handler is null.
+     */
+    public static void setTimerValue(long v) {
+        editor.putLong(keyHcl, v);
+        editor.commit();
+        if (HomeActivity.messageHandler != null) {
+            Message message = new Message();
+            message.what = 0;
+            HomeActivity.messageHandler.sendMessage(message);
+        }
+    }
+
+    public static int getStars() {
+        return prefs.getInt(keyPid, 0);
+    }
+
+    public static void setHintEnabled(boolean v) {
+        editor.putBoolean(keyPurchases, v);
+        editor.commit();
+    }
+
+    public static boolean isFirstLaunch() {
+        return prefs.getBoolean(keySlp, false);
+    }
+
+    public static void setVibrationOn(boolean v) {
+        editor.putBoolean(keyFollowUs, v);
+        editor.commit();
+    }
+
+    /**
+     * Only the integer parts are compared. Going from 1.9 to 2.0 counts as a rise (1 to 2), but
+     * going from 1.2 to 1.8 does not. On a rise, the bonus and first-launch flags are set before
+     * the new multiplier is stored. The return value is true only on such a rise.
+     */
+    public static boolean updateMultiplier(float v) {
+        int oldMultiplier = (int) getMultiplier();
+        int newMultiplier = (int) v;
+
+        if (newMultiplier > oldMultiplier) {
+            HomeActivity.bonusPending = true;
+            GamePreferences.setFirstLaunch(true);
+        }
+
+        editor.putFloat(keySetLevel, v);
+        editor.commit();
+
+        return newMultiplier > oldMultiplier;
+    }
+
+    public static boolean isAnimationOn() {
+        return prefs.getBoolean(keySound, true);
+    }
+
+    public static void setWins(int v) {
+        editor.putInt(keyMagicTimer, v);
+        editor.commit();
+    }
+
+    public static int getLevel() {
+        return prefs.getInt(keyLevel, 1);
+    }
+
+
+    public static void setLosses(int v) {
+        editor.putInt(keyMagicIndex, v);
+        editor.commit();
+    }
+
+    public static int getTheme() {
+        return prefs.getInt(keyTableColor, GameUtils.modeSecond);
+    }
+
+    public static void setMinigamesSaved(boolean v) {
+        editor.putBoolean("getISminigamesSaved", v);
+        editor.commit();
+    }
+
+    /**
+     * Keys starting with "q" are looked up among Quest values and all other keys among Achievement
+     * values. A key found in neither gives a target of 0.
+     */
+    private static int targetOf(String key) {
+        int total = 0;
+
+        if (key.startsWith("q")) {
+            for (int i = 0; i < Quest.values().length; i++) {
+                if (Quest.values()[i].key.equals(key)) {
+                    total = Quest.values()[i].target;
+                    break;
+                }
+            }
+        } else {
+            for (int i = 0; i < Achievement.values().length; i++) {
+                if (Achievement.values()[i].key.equals(key)) {
+                    total = Achievement.values()[i].target;
+                    break;
+                }
+            }
+        }
+        return total;
+    }
+
+    public static void setMusicEnabled(boolean v) {
+        editor.putBoolean(keyMusic, v);
+        editor.commit();
+    }
+
+    public static int getXp() {
+        return prefs.getInt(keyPlTomTime, 0);
+    }
+
+    public static void setSoundEnabled(boolean v) {
+        editor.putBoolean(keyNotifications, v);
+        editor.commit();
+    }
+
+    public static String getUserId() {
+        return prefs.getString(keyFdToc, "");
+    }
+
+
+    public static void setCurrentLevel(int v) {
+        editor.putInt(keyFcNoc, v);
+        editor.commit();
+    }
+
+
+    public static void setStreak(int v) {
+        editor.putInt(keyFdNod, v);
+        editor.commit();
+    }
+
+    public static String getAvatar() {
+        return prefs.getString(keyFdTod, "");
+    }
+
+    public static void setHighScore(int v) {
+        editor.putInt(keyPlNom, v);
+        editor.commit();
+    }
+
+    public static String getDeckName() {
+        // With nothing stored, the default is built from timeSlotMinutes indexed by the losses
+        // count. So getLosses() must stay within that array's bounds.
+        return prefs.getString(keyPlTom, GameUtils.futureTimeInSeconds(GameUtils.timeSlotMinutes[getLosses()]));
+    }
+
+    public static void setStars(int v) {
+        editor.putInt(keyPid, v);
+        editor.commit();
+    }
+
+    public static String getThemeName() {
+        return prefs.getString(keyAvatar, keyPrefixed);
+    }
+
+    public static String getPlayerNickname() {
+        return prefs.getString(keyUsername, defaultGuestName);
+    }
+
+    public static void setFirstLaunch(boolean v) {
+        editor.putBoolean(keySlp, v);
+        editor.commit();
+    }
+
+    public static boolean isAutoSave() {
+        return prefs.getBoolean(keyVibration, true);
+    }
+
+    public static void setAnimationOn(boolean v) {
+        editor.putBoolean(keySound, v);
+        editor.commit();
+    }
+
+    public static String getLastCode() {
+        return prefs.getString(keyWpUri, "");
+    }
+
+    public static void setLevel(int v) {
+        // A negative level is ignored and the stored value is kept. setMinTime handles the same
+        // case differently and clamps to 0.
+        if(v < 0) return;
+
+        editor.putInt(keyLevel, v);
+        editor.commit();
+    }
+
+    public static int getLives() {
+        return prefs.getInt(keyLives, 0);
+    }
+
+    public static void setTheme(int v) {
+        editor.putInt(keyTableColor, v);
+        editor.commit();
+    }
+
+    public static void setLastCode(String v) {
+        editor.putString(keyWpUri, v);
+        editor.commit();
+    }
+
+    public static void setNotificationSent(boolean v) {
+        editor.putBoolean(keyIsRated, true);
+        editor.commit();
+    }
+
+    /**
+     * Layout is "<prefix>_size" followed by "<prefix>_0" to "<prefix>_(size-1)". For example,
+     * prefix "hand" with 3 cards stores hand_size=3 and hand_0..hand_2. Entries beyond a smaller
+     * new size stay stored but are never read, because the readers stop at size.
+     */
+    public static void saveCardList(ArrayList<CardView> list, String juRa) {
+        editor.putInt(juRa + "_size", list.size());
+        for (int g = 0; g < list.size(); g++) {
+            editor.putString(juRa + "_" + g, list.get(g).getCardsParam());
+        }
+        editor.commit();
+    }
+
+    public static ArrayList loadStringList(String juRa) {
+
+        int size = prefs.getInt(juRa + "_size", 0);
+        ArrayList<String> list = new ArrayList<>();
+
+        for (int g = 0; g < size; g++) {
+            // An index missing from the store comes back as null here. loadCardList uses "" in the
+            // same case.
+            list.add(prefs.getString(juRa + "_" + g, null));
+        }
+        return list;
+    }
+
+    /**
+     * Streak achievements stop updating once their success flag is set. A value above the target
+     * is not stored, so the previous progress stays. The method returns true only on the first
+     * call that reaches the target exactly while neither the completion flag nor the success flag
+     * is set. It then sets the success flag, so later calls return false.
+     */
+    public static boolean updateProgress(String hp, int v) {
+        boolean done = false;
+
+        boolean winsStreak = hp.equals(Achievement.a_WinThreeGameRow.key) || hp.equals(Achievement.a_WinFiveGameRow.key) || hp.equals(Achievement.a_WinTenGameRow.key);
+        if (winsStreak && isSuccessKeyCompleted(hp)) return done;
+
+        int target = targetOf(hp);
+
+        if (v <= target)
+            editor.putInt(hp, v).commit();
+
+        done = !(v != target || isCompleted(hp) || isSuccessKeyCompleted(hp));
+
+        if (done) {
+            setSuccessKeyFlag(hp, true);
+        }
+
+        return done;
+    }
+
+    /**
+     * Counts quests whose progress is exactly 100 percent, leaving out the last Quest value, and
+     * stores that count as this key's progress. The percentage uses integer division: 9 of 10
+     * gives 90, and 11 of 10 gives 110, which is not counted. Every quest target must be non-zero
+     * or the division throws ArithmeticException.
+     */
+    public static boolean unlockTrophy(String key) {
+        boolean done = false;
+
+        int target = targetOf(key);
+
+        Quest[] lUnlockedLevel = Quest.values();
+        int completedTotal = 0;
+
+        // counts the quests that are fully done, leaving out the last one
+        for (int i = 0; i < (lUnlockedLevel.length - 1); i++) {
+            if ((((GamePreferences.getReachLevel(lUnlockedLevel[i].key) * 100) / lUnlockedLevel[i].target)) == 100) {
+                completedTotal++;
+            }
+        }
+
+        if (completedTotal <= target)
+            editor.putInt(key, completedTotal).commit();
+
+        // True only when the count lands exactly on the target while neither flag is set yet. That
+        // makes the unlock report once.
+        if (completedTotal == target && !isCompleted(key) && !isSuccessKeyCompleted(key)) {
+            done = true;
+        } else {
+            done = false;
+        }
+
+        if (done) setSuccessKeyFlag(key, true);
+
+        return done;
+    }
+
+    /**
+     * Adds n to the stored progress. With a target of 5, stored progress 4 and n=2, the sum 6 is
+     * not stored and 4 remains.
+     */
+    public static boolean addProgress(String hp, int n) {
+        return updateProgress(hp, GamePreferences.getReachLevel(hp) + n);
+    }
+
+    public static boolean isCompleted(String achievementKey) {
+        return getBooleanFlag(toCompletionKey(achievementKey));
+    }
+
+    public static ArrayList loadCardList(String juRa, Context mContext) {
+
+        int size = prefs.getInt(juRa + "_size", 0);
+        ArrayList<String> list = new ArrayList<>();
+        ArrayList<CardView> cardsList = new ArrayList<>();
+
+        for (int g = 0; g < size; g++) {
+            list.add(prefs.getString(juRa + "_" + g, ""));
+            CardView cv = new CardView(mContext);
+            cv.setCardsParam(list.get(g));
+
+            cardsList.add(cv);
+        }
+
+        return cardsList;
+    }
+
+    public static void setLives(int life) {
+        editor.putInt(keyLives, life);
+        editor.commit();
+
+    }
+
+    /**
+     * Maps "a12" to "as12" and "q3" to "qs3". Other keys are returned unchanged. Every "a" or "q"
+     * is removed, and what remains must parse as an int, otherwise NumberFormatException is
+     * thrown.
+     */
+    public static String getSuccessKey(String achievementKey) {
+        if (achievementKey.startsWith("a"))
+            return "as" + Integer.parseInt(achievementKey.replaceAll("a", ""));
+        else if (achievementKey.startsWith("q"))
+            return "qs" + Integer.parseInt(achievementKey.replaceAll("q", ""));
+        else
+            return achievementKey;
+    }
+
+    /**
+     * Maps "a12" to "ac12" and "q3" to "qc3". The same parsing rule as getSuccessKey applies.
+     */
+    public static String toCompletionKey(String achievementKey) {
+        if (achievementKey.startsWith("a"))
+            return "ac" + Integer.parseInt(achievementKey.replaceAll("a", ""));
+        else if (achievementKey.startsWith("q"))
+            return "qc" + Integer.parseInt(achievementKey.replaceAll("q", ""));
+        else
+            return achievementKey;
+    }
+
+    public static boolean isGameSaved() {
+        return prefs.getBoolean("save_Gamesaved", false);
+    }
+
+    public static void setLastDay(int am) {
+        editor.putInt(keyDr5, am);
+        editor.commit();
+    }
+
+    public static long getSyncTime() {
+        return prefs.getLong(keyChips, defaultTimerValue);
+    }
+
+    /**
+     * A negative value is clamped to 0. If the new value exceeds the timer value, the timer is
+     * raised first, which also notifies HomeActivity. Only then is the sync time stored.
+     */
+    public static void setSyncTime(long v) {
+        if (v < 0) v = 0;
+
+        if (v > getTimerValue()) {
+            setTimerValue(v);
+        }
+
+        editor.putLong(keyChips, v);
+        editor.commit();
+    }
+
+    public static int getSavePosition() {
+        return prefs.getInt("savepos", 10);
+    }
+
+    public static void setNotifyOn(boolean z) {
+        editor.putBoolean(keyDr7, z);
+        editor.commit();
+    }
+
+    public static String getUserName() {
+        return prefs.getString(keyScav, "");
+    }
+
+    public static Boolean isPremium() {
+        return prefs.getBoolean(keyIsFromAd, false);
+    }
+
+    public static void setPremium(boolean m) {
+        editor.putBoolean(keyIsFromAd, m);
+        editor.commit();
+    }
+
+    public static void setSfxOn(boolean w) {
+        editor.putBoolean(keyDr9, w);
+        editor.commit();
+    }
+
+    public static boolean isGameDataResetSet() {
+        return prefs.getBoolean("gdr", false);
+    }
+
+    public static boolean saveStringList(ArrayList<String> list, String juRa) {
+        editor.putInt(juRa + "_size", list.size());
+        for (int g = 0; g < list.size(); g++) {
+            editor.putString(juRa + "_" + g, list.get(g));
+        }
+        return editor.commit();
+    }
+
+    public static void setHapticOn(boolean k) {
+        editor.putBoolean(keyDr8, k);
+        editor.commit();
+    }
+    public static long getMinTime() {
+        return prefs.getLong(keyDiamonds, defaultMinTime);
+    }
+
+    public static void setCompletionFlag(String achievementKey, boolean v) {
+        setFlagStore(toCompletionKey(achievementKey), v);
+    }
+
+    public static void setCompletedGames(int b) {
+        editor.putInt(keyDr3, b);
+        editor.commit();
+    }
+
+    public static int getCoins() {
+        return prefs.getInt(keyBcvc, 0);
+    }
+
+    public static void setGameSaved(boolean y) {
+        editor.putBoolean("save_Gamesaved", y);
+        editor.commit();
+    }
+
+    public static void setRounds(int b) {
+        editor.putInt(keyDr1, b);
+        editor.commit();
+    }
+
+    public static int getScreenWidth() {
+        return prefs.getInt(keyGameHeight, 720);
+    }
+
+    public static void setSavePosition(int v) {
+        editor.putInt("savepos", v);
+        editor.commit();
+    }
+
+    public static void setDraws(int b) {
+        editor.putInt(keyDr4, b);
+        editor.commit();
+    }
+
+    public static void setSuccessKeyFlag(String achievementKey, boolean v) {
+        setFlagStore(getSuccessKey(achievementKey), v);
+    }
+
+    public static int getGamePositionValue() {
+        return prefs.getInt("gp", 0);
+    }
+
+    public static int getScreenHeight() {
+        return prefs.getInt(keyGameWidth, 1280);
+    }
+
+    public static int getGamesWon() {
+        return prefs.getInt("gw", 0);
+    }
+
+    public static int getIntValue(String varName) {
+        return prefs.getInt(varName, 0);
+    }
+
+    public static long getTimerValue() {
+        return prefs.getLong(keyHcl, defaultTimerValue);
+    }
+
+    public static boolean getBooleanFlag(String flag) {
+        return prefs.getBoolean(flag, false);
+    }
+
+    public static void setBooleanValue(String varName, boolean b) {
+        editor.putBoolean(varName, b);
+        editor.commit();
+    }
+
+    public static boolean isSuccessKeyCompleted(String achievementKey) {
+        return getBooleanFlag(getSuccessKey(achievementKey));
+    }
+
+    public static int getCompletedGames() {
+        return prefs.getInt(keyDr3, 0);
+    }
+
+    public static void setThemeName(String themeName, boolean not) {
+        editor.putBoolean(keyAvatarType, not);
+        editor.putString(keyAvatar, themeName);
+        editor.commit();
+    }
+
+    public static boolean isThemeActive() {
+        return prefs.getBoolean(keyAvatarType, true);
+    }
+
+    public static boolean isFlagSet(String flagKey) {
+        return prefs.getBoolean(flagKey, false);
+    }
+
+
+    public static void setFlagStore(String achievementKey, boolean v) {
+        editor.putBoolean(achievementKey, v).commit();
+    }
+
+    public static int getRounds() {
+        return prefs.getInt(keyDr1, 0);
+    }
+
+    public static boolean isMinigamesSaved() {
+        return prefs.getBoolean("getISminigamesSaved", false);
+    }
+
+    public static void setPlayerNickname(String v) {
+        // The name is cut to 15 characters before splitting. If it still has a space, it keeps the
+        // first word plus the second word's initial, so "Red Fox" becomes "Red F.". Words after
+        // the second are dropped.
+        if (v.length() > 15) {
+            v = v.substring(0, 15);
+        }
+
+        String[] names = v.split(" ");
+        if (names.length > 1) {
+            v = names[0] + " " + (names[1].substring(0, 1) + ".");
+        } else v = names[0];
+
+
+        editor.putString(keyUsername, v);
+        editor.commit();
+    }
+
+
+    public static int getDraws() {
+        return prefs.getInt(keyDr4, 0);
+    }
+
+    public static void setAutoSave(boolean b) {
+        editor.putBoolean(keyVibration, b);
+        editor.commit();
+    }
+
+
+    /**
+     * Returns true while a network is connected or still connecting. It returns false when there
+     * is no active network.
+     */
+    public static boolean isNetworkAvailable(Context baseContext) {
+        ConnectivityManager cm =
+                (ConnectivityManager) baseContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+        boolean isConnected = activeNetwork != null &&
+                activeNetwork.isConnectedOrConnecting();
+        return isConnected;
+    }
+
+    public static GamePreferences getInstance() {
+        return instance;
+    }
+
+    public static long getPlayTime() {
+        return prefs.getLong(keyBhwm, 0);
+    }
+
+    public static void setPlayTime(long v) {
+        editor.putLong(keyBhwm, v);
+        editor.commit();
+    }
+
+    public static void resetKeyProgress(String achievementKey) {
+        editor.putInt(achievementKey, 0).commit();
+        editor.putBoolean(getSuccessKey(achievementKey), false).commit();
+        editor.putBoolean(toCompletionKey(achievementKey), false).commit();
+    }
+
+
+    /**
+     * Order matters here. instance, prefs and editor must be set before any static accessor or the
+     * typeface is used. Loading the font throws if the asset is missing from the APK.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        instance = this;
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        editor = prefs.edit();
+        editor.apply();
+
+        typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/font_normal.otf");
+
+        AppOpenManager appOpenManager = new AppOpenManager(this);
+    }
+
+
+    public static boolean isPurchased() {
+        return prefs.getBoolean(keyGameSaved, false);
+    }
+
+    public static boolean isNotifyOn() {
+        return prefs.getBoolean(keyDr7, true);
+    }
+
+    public static void setUserId(String userName1) {
+        editor.putString(keyFdToc, userName1);
+        editor.commit();
+    }
+
+    /**
+     * Bought items are kept as one comma-joined string with a trailing comma, e.g. "l1,l2,". An
+     * item already in it returns false and changes nothing. For a new item, purchase progress is
+     * added first. The item is appended only while the count, including this item, is at most 5.
+     * The method returns true when this is the fifth item and the completion flag is not set, and
+     * in that case it also sets the success flag.
+     */
+    public static boolean purchaseLuxury(String level)
+    {
+        boolean newUnlocked = false;
+
+        boolean bought = Arrays.asList(prefs.getString("Luxury5Collection", "").split(",")).contains(level);
+        if (!bought) {
+            int count = getLuxuryCount();
+            Achievement e = Achievement.a_PurchaseLaxury;
+            addProgress(e.key,1);
+
+
+            String luxuryCollection = prefs.getString("Luxury5Collection","");
+            luxuryCollection += (level + ",");
+            int threeItems = 5;
+
+            count++;
+
+
+            if(count <= threeItems) {
+                editor.putString("Luxury5Collection", luxuryCollection);
+                editor.commit();
+            }
+
+            newUnlocked = count == threeItems && !isCompleted(e.key);
+            if (newUnlocked) setSuccessKeyFlag(e.key, true);
+        }
+
+        return newUnlocked;
+    }
+
+    /**
+     * "".split(",") yields one empty element, so an empty store is handled separately. split drops
+     * the trailing empty part, so "l1,l2," counts as 2.
+     */
+    public static int getLuxuryCount()
+    {
+        if (prefs.getString("Luxury5Collection", "").isEmpty()) return 0;
+
+        return  prefs.getString("Luxury5Collection", "").split(",").length;
+    }
+
+    public static boolean isSfxOn() {
+        return prefs.getBoolean(keyDr9, true);
+    }
+
+
+    public static void setXp(int xp) {
+        editor.putInt(keyPlTomTime, xp);
+        editor.commit();
+    }
+
+    public static void setAvatar(String v) {
+        editor.putString(keyFdTod, v);
+        editor.commit();
+    }
+
+    public static boolean isHapticOn() {
+        return prefs.getBoolean(keyDr8, true);
+    }
+
+    public static void setDeckName(String deckName) {
+        editor.putString(keyPlTom, deckName);
+        editor.commit();
+    }
+
+    public static int getLastDay() {
+        // Until a value is stored, the default is today's day of the year, so an unset last day
+        // always reads as today.
+        return prefs.getInt(keyDr5, Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
+    }
+}
