@@ -71,13 +71,13 @@ public class DotImageView extends ImageView {
         } else {
             // Empty dots follow the theme; an unknown theme falls back to the same drawable as
             // modeSecond.
-            if(GamePreferences.getTheme() == GameUtils.modeSecond) {
+            if(GamePreferences.getTableTheme() == GameUtils.modeSecond) {
                 setImageResource(DrawableRes.dotEmpty);
-            }else if(GamePreferences.getTheme() == GameUtils.modeFirst){
+            }else if(GamePreferences.getTableTheme() == GameUtils.modeFirst){
                 setImageResource(DrawableRes.dotEmptyFirst);
-            }else if(GamePreferences.getTheme() == GameUtils.modeNone){
+            }else if(GamePreferences.getTableTheme() == GameUtils.modeNone){
                 setImageResource(DrawableRes.dotEmptyNone);
-            }else if(GamePreferences.getTheme() == GameUtils.modeThird) {
+            }else if(GamePreferences.getTableTheme() == GameUtils.modeThird) {
                 setImageResource(DrawableRes.dotEmptyThird);
             }else{
                 setImageResource(DrawableRes.dotEmpty);

@@ -47,7 +47,7 @@ import utility.GamePreferences;
                     new TextBannerAnimator(dialog.activity, dialog.getWindow(), new ClaimMessageList(this), null);
                     return;
                 }
-                if (!IronSource.isRewardedVideoAvailable() && !GamePreferences.adManager.isRewardedAdLoaded()) {
+                if (!IronSource.isRewardedVideoAvailable() && !GamePreferences.adManager.isRewardedReady()) {
                     new TextBannerAnimator(dialog.activity, dialog.getWindow(), new RewardWarningList(this), null);
                     return;
                 }

@@ -119,7 +119,7 @@ public class FreeCoinPopup extends Dialog {
 
         getWindow().getAttributes().windowAnimations = StyleRes.popupAnimation;
         initialized = true;
-        Log.d(logTag, "PopupFreeCoin:  " + GamePreferences.getUserId());
+        Log.d(logTag, "PopupFreeCoin:  " + GamePreferences.getStoredUserId());
         // Both calls look up views, so they must run after setContentView.
         applySizes();
         setupViews();
@@ -132,7 +132,7 @@ public class FreeCoinPopup extends Dialog {
         return (GamePreferences.getScreenWidth() * val) / GameUtils.getInstance().getAdjustedHeight();
     }
 
-    public FreeCoinPopup setOnDismiss(DismissCallback action) {
+    public FreeCoinPopup setOnDismiss(ActionCallback action) {
         this.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -397,7 +397,7 @@ public class FreeCoinPopup extends Dialog {
             return;
         }
         if (!GamePreferences.isNetworkAvailable(activity)) {
-            List<String> str = new ArrayList<String>() {{
+            ArrayList<String> str = new ArrayList<String>() {{
                 add(activity.getString(StringRes.noInternet));
             }};
             new TextBannerAnimator(activity, this.getWindow(), str, null);
@@ -408,7 +408,7 @@ public class FreeCoinPopup extends Dialog {
         // A claim goes ahead if either ad source has a rewarded video ready. The text is only
         // shown when both are unavailable.
         if (!IronSource.isRewardedVideoAvailable() && !GamePreferences.adManager.isRewardedReady()) {
-            List<String> str_ss = new ArrayList<String>() {{
+            ArrayList<String> str_ss = new ArrayList<String>() {{
                 add(activity.getString(StringRes.adNotAvailable));
             }};
 
@@ -421,8 +421,8 @@ public class FreeCoinPopup extends Dialog {
         // here.
         BaseActivity.showWatchAdDialog(
                 activity,
-                activity.getResources().getString(StringRes.watchAdMessageStart) + " " + GameUtils.formatShortened(rewardAmounts[GamePreferences.getCurrentLevel()], true) + " " + activity.getResources().getString(StringRes.watchAdMessageEnd),
                 activity.getResources().getString(StringRes.watchAdTitle),
+                activity.getResources().getString(StringRes.watchAdMessageStart) + " " + GameUtils.formatShortened(rewardAmounts[GamePreferences.getCurrentLevel()], true) + " " + activity.getResources().getString(StringRes.watchAdMessageEnd),
                 new GarraLix.AdResultCallback() {
                     @Override
                     public void onDismissed() {
@@ -443,7 +443,7 @@ public class FreeCoinPopup extends Dialog {
                             public void run() {
                                 // The banner lists only the achievement, quest and trophy whose
                                 // progress calls return true, so it can be empty.
-                                List<String> banner = new ArrayList<>();
+                                ArrayList<String> banner = new ArrayList<>();
                                 Achievement achievement = Achievement.a_WatchAds;
                                 if (GamePreferences.addProgress(achievement.key, 1))
                                     banner.add(achievement.getTitle(activity));
@@ -520,7 +520,7 @@ public class FreeCoinPopup extends Dialog {
                 //now start coin animation and wait for it to finish before updating the #
                 GamePreferences.setSyncTime(GamePreferences.getSyncTime() + reward);
                 if (activity instanceof HomeActivity)
-                    ((TextView) activity.findViewById(ResourceIds.tvHomeCoins)).setText("" +
+                    ((TextView) activity.findViewById(ResourceIds.tv_coin)).setText("" +
                             GameUtils.formatShortened(GamePreferences.getSyncTime(), true));
 
 
@@ -535,7 +535,7 @@ public class FreeCoinPopup extends Dialog {
                     }
                 });
             }
-        }).setMode(1).prepare().display();
+        }).showIfActive().selectBackground(1).layoutNarrow();
     }
 
     void flyCoins(int val, ConstraintLayout layout, TimerCallback callback) {

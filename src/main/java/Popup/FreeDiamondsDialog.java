@@ -252,7 +252,7 @@ public class FreeDiamondsDialog extends Dialog {
             overlay.setScaleY(1.2f);
             overlay.setAlpha(0.0f);
             if (activity instanceof SuperStore) {
-                View target = activity.findViewById(ResourceIds.store_diamond_icon);
+                View target = activity.findViewById(ResourceIds.diamond_icon);
                 target.getLocationInWindow(coord);
             } else {
                 coord[0] = GamePreferences.getScreenHeight() / 2;
@@ -317,7 +317,7 @@ public class FreeDiamondsDialog extends Dialog {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    TextView min = activity.findViewById(ResourceIds.diamond_count_text);
+                    TextView min = activity.findViewById(ResourceIds.diamond_balance_text);
                     min.setText(GameUtils.formatShortened((GamePreferences.getMinTime()), true));
                     // The streak was reset and a new cooldown stored when the progress animation
                     // started. Calling this restarts the countdown from that new end time.
@@ -394,18 +394,18 @@ public class FreeDiamondsDialog extends Dialog {
     }
 
     /**
-     * Shows one banner line for each achievement or quest whose flag is set, and passes all titles
-     * to a single banner.
+     * Counts the watched ad and shows one banner line for each achievement or quest it completes,
+     * passing all titles to a single banner.
      */
     private void showCompletedTasks() {
         final ArrayList<String> titles = new ArrayList<>();
-        if (GamePreferences.getBooleanFlag(Achievement.a_WatchAds.key, 1)) {
+        if (GamePreferences.addProgress(Achievement.a_WatchAds.key, 1)) {
             titles.add(Achievement.a_WatchAds.getTitle(activity));
         }
-        if (GamePreferences.getBooleanFlag(Quest.q_WatchAds.key, 1)) {
+        if (GamePreferences.addProgress(Quest.q_WatchAds.key, 1)) {
             titles.add(Quest.q_WatchAds.getTitle(activity));
         }
-        if (GamePreferences.isSuccessKeyCompleted(Quest.q_CompleteAll.key)) {
+        if (GamePreferences.unlockTrophy(Quest.q_CompleteAll.key)) {
             titles.add(Quest.q_CompleteAll.getTitle(activity));
         }
         new DualTextBannerAnimator(activity,getWindow(), titles,null);
@@ -514,7 +514,7 @@ public class FreeDiamondsDialog extends Dialog {
     public static int scaleHeight(final int i) {
         int scaled = GamePreferences.getScreenWidth() * i;
         GameUtils.getInstance();
-        return scaled / GameUtils.getDesignHeight();
+        return scaled / GameUtils.getAdjustedHeight();
     }
 
     /**
@@ -680,7 +680,7 @@ public class FreeDiamondsDialog extends Dialog {
                 add(activity.getString(StringRes.no_internet));
             }}, null);
         } else {
-            if (!IronSource.isRewardedVideoAvailable() && !GamePreferences.adManager.isRewardedAdLoaded())
+            if (!IronSource.isRewardedVideoAvailable() && !GamePreferences.adManager.isRewardedReady())
                 new TextBannerAnimator(activity, getWindow(), new ArrayList() {{
                     add(activity.getString(StringRes.no_video));
                 }}, null);

@@ -147,7 +147,7 @@ public class ItemStoreDialog {
                                     @Override
                                     public void onAction() {
 
-                                        ((TextView)activity.findViewById(ResourceIds.coinsText))
+                                        ((TextView)activity.findViewById(ResourceIds.tv_coin))
                                                 .setText(GameUtils.formatShortened(GamePreferences.getSyncTime(), true));
                                     }
                                 }).showImmersive();
@@ -239,7 +239,7 @@ public class ItemStoreDialog {
         // The positive slot carries the cancel label and only closes the dialog. The trade runs
         // only from the secondary button.
         String message = activity.getString(buying ? StringRes.confirmBuyPrefix : StringRes.confirmSellPrefix) + " " + item.getTitle() + " ? ";
-        new MessageDialog(activity).addLabel(buying).setTitle(buying ? StringRes.buyLabel : StringRes.sellLabel)
+        new MessageDialog(activity).addLabel(buying).setTitleText(buying ? StringRes.buyLabel : StringRes.sellLabel)
                 .setMessage(message)
                 .setPositiveButton(buying ? activity.getString(StringRes.buyCancelLabel) : activity.getString(StringRes.sellCancelLabel), null)
                 .setSecondaryButton(buying ? activity.getString(StringRes.buyLabel) : activity.getString(StringRes.sellLabel), new TimerCallback() {
@@ -269,7 +269,7 @@ public class ItemStoreDialog {
         GamePreferences.setCounter(item.getKey(), GamePreferences.getIntValue(item.getKey()) + 1);
         showPurchaseNotice(item.getKey());
 
-        new MessageDialog(activity).setTitle(StringRes.tradeCompleteTitle)
+        new MessageDialog(activity).setTitleText(StringRes.tradeCompleteTitle)
                 .setMessage(activity.getResources().getString(StringRes.purchasedMessage) + item.getTitle())
                 .setPositiveButton(activity.getString(StringRes.ok), null);
         GamePreferences.setSyncTime(GamePreferences.getSyncTime() - item.getPrice());
@@ -303,7 +303,7 @@ public class ItemStoreDialog {
         long value = (long) (item.getPrice() * 0.9f);
         GamePreferences.setSyncTime(GamePreferences.getSyncTime() + value);
         GamePreferences.setCounter(item.getKey(), GamePreferences.getIntValue(item.getKey()) - 1);
-        new MessageDialog(activity).setTitle(StringRes.tradeCompleteTitle)
+        new MessageDialog(activity).setTitleText(StringRes.tradeCompleteTitle)
                 .setMessage(activity.getResources().getString(StringRes.soldMessagePrefix) + GameUtils.formatShortened(value, false) + activity.getResources().getString(StringRes.soldMessageSuffix))
                 .setPositiveButton(activity.getString(StringRes.ok), null);
         refreshItems();
@@ -666,7 +666,7 @@ public class ItemStoreDialog {
 
         helper = new LinearSmoothScroller(context) {
             @Override
-            protected int B() {
+            protected int getHorizontalSnapPreference() {
                 return -1;
             }
 

@@ -84,7 +84,7 @@ public class MagicCoinsDialog extends Dialog {
      */
     public static int scaleByWidth(int value) {
         int scaled = GamePreferences.getScreenWidth() * value;
-        GameUtils.init();
+        GameUtils.getInstance();
         return scaled / GameUtils.getAdjustedHeight();
     }
 

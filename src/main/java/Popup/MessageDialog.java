@@ -82,7 +82,7 @@ public class MessageDialog extends Dialog{
 	 */
 	public static int scaleByWidth(final int size){
 		int scaled = GamePreferences.getScreenWidth() * size;
-		GameUtils.init();
+		GameUtils.getInstance();
 		return scaled / GameUtils.getAdjustedHeight();
 	}
 

@@ -1,6 +1,9 @@
 package Popup;
 
-import P0.t_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -35,7 +38,10 @@ import app.ids.StringRes;
 import app.ids.StyleRes;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.brasanex.cribbage.BaseActivity;
 
 import java.util.ArrayList;
@@ -72,10 +78,10 @@ public class MoreGamesPopup
         {
             // The request's listeners use dialog, which showDialog assigns only at the end of this
             // constructor.
-            Q0.k_2 jsonObjectRequest = new Q0.k_2(0, "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/apps%2Fcom.example.cribbage.json?alt=media&token=YOUR_ACCESS_TOKEN", new P0.o_2.b_2()
+            StringRequest jsonObjectRequest = new StringRequest(0, "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/apps%2Fcom.example.cribbage.json?alt=media&token=YOUR_ACCESS_TOKEN", new Response.Listener()
             {
                 @Override
-                public void a(Object response)
+                public void onResponse(Object response)
                 {
                     String responseOutput = (String) response;
 
@@ -90,10 +96,10 @@ public class MoreGamesPopup
                         e.printStackTrace();
                     }
                 }
-            }, new P0.o_2.a_2()
+            }, new Response.ErrorListener()
             {
                 @Override
-                public void a(t_2 error)
+                public void onErrorResponse(VolleyError error)
                 {
                     // Failures reach the user only as a banner over the dialog; the spinner stays
                     // visible and the grid stays empty.
@@ -104,7 +110,7 @@ public class MoreGamesPopup
                 }
             });
 
-            Q0.l_2.a(activity).a(jsonObjectRequest);
+            Volley.newRequestQueue(activity).add(jsonObjectRequest);
 
             loadGames(new JSONObject());
         }
@@ -581,10 +587,10 @@ public class MoreGamesPopup
                 ViewHolder finalHolder = holder;
                 Glide.with(activity)
                         .load(((GameEntry) items.get(position)).getIconUrl())
-                        .p0(new RequestListener()
+                        .listener(new RequestListener()
                         {
                             @Override
-                            public boolean onLoadFailed(V0.q_2 e, Object model, l1.h_2 target, boolean isFirstResource)
+                            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource)
                             {
                                 // Returning false lets Glide carry on with its normal handling; on
                                 // failure the spinner stays visible.
@@ -592,7 +598,7 @@ public class MoreGamesPopup
                             }
 
                             @Override
-                            public boolean onResourceReady(Object resource, Object model, l1.h_2 target, T0.a_2 dataSource, boolean isFirstResource)
+                            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource)
                             {
                                 finalHolder.progressBar.setVisibility(View.GONE);
 

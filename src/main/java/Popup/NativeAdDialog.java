@@ -85,7 +85,7 @@ public class NativeAdDialog extends Dialog{
 
 	public static int scaleByWidth(final int size){
 		int scaled = GamePreferences.getScreenWidth() * size;
-		GameUtils.init();
+		GameUtils.getInstance();
 		return scaled / GameUtils.getAdjustedHeight();
 	}
 
@@ -273,7 +273,7 @@ public class NativeAdDialog extends Dialog{
 		setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-		    	if(GamePreferences.adManager != null && adLoaded)GamePreferences.adManager.onNativeAdDismissed();
+		    	if(GamePreferences.adManager != null && adLoaded)GamePreferences.adManager.refreshBanner();
 			}
 		});
 		return this;
@@ -365,7 +365,7 @@ public class NativeAdDialog extends Dialog{
 	 */
 	public NativeAdDialog showNativeAd(){
 		if(GamePreferences.isHintEnabled() || !GamePreferences.isNetworkAvailable(activity)
-		|| !GamePreferences.adManager.isNativeAdAvailable())return this;
+		|| !GamePreferences.adManager.isBannerReady())return this;
 		// The layout grows before the ad arrives, so the space is reserved while it loads.
 		layoutWithAd();
 		final FrameLayout container = (FrameLayout)findViewById(ResourceIds.nativeAdContainer);
@@ -373,7 +373,7 @@ public class NativeAdDialog extends Dialog{
 		// Inflated without a parent, so the container supplies its layout params on addView.
 		final NativeAdView adView = (NativeAdView)
 				activity.getLayoutInflater().inflate(LayoutRes.nativeAdView, null);
-		GamePreferences.adManager.requestNativeAd(new GarraLix.NativeAdListener() {
+		GamePreferences.adManager.showBannerInto(new GarraLix.NativeAdListener() {
 			@Override
 			public void onAdLoaded(NativeAd ad) {
 				adLoaded = true;

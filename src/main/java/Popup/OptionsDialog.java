@@ -51,22 +51,22 @@ public class OptionsDialog extends Dialog
 	{
 		// No listener is attached yet here, so checking a button makes no sound and fires no
 		// callback. If the stored theme matches none of the four modes, no button is checked.
-		if(GamePreferences.getTheme() == GameUtils.modeSecond)
+		if(GamePreferences.getTableTheme() == GameUtils.modeSecond)
 		{
 			((RadioGroup)findViewById(ResourceIds.themeGroup)).check(ResourceIds.themeSecondButton);
 		}
 		
-		else if(GamePreferences.getTheme() == GameUtils.modeThird)
+		else if(GamePreferences.getTableTheme() == GameUtils.modeThird)
 		{
 			((RadioGroup)findViewById(ResourceIds.themeGroup)).check(ResourceIds.themeThirdButton);
 		}
 		
-		else if(GamePreferences.getTheme() == GameUtils.modeNone)
+		else if(GamePreferences.getTableTheme() == GameUtils.modeNone)
 		{
 			((RadioGroup)findViewById(ResourceIds.themeGroup)).check(ResourceIds.themeNoneButton);
 		}
 		
-		else if(GamePreferences.getTheme() == GameUtils.modeFirst)
+		else if(GamePreferences.getTableTheme() == GameUtils.modeFirst)
 		{
 			((RadioGroup)findViewById(ResourceIds.themeGroup)).check(ResourceIds.themeFirstButton);
 		}
@@ -346,22 +346,22 @@ public class OptionsDialog extends Dialog
 				// none matches.
 				if(checkedId == ResourceIds.themeNoneButton)
 				{
-					GamePreferences.setTheme(GameUtils.modeNone);
+					GamePreferences.setTableTheme(GameUtils.modeNone);
 				}
 				
 				if(checkedId == ResourceIds.themeSecondButton)
 				{
-					GamePreferences.setTheme(GameUtils.modeSecond);
+					GamePreferences.setTableTheme(GameUtils.modeSecond);
 				}
 				
 				if(checkedId == ResourceIds.themeFirstButton)
 				{
-					GamePreferences.setTheme(GameUtils.modeFirst);
+					GamePreferences.setTableTheme(GameUtils.modeFirst);
 				}
 				
 				if(checkedId == ResourceIds.themeThirdButton)
 				{
-					GamePreferences.setTheme(GameUtils.modeThird);
+					GamePreferences.setTableTheme(GameUtils.modeThird);
 				}
 				
 				if (callback != null)

@@ -210,8 +210,8 @@ public class RemoveAdsPopup extends Dialog
 
                 messageDialog = new MessageDialog(hostActivity)
                         .setTitleText(StringRes.purchaseRestoredTitle)
-                        .setMessageText(StringRes.purchaseRestoredMessage)
-                        .setButton(StringRes.okButton, new TimerCallback()
+                        .setMessageId(StringRes.purchaseRestoredMessage)
+                        .setPositiveButtonId(StringRes.okButton, new TimerCallback()
                         {
                             @Override
                             public void onStart()
@@ -228,6 +228,7 @@ public class RemoveAdsPopup extends Dialog
             public void onPurchasesUpdated(PurchaseItem purchase, int code)
             {
                 Log.d("__PurchaseHelper__", "onPurchasesUpdated(RemoveAds): ");
+                onPurchasesAlreadyOwned();
             }
 
             @Override
@@ -240,8 +241,8 @@ public class RemoveAdsPopup extends Dialog
 
                 messageDialog = new MessageDialog(hostActivity)
                         .setTitleText(StringRes.purchaseCanceledTitle)
-                        .setMessageText(StringRes.purchaseCanceledMessage)
-                        .setButton(StringRes.okButton, null);
+                        .setMessageId(StringRes.purchaseCanceledMessage)
+                        .setPositiveButtonId(StringRes.okButton, null);
             }
 
             @Override
@@ -253,9 +254,8 @@ public class RemoveAdsPopup extends Dialog
 
                 Log.d("__PurchaseHelper__", "onSkuDetailsResponse(Popup_Purchase_share): -------->  ");
 
-                // Uses the second-to-last entry of detailList, so the list must hold at least two
-                // entries.
-                com.android.billingclient.api.f_2 remove_ads = (com.android.billingclient.api.f_2) detailList.get(detailList.size() - 2);
+                // Uses the last entry of detailList, the one product asked for below.
+                com.android.billingclient.api.f_2 remove_ads = (com.android.billingclient.api.f_2) detailList.get(detailList.size() - 1);
 
                 // The product id must match the one passed to initialize below.
                 RemoveAdsPopup.this.purchase = new PurchaseItem("cribbageremoveads", 0L, remove_ads.a().a(), 0, remove_ads);

@@ -55,10 +55,6 @@ public class RemoveAdsPopup2 extends Dialog {
         this.activity = activity;
         this.homeRestorePending = true;
 
-        // The ad banner is hidden only when the store flag is set.
-        if (HomeActivity.openedStore)
-            GamePreferences.adManager.hideBanner();
-
         layoutViews();
         setupBuyButton();
         initPurchaseHelper();
@@ -168,8 +164,8 @@ public class RemoveAdsPopup2 extends Dialog {
 
                 ArrayList<String> achievements = new ArrayList<>();
                 // The achievement title is shown only when addProgress returns true.
-                if (GamePreferences.addProgress(Achievement.RemoveAds.key, 1))
-                    achievements.add(Achievement.RemoveAds.getTitle(activity));
+                if (GamePreferences.addProgress(Achievement.a_RemoveAds.key, 1))
+                    achievements.add(Achievement.a_RemoveAds.getTitle(activity));
                 new DualTextBannerAnimator(activity,
                         achievements,
                         null);
@@ -180,7 +176,7 @@ public class RemoveAdsPopup2 extends Dialog {
                     messageDialog.dismiss();
                 messageDialog =
                         new MessageDialog(activity)
-                                .setTitleId(StringRes.purchase_success_title)
+                                .setTitleText(StringRes.purchase_success_title)
                                 .setMessage(getResourceString(StringRes.purchase_reward_prefix) + " " + GameUtils.formatChips(purchaseItem.getCoins() * quantity)
                                         + " Coins And " + (quantity * 50L) + " Diamonds "
                                         + getResourceString(StringRes.purchase_reward_suffix))
@@ -194,7 +190,7 @@ public class RemoveAdsPopup2 extends Dialog {
                     messageDialog.dismiss();
                 messageDialog =
                         new MessageDialog(activity)
-                                .setTitleId(StringRes.purchase_canceled_title)
+                                .setTitleText(StringRes.purchase_canceled_title)
                                 .setMessageId(StringRes.purchase_canceled_message)
                                 .setPositiveButtonId(StringRes.ok, null);
             }
@@ -212,7 +208,7 @@ public class RemoveAdsPopup2 extends Dialog {
                     messageDialog.dismiss();
                 messageDialog =
                         new MessageDialog(activity)
-                                .setTitleId(StringRes.already_owned_title)
+                                .setTitleText(StringRes.already_owned_title)
                                 .setMessageId(StringRes.already_owned_message)
                                 .setPositiveButtonId(StringRes.ok,
                                         new TimerCallback() {

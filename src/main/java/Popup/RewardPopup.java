@@ -227,7 +227,7 @@ public class RewardPopup extends Dialog {
                     add(activity.getString(StringRes.noInternetMessage));
                 }}, null);
                 return;
-            } else if (!IronSource.isRewardedVideoAvailable() && !GamePreferences.adManager.isRewardedAdLoaded()) {
+            } else if (!IronSource.isRewardedVideoAvailable() && !GamePreferences.adManager.isRewardedReady()) {
                 new TextBannerAnimator(activity, getWindow(), new ArrayList<String>() {{
                     add(activity.getString(StringRes.adNotAvailableMessage));
                 }}, null);

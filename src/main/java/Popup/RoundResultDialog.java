@@ -1,12 +1,11 @@
 package Popup;
 
 import app.ids.LayoutRes;
-import app.ids.DrawableIds;
+import app.ids.DrawableRes;
 import app.ids.ResourceIds;
 import app.ids.StringRes;
 import app.ids.StyleRes;
 
-import app.resourceids.StyleIds;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -33,6 +32,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.brasanex.cribbage.BaseActivity;
 import com.brasanex.cribbage.HomeActivity;
 import com.brasanex.cribbage.PlayingActivity1;
@@ -63,7 +65,7 @@ public class RoundResultDialog extends Dialog {
      */
     HashMap players;
     ViewPager pager;
-    V2.c_2 reviewManager;
+    ReviewManager reviewManager;
     /**
      * Set on every page bind. The pager builds neighbouring pages ahead of time, so this holds the
      * last page built, not necessarily the one on screen.
@@ -112,8 +114,8 @@ public class RoundResultDialog extends Dialog {
         // check above. It is released on completion (clearReviewFlag) or on failure
         // (TaskFailureLogger).
         GameUtils.isPaused = true;
-        V2.b_2 reviewInfo = (V2.b_2) task.getResult();
-        Task flowTask = reviewManager.a(activity, reviewInfo);
+        ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
+        Task flowTask = reviewManager.launchReviewFlow(activity, reviewInfo);
         flowTask.addOnCompleteListener(task4 -> clearReviewFlag(task4));
         flowTask.addOnFailureListener(new TaskFailureLogger(this));
     }
@@ -495,7 +497,7 @@ public class RoundResultDialog extends Dialog {
                                     GamePreferences.setSyncTime(GamePreferences.getSyncTime() + amount);
                                     HomeActivity.bonusPending = false;
                                     GamePreferences.setFirstLaunch(false);
-                                    GamePreferences.adManager.loadAd(null);
+                                    GamePreferences.adManager.showInterstitialWithFallback(null);
                                 }
                             })
                             .setOnWatchAdListener(new RewardPopup.ActionCallback() {
@@ -509,7 +511,7 @@ public class RoundResultDialog extends Dialog {
                                     HomeActivity.bonusPending = false;
                                     GamePreferences.setFirstLaunch(false);
                                 }
-                            });
+                            }).applyLayout().show();
                 }
             }
         }, 500);
@@ -522,7 +524,7 @@ public class RoundResultDialog extends Dialog {
      */
     private void showRateDialog() {
         AlertDialog.Builder builder1 = new AlertDialog.Builder(new ContextThemeWrapper(activity,
-                StyleIds.styleSecond));
+                StyleRes.styleSecond));
         builder1.setMessage(activity.getResources().getString(StringRes.rateAppMessage))
                 .setCancelable(false)
                 .setNegativeButton(activity.getResources().getString(StringRes.rateAppLater),
@@ -551,7 +553,7 @@ public class RoundResultDialog extends Dialog {
                             }
                         }
                 );
-        builder1.setIcon(DrawableIds.appIcon);
+        builder1.setIcon(DrawableRes.appIcon);
         AlertDialog alert1 = builder1.create();
         alert1.setTitle(activity.getResources().getString(StringRes.rateAppTitle));
 
@@ -575,7 +577,7 @@ public class RoundResultDialog extends Dialog {
                     if (currentGames % 30 == 0 || currentGames == 3) {
                         // A new manager is created before every request because requestReview
                         // reads this field and would fail while it is unset.
-                        reviewManager = V2.d_2.a(activity);
+                        reviewManager = ReviewManagerFactory.create(activity);
                         requestReview();
                     }
                     // Rate App after 15 games, 45 games, 75 games...
@@ -622,6 +624,6 @@ public class RoundResultDialog extends Dialog {
      * reviewManager must be assigned first, as showReviewIfDue does just before calling this.
      */
     public void requestReview() {
-        reviewManager.b().addOnCompleteListener(task1 -> startReviewFlow(task1));
+        reviewManager.requestReviewFlow().addOnCompleteListener(task1 -> startReviewFlow(task1));
     }
 }

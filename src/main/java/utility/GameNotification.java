@@ -58,16 +58,16 @@ public class GameNotification extends BroadcastReceiver {
             notificationManager.createNotificationChannel(notificationChannel);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,context.getResources().getString(StringRes.notificationChannelId))
-                .t(DrawableRes.notificationIcon)
-                .j(context.getString(StringRes.notificationTitle))
-                .setStyle(new NotificationCompat.c_2().h(msg))
-                .h(contentIntent)
-                .r(1)
-                .e(true);
+                .setSmallIcon(DrawableRes.notificationIcon)
+                .setContentTitle(context.getString(StringRes.notificationTitle))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
+                .setContentIntent(contentIntent)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setAutoCancel(true);
         // The builder is made either way; the post is skipped when notifications are disabled.
-        if (GamePreferences.isNotificationEnabled()) {
+        if (GamePreferences.isSoundEnabled()) {
             // A fixed id of 0 makes each post replace the previous notification.
-            notificationManager.notify(0, builder.b());
+            notificationManager.notify(0, builder.build());
         }
     }
 }

@@ -226,7 +226,7 @@ public class GamePreferences extends Card {
     }
 
     public static int getLevel() {
-        return prefs.getInt(keyLevel, 1);
+        return prefs.getInt(keySpinner, 1);
     }
 
 
@@ -235,7 +235,8 @@ public class GamePreferences extends Card {
         editor.commit();
     }
 
-    public static int getTheme() {
+    // Not getTheme/setTheme/getUserId: those would clash with the Context methods of this Application.
+    public static int getTableTheme() {
         return prefs.getInt(keyTableColor, GameUtils.modeSecond);
     }
 
@@ -283,7 +284,7 @@ public class GamePreferences extends Card {
         editor.commit();
     }
 
-    public static String getUserId() {
+    public static String getStoredUserId() {
         return prefs.getString(keyFdToc, "");
     }
 
@@ -350,15 +351,15 @@ public class GamePreferences extends Card {
         // case differently and clamps to 0.
         if(v < 0) return;
 
-        editor.putInt(keyLevel, v);
+        editor.putInt(keySpinner, v);
         editor.commit();
     }
 
     public static int getLives() {
-        return prefs.getInt(keyLives, 0);
+        return prefs.getInt(keyDr2, 0);
     }
 
-    public static void setTheme(int v) {
+    public static void setTableTheme(int v) {
         editor.putInt(keyTableColor, v);
         editor.commit();
     }
@@ -492,7 +493,7 @@ public class GamePreferences extends Card {
     }
 
     public static void setLives(int life) {
-        editor.putInt(keyLives, life);
+        editor.putInt(keyDr2, life);
         editor.commit();
 
     }

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.util.Base64;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import static app.ids.DrawableRes.PLACEHOLDER;
@@ -27,9 +28,9 @@ public class MyImageView extends RoundedImageView {
             return;
         }
         Glide.with(activity).load(object)
-                .b0(PLACEHOLDER)
-                .i(PLACEHOLDER)
-                .g()
+                .placeholder(PLACEHOLDER)
+                .error(PLACEHOLDER)
+                .dontAnimate()
                 .into(this);
     }
 
@@ -42,23 +43,18 @@ public class MyImageView extends RoundedImageView {
             return;
         }
         Glide.with(activity).load(Base64.decode(image, Base64.DEFAULT))
-                .b0(PLACEHOLDER)
-                .i(PLACEHOLDER)
-                .f(V0.j_2.b)
-                .j0(true)
+                .placeholder(PLACEHOLDER)
+                .error(PLACEHOLDER)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
                 .into(this);
     }
 
     /**
-     * The stored theme name is read in one of two ways depending on the flag saved with it in
-     * setThemeName. It is either a drawable resource name or Base64 image data. getIdentifier
-     * returns 0 when no drawable has that name.
+     * The stored theme name is Base64 image data for preset avatars and photos alike.
      */
     public void setUserProfile(Activity context)
     {
-        if(GamePreferences.isThemeActive())
-            loadImage(context, getResources().getIdentifier(GamePreferences.getThemeName(), "drawable",  this.getContext().getPackageName()));
-        else
-            loadBase64Image(context, GamePreferences.getThemeName());
+        loadBase64Image(context, GamePreferences.getThemeName());
     }
 }

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.C_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import static ids.TitleAttrs.*;
 
@@ -15,7 +15,7 @@ import static ids.TitleAttrs.*;
  * Text view drawn in passes over the same text: a plain pass, a shadow pass, an outline pass in
  * strokeColor, and finally a fill pass in fillColor.
  */
-public class MyTitleTextView extends C_2 {
+public class MyTitleTextView extends AppCompatTextView {
 
     private float shadowRadius;
     private float shadowDx;

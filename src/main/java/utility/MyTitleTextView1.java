@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.C_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import static ids.TitleAttrs.*;
 
@@ -17,7 +17,7 @@ import static ids.TitleAttrs.*;
  * Like MyTitleTextView, but the stroke and fill are drawn with vertical gradients instead of solid
  * colors.
  */
-public class MyTitleTextView1 extends C_2 {
+public class MyTitleTextView1 extends AppCompatTextView {
 
     private float shadowRadius;
     private float shadowDx;

@@ -33,8 +33,8 @@ public class DualTextBannerAnimator {
 
     public static int scale(int value) {
         int scaled = GamePreferences.getScreenWidth() * value;
-        ScreenUtils.getInstance();
-        return scaled / ScreenUtils.getAdjustedHeight();
+        GameUtils.getInstance();
+        return scaled / GameUtils.getAdjustedHeight();
     }
 
     private void showMessages(final TimerCallback callback) {

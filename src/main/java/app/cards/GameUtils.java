@@ -227,7 +227,7 @@ public class GameUtils {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(Calendar.getInstance().getTime());
 		calendar.add(Calendar.MINUTE, minutes);
-		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.ENGLISH);
+		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH);
 		return sdf.format(calendar.getTime());
 	}
 
@@ -235,7 +235,7 @@ public class GameUtils {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(Calendar.getInstance().getTime());
 		calendar.add(Calendar.SECOND, seconds);
-		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.ENGLISH);
+		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH);
 		return sdf.format(calendar.getTime());
 	}
 
@@ -298,12 +298,12 @@ public class GameUtils {
 			if(str.isEmpty()) {
 				return 0;
 			}
-			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.ENGLISH);
+			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH);
 			// The current time goes through the same format and parse as str, so both sides share
 			// the pattern and whole-second precision.
 			String currentDate = sdf.format(Calendar.getInstance().getTime());
 	        
-			SimpleDateFormat sdf_ = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.ENGLISH);
+			SimpleDateFormat sdf_ = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH);
 
 			Date date1 = sdf_.parse(currentDate);
 

@@ -27,11 +27,11 @@ public class LottieAnimationHelper {
             animationView.setImageAssetsFolder(rootFolder);
         animationView.setRepeatCount(Animation.INFINITE);
         animationView.setRepeatMode(ValueAnimator.RESTART);
-        animationView.s();
+        animationView.playAnimation();
     }
 
     public void stopAnimation() {
-        animationView.i();
+        animationView.cancelAnimation();
     }
 
 }

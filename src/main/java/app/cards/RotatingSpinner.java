@@ -1,6 +1,7 @@
 package app.cards;
 
 import android.animation.ObjectAnimator;
+import app.ids.DrawableRes;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -28,7 +29,7 @@ public class RotatingSpinner {
         ImageView spinnerView = new ImageView(context);
         this.spinnerView = imageView;
 
-        this.spinnerView.setImageResource(DrawableIds.spinner);
+        this.spinnerView.setImageResource(DrawableRes.spinner);
         this.spinnerView.setVisibility(View.GONE);
 
         // Runs from 360 to 0, so it turns counter-clockwise once every 5 s. Linear timing keeps

@@ -23,6 +23,8 @@ public class SoundManager {
     public static int firstSoundId, secondSoundId, thirdSoundId, fourthSoundId,
             fifthSoundId, sixthSoundId, seventhSoundId, eighthSoundId, ninthSoundId,
             tenthSoundId, eleventhSoundId, twelfthSoundId, thirteenthSoundId, fourteenthSoundId, fifteenthSoundId;
+    // Named aliases of the numbered effects, set with them in the constructor.
+    public static int button_click, coin_drop, wheel_spin, PEG_MOVE, kukariMoveSoundId, CARD_COLLECT, scorePopSound;
     private static boolean silentMode = false;
 
     private SoundManager(Context context) {
@@ -53,6 +55,8 @@ public class SoundManager {
         eighthSoundId = soundPool.load(context, SoundIds.eighth_sound, 1);
         ninthSoundId = soundPool.load(context, SoundIds.ninth_sound, 1);
         tenthSoundId = soundPool.load(context, SoundIds.tenth_sound, 1);
+        button_click = secondSoundId; coin_drop = firstSoundId; CARD_COLLECT = eleventhSoundId;
+        PEG_MOVE = kukariMoveSoundId = sixthSoundId; scorePopSound = wheel_spin = seventhSoundId;
 
 
 

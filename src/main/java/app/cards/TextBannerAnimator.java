@@ -38,8 +38,8 @@ public class TextBannerAnimator {
      */
     public static int scale(int value) {
         int scaled = GamePreferences.getScreenWidth() * value;
-        ScreenUtils.getInstance();
-        return scaled / ScreenUtils.getAdjustedHeight();
+        GameUtils.getInstance();
+        return scaled / GameUtils.getAdjustedHeight();
     }
 
     private void showMessages(final TimerCallback callback) {

@@ -138,7 +138,7 @@ public class UserData {
 
     public void setCoins(long coins) {
         Coins = coins;
-        coinView.setText(CoinFormat.formatShortened(Coins, false));
+        coinView.setText(GameUtils.formatShortened(Coins, false));
 
         // Only the human player's balance is written to preferences; other seats update the view
         // alone.
@@ -215,13 +215,13 @@ public class UserData {
     /**
      * Removes only the first element equal to the card; a missing card is ignored.
      */
-    public void removeCard(Card card) {
+    public void removeCard(CardView card) {
         if (Cards.contains(card)) {
             Cards.remove(card);
         }
     }
 
-    public void addCard(Card add) {
+    public void addCard(CardView add) {
         Cards.add(add);
     }
 
@@ -231,7 +231,7 @@ public class UserData {
         setCoins(Coins += coins);
     }
 
-    public void addCribCard(Card gc) {
+    public void addCribCard(CardView gc) {
         CribList.add(gc);
     }
 
@@ -253,15 +253,15 @@ public class UserData {
         return ArrangeView;
     }
 
-    public ArrayList getCards() {
+    public ArrayList<CardView> getCards() {
         return Cards;
     }
 
-    public ArrayList getCribList() {
+    public ArrayList<CardView> getCribList() {
         return CribList;
     }
 
-    public ArrayList getDots() {
+    public ArrayList<BrivoZa.DotImageView> getDots() {
         return Dots;
     }
 
@@ -273,7 +273,7 @@ public class UserData {
         return dotsY;
     }
 
-    public ArrayList getHandCardList() {
+    public ArrayList<CardView> getHandCardList() {
         return HandCardList;
     }
 
@@ -328,7 +328,7 @@ public class UserData {
         return kukariY;
     }
 
-    public ArrayList getKukaris() {
+    public ArrayList<BrivoZa.KukariImageView> getKukaris() {
         return Kukaris;
     }
 
@@ -336,7 +336,7 @@ public class UserData {
         return RotationX;
     }
 
-    public ArrayList getScoreCardData() {
+    public ArrayList<BrivoZa.ScoreCardData> getScoreCardData() {
         return scoreCardData;
     }
 

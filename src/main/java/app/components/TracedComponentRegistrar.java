@@ -2,9 +2,10 @@ package app.components;
 
 import com.google.firebase.components.ComponentRegistrar;
 
-import components.Component;
-import components.ComponentContainer;
-import components.ComponentRegistrarProcessor;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentRegistrarProcessor;
+import com.google.firebase.tracing.FirebaseTrace;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,17 +1,17 @@
 package app.coroutines;
 
-import dispatch.DispatchedContinuationKt;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
-import stdlib.Result;
-import stdlib.ResultKt;
-import stdlib.Unit;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import functions.Function1;
-import functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import intrinsics.IntrinsicsKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 public abstract class CoroutineStartersKt {
     /**
@@ -22,8 +22,8 @@ public abstract class CoroutineStartersKt {
             Continuation intercepted = IntrinsicsKt.intercepted(startCoroutine);
             Result.Companion companion = Result.Companion;
             Unit unit = Unit.INSTANCE;
-            // Mask 2 marks the third argument as defaulted, so the null passed there is not used.
-            DispatchedContinuationKt.resumeCancellableWith$default(intercepted, Result.constructorImpl(unit), null, 2, null);
+            // No cancellation handler: the third argument takes its default, null.
+            DispatchedContinuationKt.resumeCancellableWith(intercepted, unit, null);
         } catch (Throwable th) {
             // A failure while creating or first resuming goes to the completion and is also
             // rethrown.
@@ -36,7 +36,7 @@ public abstract class CoroutineStartersKt {
             Continuation<Unit> continuationIntercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(startCoroutine, continuation));
             Result.Companion companion = Result.Companion;
             Unit unit = Unit.INSTANCE;
-            DispatchedContinuationKt.resumeCancellableWith$default(continuationIntercepted, Result.constructorImpl(unit), null, 2, null);
+            DispatchedContinuationKt.resumeCancellableWith(continuationIntercepted, unit, null);
         } catch (Throwable th) {
             resumeWithException(continuation, th);
         }
@@ -55,7 +55,7 @@ public abstract class CoroutineStartersKt {
             Continuation<Unit> continuationIntercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(startCoroutineWithReceiver, receiver, continuation));
             Result.Companion companion = Result.Companion;
             Unit unit = Unit.INSTANCE;
-            DispatchedContinuationKt.resumeCancellableWith(continuationIntercepted, Result.constructorImpl(unit), completionHandler);
+            DispatchedContinuationKt.resumeCancellableWith(continuationIntercepted, unit, completionHandler);
         } catch (Throwable th) {
             resumeWithException(continuation, th);
         }
@@ -67,7 +67,7 @@ public abstract class CoroutineStartersKt {
      */
     private static final void resumeWithException(Continuation continuation, Throwable th) {
         Result.Companion companion = Result.Companion;
-        continuation.resumeWith(Result.constructorImpl(ResultKt.createFailure(th)));
+        continuation.resumeWith(ResultKt.createFailure(th));
         // sneakyThrow never returns; the declared return type only lets this line be a throw
         // statement.
         throw sneakyThrow(th);

@@ -3,7 +3,7 @@ package app.ids;
 import Popup.ActionCallback;
 import Popup.CoinConvertDialog;
 
-import tasks.Scheduler;
+import timing.Scheduler;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -802,7 +802,7 @@ public class CardBetGame implements View.OnClickListener
                                 @Override
                                 public void onAction() {
                                     ( (TextView) activity.findViewById( ResourceIds.coinsText)).setText(GameUtils.formatShortened(GamePreferences.getSyncTime(), false));
-                                    ( (TextView) activity.findViewById( ResourceIds.payTimeText)).setText(GameUtils.formatShortened(GamePreferences.getPayTime(), false));
+                                    ( (TextView) activity.findViewById( ResourceIds.payTimeText)).setText(GameUtils.formatShortened(GamePreferences.getMinTime(), false));
                                 }
                             });
                 }
@@ -922,7 +922,7 @@ public class CardBetGame implements View.OnClickListener
 
             as.playSequentially(anim1, anim2, alphaAnim);
             // The interpolator on the set is applied to each of its child animations.
-            as.setInterpolator(new interpolation.AnimInterpolator());
+            as.setInterpolator(new anim.AnimInterpolator());
             // Staggered 50 ms apart, so the tenth coin starts 450 ms after the first.
             as.setStartDelay(i * 50);
             as.start();

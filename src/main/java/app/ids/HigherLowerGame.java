@@ -1,6 +1,6 @@
 package app.ids;
 
-import scheduling.Scheduler;
+import timing.Scheduler;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -119,7 +119,7 @@ public class HigherLowerGame implements View.OnClickListener {
     private void showWinFloater(long coinsWon) {
         int[] location = new int[2];
 
-        activity.findViewById(RId.betText).getLocationInWindow(location);
+        activity.findViewById(ResourceIds.betText).getLocationInWindow(location);
 
         // Get the x, y location and store it in the location[] array
         // location[0] = x, location[1] = y.
@@ -137,7 +137,7 @@ public class HigherLowerGame implements View.OnClickListener {
         ViewGroup.MarginLayoutParams linLayoutParam = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
-        FrameLayout rootLayout = activity.findViewById(RId.rootFrame);
+        FrameLayout rootLayout = activity.findViewById(ResourceIds.rootFrame);
 
         rootLayout.addView(floater, linLayoutParam);
 
@@ -169,7 +169,7 @@ public class HigherLowerGame implements View.OnClickListener {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
                             Long value = (Long) animation.getAnimatedValue();
-                            ((TextView) activity.findViewById(RId.betText)).setText(GameUtils.formatShortened(value, true) + "");
+                            ((TextView) activity.findViewById(ResourceIds.betText)).setText(GameUtils.formatShortened(value, true) + "");
                         }
                     });
                     va1.setDuration(1000);
@@ -179,7 +179,7 @@ public class HigherLowerGame implements View.OnClickListener {
                     // balance minus the win and runs to the balance.
                     animateCoinCount(GamePreferences.getSyncTime() - coinsWon, GamePreferences.getSyncTime());
                 } else {
-                    ((TextView) activity.findViewById(RId.betText)).setText(GameUtils.formatShortened(betSteps[streak - 1], true) + "");
+                    ((TextView) activity.findViewById(ResourceIds.betText)).setText(GameUtils.formatShortened(betSteps[streak - 1], true) + "");
 
                 }
 
@@ -209,9 +209,9 @@ public class HigherLowerGame implements View.OnClickListener {
 
                         // This is the only place that re-enables the buttons after a winning
                         // guess.
-                        activity.findViewById(RId.higherButton).setClickable(true);
-                        activity.findViewById(RId.lowerButton).setClickable(true);
-                        activity.findViewById(RId.backButton).setClickable(true);
+                        activity.findViewById(ResourceIds.higherButton).setClickable(true);
+                        activity.findViewById(ResourceIds.lowerButton).setClickable(true);
+                        activity.findViewById(ResourceIds.backButton).setClickable(true);
                     }
                 }, 500);
             }
@@ -259,7 +259,7 @@ public class HigherLowerGame implements View.OnClickListener {
         // A pending card in lastCards takes the place of the shuffled top card as the current
         // card, and lastCards is then emptied.
         if (lastCards.size() > 0) {
-            ((ImageView) activity.findViewById(RId.currentCard)).setImageResource(CardView.cardImageIds[cardIndex(((CardView) lastCards.get(0)).getCardsParam())]);
+            ((ImageView) activity.findViewById(ResourceIds.currentCard)).setImageResource(CardView.cardImageIds[cardIndex(((CardView) lastCards.get(0)).getCardsParam())]);
 
             userCards.clear();
 
@@ -272,7 +272,7 @@ public class HigherLowerGame implements View.OnClickListener {
             // The shuffled top card becomes the current card, so it leaves the deck.
             deck.remove(deck.get(0));
 
-            ((ImageView) activity.findViewById(RId.currentCard)).setImageResource(CardView.cardImageIds[cardIndex(((CardView) userCards.get(0)).getCardsParam())]);
+            ((ImageView) activity.findViewById(ResourceIds.currentCard)).setImageResource(CardView.cardImageIds[cardIndex(((CardView) userCards.get(0)).getCardsParam())]);
         }
 
         // Remove the user card from the remaining cards.
@@ -315,12 +315,12 @@ public class HigherLowerGame implements View.OnClickListener {
                 }
             }
 
-            ((ImageView) activity.findViewById(RId.currentCard)).setImageResource(CardView.cardImageIds[cardIndex(((CardView) userCards.get(0)).getCardsParam())]);
+            ((ImageView) activity.findViewById(ResourceIds.currentCard)).setImageResource(CardView.cardImageIds[cardIndex(((CardView) userCards.get(0)).getCardsParam())]);
 
         }
 
         //show the bet for the current streak
-        ((TextView) activity.findViewById(RId.betText)).setText(GameUtils.formatShortened(betSteps[streak], true) + "");
+        ((TextView) activity.findViewById(ResourceIds.betText)).setText(GameUtils.formatShortened(betSteps[streak], true) + "");
 
     }
 
@@ -349,7 +349,7 @@ public class HigherLowerGame implements View.OnClickListener {
             Intent i = new Intent(activity, SuperStore.class);
             i.putExtra("IsCoinsStore", false);
             activity.startActivity(i);
-            activity.overridePendingTransition(AnimIds.storeEnter, 0);
+            activity.overridePendingTransition(AnimRes.storeEnter, 0);
 
         } else {
             // streak is left as it is here. Only a wrong guess or startGame sets it back to 0.
@@ -383,19 +383,19 @@ public class HigherLowerGame implements View.OnClickListener {
             DualTextBannerAnimator animator = new DualTextBannerAnimator(activity, testList, null);
 
             //Update the number of remaining time frags
-            ((TextView) activity.findViewById(RId.timeFragsText)).setText(GameUtils.formatShortened(GamePreferences.getMinTime(), false));
+            ((TextView) activity.findViewById(ResourceIds.timeFragsText)).setText(GameUtils.formatShortened(GamePreferences.getMinTime(), false));
 
             //Update the number of available coins
-            ((TextView) activity.findViewById(RId.coinsText)).setText(GameUtils.formatShortened(GamePreferences.getSyncTime(), false));
+            ((TextView) activity.findViewById(ResourceIds.coinsText)).setText(GameUtils.formatShortened(GamePreferences.getSyncTime(), false));
 
 
             //Update the value of the coins at the streak
-            ((TextView) activity.findViewById(RId.betText)).setText(GameUtils.formatShortened(betSteps[streak], true) + "");
+            ((TextView) activity.findViewById(ResourceIds.betText)).setText(GameUtils.formatShortened(betSteps[streak], true) + "");
 
             //enable the guess buttons
-            activity.findViewById(RId.lowerButton).setClickable(true);
-            activity.findViewById(RId.higherButton).setClickable(true);
-            activity.findViewById(RId.backButton).setClickable(true);
+            activity.findViewById(ResourceIds.lowerButton).setClickable(true);
+            activity.findViewById(ResourceIds.higherButton).setClickable(true);
+            activity.findViewById(ResourceIds.backButton).setClickable(true);
 
 
             // dealCard appends, so both lists are cleared first. lastCards is not cleared, and a
@@ -409,9 +409,9 @@ public class HigherLowerGame implements View.OnClickListener {
             dealCard();
 
 
-            ((ImageView) (activity.findViewById(RId.deckCard))).setImageResource(DrawableIds.cardBack);
+            ((ImageView) (activity.findViewById(RId.deckCard))).setImageResource(DrawableRes.cardBack);
 
-            activity.findViewById(RId.gameOverView).setVisibility(View.INVISIBLE);
+            activity.findViewById(ResourceIds.gameOverView).setVisibility(View.INVISIBLE);
 
             saveState();
         }
@@ -449,7 +449,7 @@ public class HigherLowerGame implements View.OnClickListener {
         int height = scaleDimen(78);
         // Keeps a 60:78 aspect. For example, a height of 117 px gives a width of 90 px.
         FrameLayout.LayoutParams linLayoutParam = new FrameLayout.LayoutParams(height * 60 / 78, scaleDimen(78));
-        FrameLayout rootLayout = (FrameLayout) activity.findViewById(RId.rootFrame);
+        FrameLayout rootLayout = (FrameLayout) activity.findViewById(ResourceIds.rootFrame);
         rootLayout.addView(shot, linLayoutParam);
 
         return shot;
@@ -575,18 +575,18 @@ public class HigherLowerGame implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v == activity.findViewById(RId.higherButton)) {
+        if (v == activity.findViewById(ResourceIds.higherButton)) {
             SoundManager.getInstance(activity).playSound(SoundManager.secondSoundId);
 
             // All three buttons stay unclickable until showWinFloater re-enables them after a win.
             // After a loss, nothing here re-enables them; the game over view is shown instead.
-            activity.findViewById(RId.higherButton).setClickable(false);
-            activity.findViewById(RId.lowerButton).setClickable(false);
-            activity.findViewById(RId.backButton).setClickable(false);
+            activity.findViewById(ResourceIds.higherButton).setClickable(false);
+            activity.findViewById(ResourceIds.lowerButton).setClickable(false);
+            activity.findViewById(ResourceIds.backButton).setClickable(false);
 
             //stop at end of the deck
             if (deck.size() == 0) {
-                activity.findViewById(RId.gameOverView).setVisibility(View.VISIBLE);
+                activity.findViewById(ResourceIds.gameOverView).setVisibility(View.VISIBLE);
                 return;
             } else {
                 //skip cards of equal rank in deck
@@ -605,7 +605,7 @@ public class HigherLowerGame implements View.OnClickListener {
                     }
 
                     if (deck.size() == 0) {
-                        activity.findViewById(RId.gameOverView).setVisibility(View.VISIBLE);
+                        activity.findViewById(ResourceIds.gameOverView).setVisibility(View.VISIBLE);
                         return;
                     }
 
@@ -646,7 +646,7 @@ public class HigherLowerGame implements View.OnClickListener {
 
                         FrameLayout.LayoutParams linLayoutParam2 = new FrameLayout.LayoutParams(cardWidth, cardHeight);
 
-                        ConstraintLayout rootLayout2 = (ConstraintLayout) activity.findViewById(RId.gameLayout);
+                        ConstraintLayout rootLayout2 = (ConstraintLayout) activity.findViewById(ResourceIds.gameLayout);
 
                         rootLayout2.addView(flipView, linLayoutParam2);
 
@@ -656,7 +656,7 @@ public class HigherLowerGame implements View.OnClickListener {
                         flipView.setY(activity.findViewById(RId.deckCard).getY());
 
                         flipView.setScaleType(ImageView.ScaleType.FIT_XY);
-                        flipView.setImageResource(DrawableIds.cardBack);
+                        flipView.setImageResource(DrawableRes.cardBack);
 
                         // The flip turns the card edge-on (0 to -90), swaps the face while it is
                         // edge-on, then turns it back from the other side (90 to 0).
@@ -701,8 +701,8 @@ public class HigherLowerGame implements View.OnClickListener {
                             public void onAnimationEnd(@NonNull Animator animation) {
                                 flipView.setImageResource(CardView.cardImageIds[cardIndex(lastcard.getCardsParam())]);
 
-                                ObjectAnimator translationXanim = ObjectAnimator.ofFloat(flipView, View.X, activity.findViewById(RId.currentCard).getX());
-                                ObjectAnimator translationYanim = ObjectAnimator.ofFloat(flipView, View.Y, activity.findViewById(RId.currentCard).getY());
+                                ObjectAnimator translationXanim = ObjectAnimator.ofFloat(flipView, View.X, activity.findViewById(ResourceIds.currentCard).getX());
+                                ObjectAnimator translationYanim = ObjectAnimator.ofFloat(flipView, View.Y, activity.findViewById(ResourceIds.currentCard).getY());
 
                                 AnimatorSet animatorSet = new AnimatorSet();
                                 animatorSet.setDuration(500);
@@ -712,7 +712,7 @@ public class HigherLowerGame implements View.OnClickListener {
                                     public void onAnimationStart(@NonNull Animator animation) {
                                         activity.findViewById(RId.deckCard).setVisibility(View.VISIBLE);
                                         ((ImageView) activity.findViewById(RId.deckCard))
-                                                .setImageResource(DrawableIds.cardBack);
+                                                .setImageResource(DrawableRes.cardBack);
 
                                     }
 
@@ -720,7 +720,7 @@ public class HigherLowerGame implements View.OnClickListener {
                                     public void onAnimationEnd(@NonNull Animator animation) {
                                         flipView.setImageResource(0);
 
-                                        ((ImageView) activity.findViewById(RId.currentCard)).setImageResource(CardView.cardImageIds[cardIndex(((CardView) userCards.get(0)).getCardsParam())]);
+                                        ((ImageView) activity.findViewById(ResourceIds.currentCard)).setImageResource(CardView.cardImageIds[cardIndex(((CardView) userCards.get(0)).getCardsParam())]);
 
                                         // The streak was advanced before the flip started, so
                                         // streak is at least 1 here and streak - 1 cannot go below
@@ -761,9 +761,9 @@ public class HigherLowerGame implements View.OnClickListener {
 
                         streak = 0;
 
-                        activity.findViewById(RId.higherButton).setClickable(false);
-                        activity.findViewById(RId.lowerButton).setClickable(false);
-                        activity.findViewById(RId.backButton).setClickable(false);
+                        activity.findViewById(ResourceIds.higherButton).setClickable(false);
+                        activity.findViewById(ResourceIds.lowerButton).setClickable(false);
+                        activity.findViewById(ResourceIds.backButton).setClickable(false);
 
                         // The losing card goes into the flipView field rather than a local, so
                         // startRound can hide it when the next round begins.
@@ -775,7 +775,7 @@ public class HigherLowerGame implements View.OnClickListener {
 
                         FrameLayout.LayoutParams linLayoutParam2 = new FrameLayout.LayoutParams(cardWidth, cardHeight);
 
-                        ConstraintLayout rootLayout2 = (ConstraintLayout) activity.findViewById(RId.gameLayout);
+                        ConstraintLayout rootLayout2 = (ConstraintLayout) activity.findViewById(ResourceIds.gameLayout);
 
                         rootLayout2.addView(flipView, linLayoutParam2);
 
@@ -785,7 +785,7 @@ public class HigherLowerGame implements View.OnClickListener {
                         flipView.setY(activity.findViewById(RId.deckCard).getY());
 
                         flipView.setScaleType(ImageView.ScaleType.FIT_XY);
-                        flipView.setImageResource(DrawableIds.cardBack);
+                        flipView.setImageResource(DrawableRes.cardBack);
 
                         final ObjectAnimator oa1 = ObjectAnimator.ofFloat(flipView, View.ROTATION_Y, 0f, -90f).setDuration(200);
                         final ObjectAnimator oa2 = ObjectAnimator.ofFloat(flipView, View.ROTATION_Y, 90f, 0f).setDuration(200);
@@ -830,7 +830,7 @@ public class HigherLowerGame implements View.OnClickListener {
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        activity.findViewById(RId.gameOverView).setVisibility(View.VISIBLE);
+                                        activity.findViewById(ResourceIds.gameOverView).setVisibility(View.VISIBLE);
                                     }
                                 }, 350);
                             }
@@ -850,7 +850,7 @@ public class HigherLowerGame implements View.OnClickListener {
                     }
 
                 } else {
-                    activity.findViewById(RId.gameOverView).setVisibility(View.VISIBLE);
+                    activity.findViewById(ResourceIds.gameOverView).setVisibility(View.VISIBLE);
                     return;
                 }
 
@@ -859,18 +859,18 @@ public class HigherLowerGame implements View.OnClickListener {
         /*
          * Lower
          */
-        else if (v == activity.findViewById(RId.lowerButton)) {
+        else if (v == activity.findViewById(ResourceIds.lowerButton)) {
             // Mirrors the Higher branch with the rank comparison reversed. The disabling, tie
             // skipping, saving and animation rules are the same.
             SoundManager.getInstance(activity).playSound(SoundManager.secondSoundId);
 
-            activity.findViewById(RId.higherButton).setClickable(false);
-            activity.findViewById(RId.lowerButton).setClickable(false);
-            activity.findViewById(RId.backButton).setClickable(false);
+            activity.findViewById(ResourceIds.higherButton).setClickable(false);
+            activity.findViewById(ResourceIds.lowerButton).setClickable(false);
+            activity.findViewById(ResourceIds.backButton).setClickable(false);
 
             //stop at end of deck
             if (deck.size() == 0) {
-                activity.findViewById(RId.gameOverView).setVisibility(View.VISIBLE);
+                activity.findViewById(ResourceIds.gameOverView).setVisibility(View.VISIBLE);
                 return;
             } else {
                 if (deck.size() != 0) {
@@ -886,7 +886,7 @@ public class HigherLowerGame implements View.OnClickListener {
                     }
 
                     if (deck.size() == 0) {
-                        activity.findViewById(RId.gameOverView).setVisibility(View.VISIBLE);
+                        activity.findViewById(ResourceIds.gameOverView).setVisibility(View.VISIBLE);
                         return;
                     }
 
@@ -918,7 +918,7 @@ public class HigherLowerGame implements View.OnClickListener {
 
                         FrameLayout.LayoutParams linLayoutParam2 = new FrameLayout.LayoutParams(cardWidth, cardHeight);
 
-                        ConstraintLayout rootLayout2 = (ConstraintLayout) activity.findViewById(RId.gameLayout);
+                        ConstraintLayout rootLayout2 = (ConstraintLayout) activity.findViewById(ResourceIds.gameLayout);
 
                         rootLayout2.addView(flipView, linLayoutParam2);
 
@@ -928,7 +928,7 @@ public class HigherLowerGame implements View.OnClickListener {
                         flipView.setY(activity.findViewById(RId.deckCard).getY());
 
                         flipView.setScaleType(ImageView.ScaleType.FIT_XY);
-                        flipView.setImageResource(DrawableIds.cardBack);
+                        flipView.setImageResource(DrawableRes.cardBack);
 
                         final ObjectAnimator oa1 = ObjectAnimator.ofFloat(flipView, View.ROTATION_Y, 0f, -90f).setDuration(200);
                         final ObjectAnimator oa2 = ObjectAnimator.ofFloat(flipView, View.ROTATION_Y, 90f, 0f).setDuration(200);
@@ -966,8 +966,8 @@ public class HigherLowerGame implements View.OnClickListener {
                             public void onAnimationEnd(@NonNull Animator animation) {
                                 flipView.setImageResource(CardView.cardImageIds[cardIndex(lastcard.getCardsParam())]);
 
-                                ObjectAnimator translationXanim = ObjectAnimator.ofFloat(flipView, View.X, activity.findViewById(RId.currentCard).getX());
-                                ObjectAnimator translationYanim = ObjectAnimator.ofFloat(flipView, View.Y, activity.findViewById(RId.currentCard).getY());
+                                ObjectAnimator translationXanim = ObjectAnimator.ofFloat(flipView, View.X, activity.findViewById(ResourceIds.currentCard).getX());
+                                ObjectAnimator translationYanim = ObjectAnimator.ofFloat(flipView, View.Y, activity.findViewById(ResourceIds.currentCard).getY());
 
                                 AnimatorSet animatorSet = new AnimatorSet();
                                 animatorSet.setDuration(500);
@@ -977,7 +977,7 @@ public class HigherLowerGame implements View.OnClickListener {
                                     public void onAnimationStart(@NonNull Animator animation) {
                                         activity.findViewById(RId.deckCard).setVisibility(View.VISIBLE);
                                         ((ImageView) activity.findViewById(RId.deckCard))
-                                                .setImageResource(DrawableIds.cardBack);
+                                                .setImageResource(DrawableRes.cardBack);
 
 
                                     }
@@ -986,7 +986,7 @@ public class HigherLowerGame implements View.OnClickListener {
                                     public void onAnimationEnd(@NonNull Animator animation) {
                                         flipView.setImageResource(0);
 
-                                        ((ImageView) activity.findViewById(RId.currentCard)).setImageResource(CardView.cardImageIds[cardIndex(((CardView) userCards.get(0)).getCardsParam())]);
+                                        ((ImageView) activity.findViewById(ResourceIds.currentCard)).setImageResource(CardView.cardImageIds[cardIndex(((CardView) userCards.get(0)).getCardsParam())]);
                                         showWinFloater(betSteps[streak - 1]);
 
                                     }
@@ -1028,7 +1028,7 @@ public class HigherLowerGame implements View.OnClickListener {
 
                         FrameLayout.LayoutParams linLayoutParam2 = new FrameLayout.LayoutParams(cardWidth, cardHeight);
 
-                        ConstraintLayout rootLayout2 = (ConstraintLayout) activity.findViewById(RId.gameLayout);
+                        ConstraintLayout rootLayout2 = (ConstraintLayout) activity.findViewById(ResourceIds.gameLayout);
 
                         rootLayout2.addView(flipView, linLayoutParam2);
 
@@ -1038,7 +1038,7 @@ public class HigherLowerGame implements View.OnClickListener {
                         flipView.setY(activity.findViewById(RId.deckCard).getY());
 
                         flipView.setScaleType(ImageView.ScaleType.FIT_XY);
-                        flipView.setImageResource(DrawableIds.cardBack);
+                        flipView.setImageResource(DrawableRes.cardBack);
 
                         final ObjectAnimator oa1 = ObjectAnimator.ofFloat(flipView, View.ROTATION_Y, 0f, -90f).setDuration(200);
                         final ObjectAnimator oa2 = ObjectAnimator.ofFloat(flipView, View.ROTATION_Y, 90f, 0f).setDuration(200);
@@ -1082,7 +1082,7 @@ public class HigherLowerGame implements View.OnClickListener {
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        activity.findViewById(RId.gameOverView).setVisibility(View.VISIBLE);
+                                        activity.findViewById(ResourceIds.gameOverView).setVisibility(View.VISIBLE);
                                     }
                                 }, 350);
 
@@ -1104,7 +1104,7 @@ public class HigherLowerGame implements View.OnClickListener {
 
 
                 } else {
-                    activity.findViewById(RId.gameOverView).setVisibility(View.VISIBLE);
+                    activity.findViewById(ResourceIds.gameOverView).setVisibility(View.VISIBLE);
                     return;
                 }
 
@@ -1114,14 +1114,14 @@ public class HigherLowerGame implements View.OnClickListener {
         /*
          * New round
          */
-        else if (v == activity.findViewById(RId.playButton)) {
+        else if (v == activity.findViewById(ResourceIds.playButton)) {
             // A paid round.
             startRound(false);
         }
         /*
          * New round after a rewarded ad
          */
-        else if (v == activity.findViewById(RId.adPlayButton)) {
+        else if (v == activity.findViewById(ResourceIds.adPlayButton)) {
             // A free round. It starts only when the ad dialog reports onClicked, after the ad
             // counters have been updated.
             requireRewardedAd(new TimerCallback() {
@@ -1176,7 +1176,7 @@ public class HigherLowerGame implements View.OnClickListener {
      * This must run before any guess, because the flip views use cardWidth and cardHeight.
      */
     private void resizeViews() {
-        activity.findViewById(RId.gameOverView).setOnClickListener(this);
+        activity.findViewById(ResourceIds.gameOverView).setOnClickListener(this);
 
         //resize the playing card
         cardHeight = scaleDimen(126);
@@ -1191,42 +1191,42 @@ public class HigherLowerGame implements View.OnClickListener {
         textLayoutParams.width = labelFracHeight * 113 / 26;
 
         int fracLogoHeight = scaleDimen(20);
-        LinearLayout.LayoutParams fracLogoParams = (LinearLayout.LayoutParams) activity.findViewById(RId.betIcon).getLayoutParams();
+        LinearLayout.LayoutParams fracLogoParams = (LinearLayout.LayoutParams) activity.findViewById(ResourceIds.betIcon).getLayoutParams();
         fracLogoParams.height = fracLogoHeight;
         fracLogoParams.width = fracLogoHeight;
 
         int fracHeight = scaleDimen(25);
-        LinearLayout.LayoutParams textParams = (LinearLayout.LayoutParams) activity.findViewById(RId.betText).getLayoutParams();
+        LinearLayout.LayoutParams textParams = (LinearLayout.LayoutParams) activity.findViewById(ResourceIds.betText).getLayoutParams();
         textParams.height = fracHeight;
         // 65:25 width ratio, with a top margin of 2/25 of the height. For example, a height of 50
         // px gives 130 px wide and 4 px of margin.
         textParams.width = fracHeight * 65 / 25;
         textParams.topMargin = fracHeight * 2 / 25;
-        styleText((TextView) activity.findViewById(RId.betText), 15);
+        styleText((TextView) activity.findViewById(ResourceIds.betText), 15);
 
-        ((TextView) activity.findViewById(RId.betText)).setText(GameUtils.formatShortened(betSteps[0], true) + "");
+        ((TextView) activity.findViewById(ResourceIds.betText)).setText(GameUtils.formatShortened(betSteps[0], true) + "");
 
         int smallButtHeight = scaleDimen(93);
 
         //higher button
-        ConstraintLayout.LayoutParams larLayoutParams = (ConstraintLayout.LayoutParams) activity.findViewById(RId.higherButton).getLayoutParams();
+        ConstraintLayout.LayoutParams larLayoutParams = (ConstraintLayout.LayoutParams) activity.findViewById(ResourceIds.higherButton).getLayoutParams();
         larLayoutParams.height = smallButtHeight;
         larLayoutParams.width = smallButtHeight;
 
         //lower button
-        larLayoutParams = (ConstraintLayout.LayoutParams) activity.findViewById(RId.lowerButton).getLayoutParams();
+        larLayoutParams = (ConstraintLayout.LayoutParams) activity.findViewById(ResourceIds.lowerButton).getLayoutParams();
         larLayoutParams.height = smallButtHeight;
         larLayoutParams.width = smallButtHeight;
 
 
         int actionHeight = scaleDimen(97);
-        larLayoutParams = (ConstraintLayout.LayoutParams) activity.findViewById(RId.guessPanel).getLayoutParams();
+        larLayoutParams = (ConstraintLayout.LayoutParams) activity.findViewById(ResourceIds.guessPanel).getLayoutParams();
         larLayoutParams.height = actionHeight;
         // The guess panel keeps a 270:97 ratio.
         larLayoutParams.width = actionHeight * 270 / 97;
 
         //current card
-        larLayoutParams = (ConstraintLayout.LayoutParams) activity.findViewById(RId.currentCard).getLayoutParams();
+        larLayoutParams = (ConstraintLayout.LayoutParams) activity.findViewById(ResourceIds.currentCard).getLayoutParams();
         larLayoutParams.height = cardHeight;
         larLayoutParams.width = cardWidth;
 
@@ -1239,17 +1239,17 @@ public class HigherLowerGame implements View.OnClickListener {
         int headerHeight = scaleDimen(42);
 
         //Top left button
-        LinearLayout.LayoutParams sParams = (LinearLayout.LayoutParams) activity.findViewById(RId.adPlayButton).getLayoutParams();
+        LinearLayout.LayoutParams sParams = (LinearLayout.LayoutParams) activity.findViewById(ResourceIds.adPlayButton).getLayoutParams();
         sParams.height = headerHeight;
         // The header buttons keep a 140:42 ratio, with a side margin of 10/42 of their height.
         sParams.width = headerHeight * 140 / 42;
 
         sParams.leftMargin = headerHeight * 10 / 42;
 
-        styleText((TextView) activity.findViewById(RId.adPlayButton), 13);
+        styleText((TextView) activity.findViewById(ResourceIds.adPlayButton), 13);
 
         //top right button
-        sParams = (LinearLayout.LayoutParams) activity.findViewById(RId.rightHeaderButton).getLayoutParams();
+        sParams = (LinearLayout.LayoutParams) activity.findViewById(ResourceIds.rightHeaderButton).getLayoutParams();
         sParams.height = headerHeight;
         sParams.width = headerHeight * 140 / 42;
 
@@ -1262,23 +1262,23 @@ public class HigherLowerGame implements View.OnClickListener {
 
         tParams.rightMargin = tRowHeight * 12 / 21;
 
-        styleText((TextView) activity.findViewById(RId.headerText), 12);
+        styleText((TextView) activity.findViewById(ResourceIds.headerText), 12);
 
         int coffeeOfHeight = scaleDimen(42);
-        sParams = (LinearLayout.LayoutParams) activity.findViewById(RId.freeText).getLayoutParams();
+        sParams = (LinearLayout.LayoutParams) activity.findViewById(ResourceIds.freeText).getLayoutParams();
         sParams.topMargin = coffeeOfHeight * 12 / 42;
 
         //play button
-        styleText((TextView) activity.findViewById(RId.playButton), 13);
-        ((TextView) activity.findViewById(RId.playButton)).setPadding(0, 0, scaleDimen(27), 0);
+        styleText((TextView) activity.findViewById(ResourceIds.playButton), 13);
+        ((TextView) activity.findViewById(ResourceIds.playButton)).setPadding(0, 0, scaleDimen(27), 0);
 
         //free text
-        styleText((TextView) activity.findViewById(RId.freeText), 12);
+        styleText((TextView) activity.findViewById(ResourceIds.freeText), 12);
 
-        ((TextView) activity.findViewById(RId.freeText)).setPaintFlags(((TextView) activity.findViewById(RId.freeLabel)).getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        ((TextView) activity.findViewById(ResourceIds.freeText)).setPaintFlags(((TextView) activity.findViewById(ResourceIds.freeText)).getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 
-        ((TextView) activity.findViewById(RId.freeText)).setText(activity.getString(RString.freeText));
+        ((TextView) activity.findViewById(ResourceIds.freeText)).setText(activity.getString(StringRes.freeText));
 
     }
 
@@ -1302,24 +1302,24 @@ public class HigherLowerGame implements View.OnClickListener {
     private void showWhyRewardedAd(TimerCallback timerCallback) {
         if (!GamePreferences.isNetworkAvailable(activity)) {
             new TextBannerAnimator(activity, new ArrayList() {{
-                add(activity.getString(RString.noInternet));
+                add(activity.getString(StringRes.noInternet));
             }}, null);
 
             return;
         }
 
         // Either ad source being ready is enough.
-        if (!IronSource.isRewardedVideoAvailable() && !GamePreferences.adManager.isAdReady())
+        if (!IronSource.isRewardedVideoAvailable() && !GamePreferences.adManager.isRewardedReady())
         {
             new TextBannerAnimator(activity, new ArrayList() {{
-                add(activity.getString(RString.noAdAvailable));
+                add(activity.getString(StringRes.noAdAvailable));
             }}, null);
 
             return;
         }
 
-        String title = activity.getResources().getString(RString.adDialogTitle);
-        String info = activity.getResources().getString(RString.adDialogMessage);
+        String title = activity.getResources().getString(StringRes.adDialogTitle);
+        String info = activity.getResources().getString(StringRes.adDialogMessage);
 
         BaseActivity.showRewardedAdDialog(activity, title, info, new GarraLix.AdResultCallback() {
 
@@ -1380,7 +1380,7 @@ public class HigherLowerGame implements View.OnClickListener {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 Long value = (Long) animation.getAnimatedValue();
-                ((TextView) activity.findViewById(RId.coinsText)).setText(GameUtils.formatShortened(value, false) + "");
+                ((TextView) activity.findViewById(ResourceIds.coinsText)).setText(GameUtils.formatShortened(value, false) + "");
 
             }
         });
@@ -1425,11 +1425,14 @@ public class HigherLowerGame implements View.OnClickListener {
         // Created before any guess can post a delayed step.
         handler = new Scheduler(activity, "GameHandler");
 
-        activity.findViewById(RId.higherButton).setOnClickListener(this);
-        activity.findViewById(RId.lowerButton).setOnClickListener(this);
-        activity.findViewById(RId.playButton).setOnClickListener(this);
-        activity.findViewById(RId.gameOverView).setOnClickListener(this);
-        activity.findViewById(RId.adPlayButton).setOnClickListener(this);
+        activity.findViewById(ResourceIds.higherButton).setOnClickListener(this);
+        activity.findViewById(ResourceIds.lowerButton).setOnClickListener(this);
+        activity.findViewById(ResourceIds.playButton).setOnClickListener(this);
+        activity.findViewById(ResourceIds.gameOverView).setOnClickListener(this);
+        activity.findViewById(ResourceIds.adPlayButton).setOnClickListener(this);
+        // A round lost earlier left the game over view up and the back button locked.
+        activity.findViewById(ResourceIds.gameOverView).setVisibility(View.INVISIBLE);
+        activity.findViewById(ResourceIds.backButton).setClickable(true);
 
         String[] source = CardView.cardParams;
 
@@ -1477,6 +1480,6 @@ public class HigherLowerGame implements View.OnClickListener {
             saveState();
         }
 
-        ((TextView) activity.findViewById(RId.timeFragsText)).setText(GameUtils.formatShortened(GamePreferences.getMinTime(), false));
+        ((TextView) activity.findViewById(ResourceIds.timeFragsText)).setText(GameUtils.formatShortened(GamePreferences.getMinTime(), false));
     }
 }

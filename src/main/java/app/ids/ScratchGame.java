@@ -2,9 +2,9 @@ package app.ids;
 
 import GarraLix.AdResultCallback;
 
-import animation.AnimInterpolator;
+import anim.AnimInterpolator;
 
-import scheduling.Scheduler;
+import timing.Scheduler;
 
 import app.cards.Achievement;
 import app.cards.DualTextBannerAnimator;
@@ -224,7 +224,7 @@ public class ScratchGame implements View.OnClickListener {
         if (!GameUtils.isPaused) {
             if (GamePreferences.isNetworkAvailable(activity)) {
 
-                if (IronSource.isRewardedVideoAvailable() || GamePreferences.adManager.isRewardedAdLoaded()) {
+                if (IronSource.isRewardedVideoAvailable() || GamePreferences.adManager.isRewardedReady()) {
 
                     String title = activity.getResources().getString(StringRes.watchAdTitle);
                     String desc = activity.getResources().getString(StringRes.watchAdMessage);
@@ -824,6 +824,9 @@ public class ScratchGame implements View.OnClickListener {
                     startGame(true);
                 }
             });
+        else if (view == activity.findViewById(ResourceIds.scratchDoneButton))
+            // Done goes back to the menu the way the hub's playTwo does.
+            activity.findViewById(ResourceIds.playTwo).performClick();
     }
 
 }

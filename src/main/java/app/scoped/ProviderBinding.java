@@ -1,6 +1,6 @@
 package app.scoped;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Marker type: it adds nothing to Provider.

@@ -1,6 +1,6 @@
 package app.scoped;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /** Caches an injectable's instance once it's resolved and uses that instance for future requests. */
 public final class ScopedProvider implements Provider {

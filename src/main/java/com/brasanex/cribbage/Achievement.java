@@ -12,7 +12,6 @@ import app.ids.ResourceIds;
 import app.ids.StringRes;
 import app.ids.StyleRes;
 
-import cards.AchievementType;
 import app.cards.DualTextBannerAnimator;
 import app.cards.GameUtils;
 import app.cards.Quest;
@@ -108,8 +107,8 @@ public class Achievement extends BaseActivity implements View.OnClickListener {
 
     private void closeScreen() {
         // The banner is refreshed only if a native ad callback ran on this screen.
-        if (adLoaded && GamePreferences.adHelper != null) {
-            GamePreferences.adHelper.refreshBanner();
+        if (adLoaded && GamePreferences.adManager != null) {
+            GamePreferences.adManager.refreshBanner();
         }
         // Set before finish so HomeActivity can tell it is returning from this screen.
         HomeActivity.openedProfile = true;
@@ -127,7 +126,7 @@ public class Achievement extends BaseActivity implements View.OnClickListener {
         ArrayList items = new ArrayList();
         if (!quests) {
             String[] titles = getResources().getStringArray(ArrayRes.achievementTitles);
-            AchievementType[] values = AchievementType.values();
+            app.cards.Achievement[] values = app.cards.Achievement.values();
             for (int i = 0; i < values.length; i++) {
                 items.add(new AchievementItem(values[i].key, titles[i], values[i].chips, values[i].diams, values[i].target, values[i].Desc, values[i].Images));
             }
@@ -204,7 +203,7 @@ public class Achievement extends BaseActivity implements View.OnClickListener {
     void loadNativeAd(final FrameLayout container) {
         container.setVisibility(0);
         final NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(LayoutRes.nativeAd, null);
-        GamePreferences.adHelper.showBannerInto(new NativeAdListener() {
+        GamePreferences.adManager.showBannerInto(new NativeAdListener() {
             @Override
             public void onAdLoaded(NativeAd nativeAd) {
 
@@ -365,11 +364,11 @@ public class Achievement extends BaseActivity implements View.OnClickListener {
 
         public String getSubtitle() {
             // The remove-ads entry has fixed text instead of a progress count.
-            if (this.key.equals(AchievementType.a_RemoveAds.key)) {
-                return localizedString(StringRes.removeAdsDescription);
+            if (this.key.equals(app.cards.Achievement.a_RemoveAds.key)) {
+                return getString(StringRes.removeAdsDescription);
             }
             // With progress 3 and target 10 this reads "(" + desc + "3" + separator + "10" + ")".
-            return "(" + this.desc + getProgress() + localizedString(StringRes.progressSeparator) + this.target + ")";
+            return "(" + this.desc + getProgress() + getString(StringRes.progressSeparator) + this.target + ")";
         }
 
         public int getDiams() {
@@ -536,7 +535,7 @@ public class Achievement extends BaseActivity implements View.OnClickListener {
                 // Position 1 never shows its own item. When isHintEnabled is true, the device is
                 // offline, or no banner is ready, the row collapses. The early return also skips
                 // the claim and go wiring for that row.
-                if (GamePreferences.isHintEnabled() || !GamePreferences.isNetworkAvailable(Achievement.this) || !GamePreferences.adHelper.isBannerReady()) {
+                if (GamePreferences.isHintEnabled() || !GamePreferences.isNetworkAvailable(Achievement.this) || !GamePreferences.adManager.isBannerReady()) {
                     itemHolder.lockedOverlay.setVisibility(View.GONE);
                     itemHolder.root.setVisibility(View.GONE);
                     return;
@@ -600,7 +599,7 @@ public class Achievement extends BaseActivity implements View.OnClickListener {
                                     add(getString(StringRes.noInternet));
                                 }
                             }, null);
-                        } else if (IronSource.isRewardedVideoAvailable() || GamePreferences.adHelper.isRewardedReady()) {
+                        } else if (IronSource.isRewardedVideoAvailable() || GamePreferences.adManager.isRewardedReady()) {
                             AdResultCallback adCallback = new AdResultCallback() {
 
                                 @Override
@@ -620,7 +619,7 @@ public class Achievement extends BaseActivity implements View.OnClickListener {
                                         @Override
                                         public void run() {
                                             ArrayList titles = new ArrayList();
-                                            AchievementType a_WatchAds = AchievementType.a_WatchAds;
+                                            app.cards.Achievement a_WatchAds = app.cards.Achievement.a_WatchAds;
                                             // A title is queued for the banner only when its
                                             // progress call returns true.
                                             if (GamePreferences.addProgress(a_WatchAds.key, 1)) {
@@ -683,8 +682,8 @@ public class Achievement extends BaseActivity implements View.OnClickListener {
 
                             // Mirrors closeScreen, but uses a different enter animation and does
                             // not set openedProfile.
-                            if (adLoaded && GamePreferences.adHelper != null) {
-                                GamePreferences.adHelper.refreshBanner();
+                            if (adLoaded && GamePreferences.adManager != null) {
+                                GamePreferences.adManager.refreshBanner();
                             }
 
                             // The screen closes before the message is sent, so HomeActivity

@@ -84,7 +84,7 @@ class CardAnimationRunnable implements Runnable {
         } else {
             (this.activity.players.get(Integer.valueOf(this.playerIndex))).addCoins(this.amount);
         }
-        this.activity.updateCoinViews();
+        this.activity.updateCoinDisplays();
         // new Handler() binds to the calling thread's Looper, so run must execute on a looper
         // thread such as the main thread.
         new Handler().postDelayed(new CardViewRemover(this), 2000);

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import app.ids.RId;
+import app.ids.ResourceIds;
 
 import app.cards.CardView;
 import app.cards.SoundManager;
@@ -54,9 +54,9 @@ class CardFlipEnd extends AnimatorListenerAdapter {
         super.onAnimationStart(animation);
         // Touch is removed first so the cut card can't be picked again.
         this.card.setOnTouchListener(null);
-        ((TextView) this.activity.findViewById(RId.firstCutText)).setText("");
-        ((TextView) this.activity.findViewById(RId.secondCutText)).setText("");
-        this.activity.playSoundEffect(SoundManager.eleventhSoundId);
+        ((TextView) this.activity.findViewById(ResourceIds.firstCutText)).setText("");
+        ((TextView) this.activity.findViewById(ResourceIds.secondCutText)).setText("");
+        this.activity.playSound(SoundManager.eleventhSoundId);
         this.activity.isBottomTurn = false;
         // The card moves from handCards to cribCards. The random pick in case 1 draws only from
         // handCards, so this card can't be cut twice.

@@ -21,8 +21,8 @@ class CardViewRemover implements Runnable {
         try {
             animationcardView.removeView(this.cardAnimationRunnable.imageView);
             if (this.cardAnimationRunnable.delayedRefresh) {
-                if (this.cardAnimationRunnable.activity.delayedScheduler != null) {
-                    this.cardAnimationRunnable.activity.delayedScheduler.schedule(new DelayedRefreshRunnable(this), 200);
+                if (this.cardAnimationRunnable.activity.delayScheduler != null) {
+                    this.cardAnimationRunnable.activity.delayScheduler.schedule(new DelayedRefreshRunnable(this), 200);
                 }
             } else if (this.cardAnimationRunnable.callback != null) {
                 this.cardAnimationRunnable.callback.onStart();

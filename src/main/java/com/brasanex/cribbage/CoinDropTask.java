@@ -2,7 +2,7 @@ package com.brasanex.cribbage;
 
 import app.ids.DrawableRes;
 
-import interpolation.AnimInterpolator;
+import anim.AnimInterpolator;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;

@@ -11,6 +11,6 @@ class DeferredMoveRunnable implements Runnable {
     }
 
     public void run() {
-        this.parent.activity.startPlayerTurn(this.parent.activity.getNextPlayerIndex(this.parent.playerIndex));
+        this.parent.activity.onSeatTurnStart(this.parent.activity.getNextPlayerIndex(this.parent.playerIndex));
     }
 }

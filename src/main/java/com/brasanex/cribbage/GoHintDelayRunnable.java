@@ -12,6 +12,6 @@ class GoHintDelayRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.goHintRunnable.turnHandler.playingActivity.takeGoTurn(PlayingActivity1.computerPlayer);
+        this.goHintRunnable.turnHandler.playingActivity.sendSeatMessage(PlayingActivity1.computerPlayer);
     }
 }

@@ -1,6 +1,6 @@
 package com.brasanex.cribbage;
 
-import app.ids.RId;
+import app.ids.ResourceIds;
 
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +18,7 @@ class GoHintRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.turnHandler.playingActivity.animateTextVisibility((TextView) this.turnHandler.playingActivity.findViewById(RId.humanGoText), View.VISIBLE, 0);
+        this.turnHandler.playingActivity.animateTextVisibility((TextView) this.turnHandler.playingActivity.findViewById(ResourceIds.humanGoText), View.VISIBLE, 0);
         if (this.turnHandler.playingActivity.delayScheduler != null) {
             this.turnHandler.playingActivity.delayScheduler.runDelayed(new GoHintDelayRunnable(this), 400);
         }

@@ -1,10 +1,10 @@
 package com.brasanex.cribbage;
 
-import ids.AnimIds;
-import ids.RColor;
-import ids.RId;
+import app.ids.AnimRes;
+import app.ids.ColorRes;
+import app.ids.ResourceIds;
 import app.ids.LayoutRes;
-import ids.RString;
+import app.ids.StringRes;
 import app.ids.StyleRes;
 
 import android.app.Activity;
@@ -48,19 +48,19 @@ public class HelpActivity extends BaseActivity {
     private void closeHelp() {
         instance = null;
         finish();
-        overridePendingTransition(0, AnimIds.help_close);
+        overridePendingTransition(0, AnimRes.help_close);
     }
     private void layoutViews() {
 
         int topMargL = BaseActivity.scaleSize(50);
 
-        LinearLayout.LayoutParams currentParams = (LinearLayout.LayoutParams) findViewById(RId.titleBar).getLayoutParams();
+        LinearLayout.LayoutParams currentParams = (LinearLayout.LayoutParams) findViewById(ResourceIds.titleBar).getLayoutParams();
         currentParams.height = topMargL;
-        BaseActivity.scaleTextSize(30, (TextView)findViewById(RId.titleText));
+        BaseActivity.scaleTextSize(30, (TextView)findViewById(ResourceIds.titleText));
 
         // Close
         int buttonSizeL = BaseActivity.scaleSize(35);
-        FrameLayout.LayoutParams currentParams_closeButton = (FrameLayout.LayoutParams) findViewById(RId.closeButton).getLayoutParams();
+        FrameLayout.LayoutParams currentParams_closeButton = (FrameLayout.LayoutParams) findViewById(ResourceIds.closeButton).getLayoutParams();
         currentParams_closeButton.height = buttonSizeL;
         currentParams_closeButton.width = buttonSizeL;
         // Margins are fixed fractions of the button size, truncated by integer division. For
@@ -69,37 +69,37 @@ public class HelpActivity extends BaseActivity {
         currentParams_closeButton.rightMargin = buttonSizeL * 7 / 35;
         //
         // Categories
-        LinearLayout.LayoutParams currentParams_radiogroup = (LinearLayout.LayoutParams) findViewById(RId.categoryGroup).getLayoutParams();
+        LinearLayout.LayoutParams currentParams_radiogroup = (LinearLayout.LayoutParams) findViewById(ResourceIds.categoryGroup).getLayoutParams();
         currentParams_radiogroup.leftMargin = BaseActivity.scaleSize(10);
         //
         // radio buttons keep an 80 x 67 ratio
         int radioButtonHeightL = BaseActivity.scaleSize(67);
         // This one LayoutParams object is also handed to the other three buttons below. All four
         // share it, so changing it for one changes them all.
-        LinearLayout.LayoutParams currentParams_radioButton = (LinearLayout.LayoutParams) findViewById(RId.firstCategory).getLayoutParams();
+        LinearLayout.LayoutParams currentParams_radioButton = (LinearLayout.LayoutParams) findViewById(ResourceIds.firstCategory).getLayoutParams();
         currentParams_radioButton.height = radioButtonHeightL;
         // For example, a 134 px height gives a 160 px width and a 10 px bottom margin.
         currentParams_radioButton.width = radioButtonHeightL * 80 / 67;
         currentParams_radioButton.bottomMargin = radioButtonHeightL * 5 / 67;
         //
-        findViewById(RId.firstCategory).setPadding(BaseActivity.scaleSize(10), 0, BaseActivity.scaleSize(5), 0);
-        BaseActivity.scaleTextSize(18, (TextView)findViewById(RId.firstCategory));
-        findViewById(RId.secondCategory).setLayoutParams(currentParams_radioButton);
-        findViewById(RId.secondCategory).setPadding(BaseActivity.scaleSize(10), 0, BaseActivity.scaleSize(5), 0);
-        BaseActivity.scaleTextSize(18, (TextView)findViewById(RId.secondCategory));
-        findViewById(RId.thirdCategory).setLayoutParams(currentParams_radioButton);
-        findViewById(RId.thirdCategory).setPadding(BaseActivity.scaleSize(10), 0, BaseActivity.scaleSize(5), 0);
-        BaseActivity.scaleTextSize(18, (TextView)findViewById(RId.thirdCategory));
-        findViewById(RId.fourthCategory).setLayoutParams(currentParams_radioButton);
-        findViewById(RId.fourthCategory).setPadding(BaseActivity.scaleSize(10), 0, BaseActivity.scaleSize(5), 0);
-        BaseActivity.scaleTextSize(18, (TextView)findViewById(RId.fourthCategory));
+        findViewById(ResourceIds.firstCategory).setPadding(BaseActivity.scaleSize(10), 0, BaseActivity.scaleSize(5), 0);
+        BaseActivity.scaleTextSize(18, (TextView)findViewById(ResourceIds.firstCategory));
+        findViewById(ResourceIds.secondCategory).setLayoutParams(currentParams_radioButton);
+        findViewById(ResourceIds.secondCategory).setPadding(BaseActivity.scaleSize(10), 0, BaseActivity.scaleSize(5), 0);
+        BaseActivity.scaleTextSize(18, (TextView)findViewById(ResourceIds.secondCategory));
+        findViewById(ResourceIds.thirdCategory).setLayoutParams(currentParams_radioButton);
+        findViewById(ResourceIds.thirdCategory).setPadding(BaseActivity.scaleSize(10), 0, BaseActivity.scaleSize(5), 0);
+        BaseActivity.scaleTextSize(18, (TextView)findViewById(ResourceIds.thirdCategory));
+        findViewById(ResourceIds.fourthCategory).setLayoutParams(currentParams_radioButton);
+        findViewById(ResourceIds.fourthCategory).setPadding(BaseActivity.scaleSize(10), 0, BaseActivity.scaleSize(5), 0);
+        BaseActivity.scaleTextSize(18, (TextView)findViewById(ResourceIds.fourthCategory));
 
-        LinearLayout.LayoutParams currentParams_contentPanel = (LinearLayout.LayoutParams) findViewById(RId.contentPanel).getLayoutParams();
+        LinearLayout.LayoutParams currentParams_contentPanel = (LinearLayout.LayoutParams) findViewById(ResourceIds.contentPanel).getLayoutParams();
         // The negative left margin pulls the panel slightly over the category column.
         currentParams_contentPanel.setMargins(BaseActivity.scaleSize(-2), BaseActivity.scaleSize(10), BaseActivity.scaleSize(10), BaseActivity.scaleSize(10));
-        findViewById(RId.contentPanel).setPadding(BaseActivity.scaleSize(10), BaseActivity.scaleSize(10), BaseActivity.scaleSize(10), BaseActivity.scaleSize(10));
+        findViewById(ResourceIds.contentPanel).setPadding(BaseActivity.scaleSize(10), BaseActivity.scaleSize(10), BaseActivity.scaleSize(10), BaseActivity.scaleSize(10));
         //
-        findViewById(RId.closeButton).setOnClickListener(new View.OnClickListener() {
+        findViewById(ResourceIds.closeButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick (View v) {
                 SoundManager soundManager = SoundManager.getInstance(getApplicationContext());
@@ -116,26 +116,26 @@ public class HelpActivity extends BaseActivity {
         // too.
         final String [][] topics =
                 {
-                    {getString(RString.help_first_1), getString(RString.help_first_2)},
-                    {getString(RString.help_second_title_1),
-                    getString(RString.help_second_1), getString(RString.help_second_2), getString(RString.help_second_title_2), getString(RString.help_second_3),
-                    getString(RString.help_second_title_3), getString(RString.help_second_4), getString(RString.help_second_5)},
-                    {getString(RString.help_third_title_1),
-                    getString(RString.help_third_1), getString(RString.help_third_2), getString(RString.help_third_3), getString(RString.help_third_4),
-                    getString(RString.help_third_5), getString(RString.help_third_6), getString(RString.help_third_7), getString(RString.help_third_8),getString(RString.help_third_9),
-                    getString(RString.help_third_title_2),
-                    getString(RString.help_third_10), getString(RString.help_third_11), getString(RString.help_third_12), getString(RString.help_third_13),
-                    getString(RString.help_third_14), getString(RString.help_third_15), getString(RString.help_third_16), getString(RString.help_third_17)
+                    {getString(StringRes.help_first_1), getString(StringRes.help_first_2)},
+                    {getString(StringRes.help_second_title_1),
+                    getString(StringRes.help_second_1), getString(StringRes.help_second_2), getString(StringRes.help_second_title_2), getString(StringRes.help_second_3),
+                    getString(StringRes.help_second_title_3), getString(StringRes.help_second_4), getString(StringRes.help_second_5)},
+                    {getString(StringRes.help_third_title_1),
+                    getString(StringRes.help_third_1), getString(StringRes.help_third_2), getString(StringRes.help_third_3), getString(StringRes.help_third_4),
+                    getString(StringRes.help_third_5), getString(StringRes.help_third_6), getString(StringRes.help_third_7), getString(StringRes.help_third_8),getString(StringRes.help_third_9),
+                    getString(StringRes.help_third_title_2),
+                    getString(StringRes.help_third_10), getString(StringRes.help_third_11), getString(StringRes.help_third_12), getString(StringRes.help_third_13),
+                    getString(StringRes.help_third_14), getString(StringRes.help_third_15), getString(StringRes.help_third_16), getString(StringRes.help_third_17)
                     },
-                    {getString(RString.help_fourth_1), getString(RString.help_fourth_2), getString(RString.help_fourth_3)}
+                    {getString(StringRes.help_fourth_1), getString(StringRes.help_fourth_2), getString(StringRes.help_fourth_3)}
                 };
 
-        final ListView listView = (ListView) findViewById(RId.list);
+        final ListView listView = (ListView) findViewById(ResourceIds.list);
         // The adapter starts on topics[0], with its section defaulting to 0 to match.
         listView.setAdapter(new HelpTopicAdapter(this, topics[0]));
         listView.setSelection(0);
 
-        RadioGroup radioGroup = (RadioGroup) findViewById(RId.categoryGroup);
+        RadioGroup radioGroup = (RadioGroup) findViewById(ResourceIds.categoryGroup);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
                                                   @Override
@@ -148,16 +148,16 @@ public class HelpActivity extends BaseActivity {
                                                       // section, so titles render correctly. It then
                                                       // scrolls back to the top. An unmatched id leaves
                                                       // the list unchanged.
-                                                      if (checkedId == RId.firstCategory) {
+                                                      if (checkedId == ResourceIds.firstCategory) {
                                                           ((HelpTopicAdapter)listView.getAdapter()).setItems(topics[0], 0);
                                                           listView.setSelection(0);
-                                                      } else if (checkedId == RId.secondCategory) {
+                                                      } else if (checkedId == ResourceIds.secondCategory) {
                                                           ((HelpTopicAdapter)listView.getAdapter()).setItems(topics[1], 1);
                                                           listView.setSelection(0);
-                                                      } else if (checkedId == RId.thirdCategory) {
+                                                      } else if (checkedId == ResourceIds.thirdCategory) {
                                                           ((HelpTopicAdapter)listView.getAdapter()).setItems(topics[2], 2);
                                                           listView.setSelection(0);
-                                                      } else if (checkedId == RId.fourthCategory) {
+                                                      } else if (checkedId == ResourceIds.fourthCategory) {
                                                           ((HelpTopicAdapter)listView.getAdapter()).setItems(topics[3], 3);
                                                           listView.setSelection(0);
                                                       }
@@ -260,9 +260,9 @@ public class HelpActivity extends BaseActivity {
             LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(context);
             view = inflater.inflate(LayoutRes.help_row, null, false);
 
-            TextView topic = view.findViewById(RId.rowTitle);
-            ImageView bullet = view.findViewById(RId.rowBullet);
-            LinearLayout.LayoutParams currentParams = (LinearLayout.LayoutParams) view.findViewById(RId.rowBullet).getLayoutParams();
+            TextView topic = view.findViewById(ResourceIds.rowTitle);
+            ImageView bullet = view.findViewById(ResourceIds.rowBullet);
+            LinearLayout.LayoutParams currentParams = (LinearLayout.LayoutParams) view.findViewById(ResourceIds.rowBullet).getLayoutParams();
             int imageSize = scaleSize(10);
             currentParams.width =  imageSize;
             currentParams.height = imageSize;
@@ -270,15 +270,15 @@ public class HelpActivity extends BaseActivity {
             // margin.
             currentParams.topMargin = imageSize * (int)(2) / (int)(10);;
             
-            TextView description = view.findViewById(RId.rowText);
+            TextView description = view.findViewById(ResourceIds.rowText);
             description.setPadding(scalePadding(7), 0, scalePadding(7), scaleSize(5));
             BaseActivity.scaleTextSize(14, description);
             description.setLineSpacing(0, 1.2f);
             description.setGravity(Gravity.START);
-            description.setTextColor(getResources().getColor(RColor.help_text));
+            description.setTextColor(getResources().getColor(ColorRes.help_text));
 
-            ((LinearLayout.LayoutParams) view.findViewById(RId.rowTitle).getLayoutParams()).topMargin = BaseActivity.scaleSize(5);
-            ((LinearLayout.LayoutParams) view.findViewById(RId.rowTitle).getLayoutParams()).bottomMargin = BaseActivity.scaleSize(3);
+            ((LinearLayout.LayoutParams) view.findViewById(ResourceIds.rowTitle).getLayoutParams()).topMargin = BaseActivity.scaleSize(5);
+            ((LinearLayout.LayoutParams) view.findViewById(ResourceIds.rowTitle).getLayoutParams()).bottomMargin = BaseActivity.scaleSize(3);
             BaseActivity.scaleTextSize(16, topic);
 
             // Everything starts hidden. A section outside 0 to 3 therefore yields an empty row.

@@ -17,7 +17,7 @@ import Popup.RewardDialog2;
 import Popup.RewardPopup;
 import Popup.SocialFollowDialog;
 
-import S2.b_2;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
 import app.ids.AnimRes;
 import app.ids.DrawableRes;
@@ -26,7 +26,7 @@ import app.ids.ResourceIds;
 import app.ids.StringRes;
 import app.ids.StyleRes;
 
-import handler.Scheduler;
+import timing.Scheduler;
 
 import theme.AlertTheme;
 
@@ -75,11 +75,13 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.ironsource.mediationsdk.IronSource;
 
-import app.cards.AchievementType;
 import app.cards.DualTextBannerAnimator;
 import app.cards.GameUtils;
 import app.cards.LottieAnimationHelper;
@@ -91,6 +93,7 @@ import app.cards.TimerCallback;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Random;
 
 import org.json.JSONException;
@@ -127,21 +130,21 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
     LeaderboardManager leaderboardManager;
     FreeCoinPopup popupDialog;
     public boolean dailyRewardPending;
-    private P2.b_2 updateManager;
-    private final b_2 installListener = new b_2() {
+    private AppUpdateManager updateManager;
+    private final InstallStateUpdatedListener installListener = new InstallStateUpdatedListener() {
         @Override
-        public void a(Object o) {
+        public void onStateUpdate(InstallState o) {
             InstallState state = (InstallState) o;
-            Log.d("inappupdate", "onStateUpdate: " + state.c());
+            Log.d("inappupdate", "onStateUpdate: " + state.installStatus());
             // 11: the update has been downloaded
-            if (state.c() == 11) {
+            if (state.installStatus() == 11) {
                 completeUpdate();
             }
         }
     };
 
     private void completeUpdate() {
-        updateManager.a();
+        updateManager.completeUpdate();
     }
 
     /**
@@ -357,7 +360,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                 if (tickets > 0) {
                     animateCoinGain(tickets);
                 }
-                GamePreferences.setBonusClaimed(false);
+                GamePreferences.setGameDataReset(false);
                 GamePreferences.setRounds(GamePreferences.getRounds() + 1);
                 GamePreferences.adManager.showInterstitial(new AdResultCallback() {
                     @Override
@@ -463,7 +466,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 
     private void loadRewardAd() {
         if (GamePreferences.adManager != null) {
-            GamePreferences.adManager.loadRewardedAd(new AdCallback() {
+            GamePreferences.adManager.showRewardedWithFallback(new AdCallback() {
                 @Override
                 public void onFailed() {
                     super.onFailed();
@@ -1020,7 +1023,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // When online, one press in three (nextInt(3) == 0) shows the more-games popup; otherwise
         // an exit confirmation appears. QUIT ends the whole process.
         if(GamePreferences.isNetworkAvailable(this) && new Random().nextInt(3) == 0) {
@@ -1038,7 +1040,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                     .setPrimaryButton("KEEP PLAYING",null);
         } else{
             new MessageDialog(this)
-                    .setTitle(StringRes.exit_title)
+                    .setTitleText(StringRes.exit_title)
                     .setMessage(getResources().getString(StringRes.exit_message))
                     .setSecondaryButton("QUIT", new TimerCallback(){
                         @Override
@@ -1103,7 +1105,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
             // bet passed) and a new game. Otherwise the room picker opens directly.
             if (GamePreferences.isPurchased()) {
                 new MessageDialog(this)
-                        .setTitle(StringRes.resume_title)
+                        .setTitleText(StringRes.resume_title)
                         .setMessage(getResources().getString(StringRes.resume_message)+"\n"+
                                 getResources().getString(StringRes.resume_message_detail))
                         .setCloseButton(new TimerCallback(){
@@ -1111,7 +1113,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                             public void onStart() {
                                 super.onStart();
                             }
-                        }).setSecondaryButton(getLocalizedString(StringRes.resume_game), new TimerCallback(){
+                        }).setSecondaryButton(getString(StringRes.resume_game), new TimerCallback(){
                             @Override
                             public void onStart() {
                                 super.onStart();
@@ -1126,7 +1128,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                                     }
                                 });
                             }
-                        },15).setSecondaryBackground(DrawableRes.btn_resume_bg).setPositiveButton(getLocalizedString(StringRes.new_game), new TimerCallback() {
+                        },15).setSecondaryBackground(DrawableRes.btn_resume_bg).setPositiveButton(getString(StringRes.new_game), new TimerCallback() {
                             @Override
                             public void onStart() {
                                 super.onStart();
@@ -1285,16 +1287,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
         {
             return;
         }
-        updateManager = P2.c_2.a(this);
-        updateManager.b().addOnSuccessListener(new OnSuccessListener<P2.a_2>() {
+        updateManager = AppUpdateManagerFactory.create(this);
+        updateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
-            public void onSuccess(P2.a_2 appUpdateInfo) {
-                Log.d("inappupdate", "onSuccess: " + appUpdateInfo.c());
+            public void onSuccess(AppUpdateInfo appUpdateInfo) {
+                Log.d("inappupdate", "onSuccess: " + appUpdateInfo.updateAvailability());
                 // 2: an update is available; type 0: flexible update
-                if (appUpdateInfo.c() == 2 &&
-                        appUpdateInfo.a(0)) {
+                if (appUpdateInfo.updateAvailability() == 2 &&
+                        appUpdateInfo.isUpdateTypeAllowed(0)) {
                     try {
-                        updateManager.c(appUpdateInfo, 0, HomeActivity.this, HomeActivity.updateRequestCode);
+                        updateManager.startUpdateFlowForResult(appUpdateInfo, 0, HomeActivity.this, HomeActivity.updateRequestCode);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
                     }
@@ -1308,18 +1310,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
         });
         // The same installListener instance is passed again in onStop, so it has to stay a single
         // final field.
-        updateManager.d(installListener);
+        updateManager.registerListener(installListener);
     }
 
     /**
-     * Runs for request code 200 with RESULT_OK. It pays 10000 if isDailyBonusAvailable() is true
+     * Runs for request code 200 with RESULT_OK. It pays 10000 if isHapticOn() is true
      * (and clears that flag), otherwise 1000. The amount is credited by animateScoreGain when the
      * dialog closes, using GameUtils.defaultChips as it is at that moment.
      */
     private void showStarterBonus() {
-        if (GamePreferences.isDailyBonusAvailable()) {
+        if (GamePreferences.isHapticOn()) {
             GameUtils.defaultChips = 10000;
-            GamePreferences.setDailyBonusAvailable(false);
+            GamePreferences.setHapticOn(false);
         } else
         {
             GameUtils.defaultChips = 1000;
@@ -1329,14 +1331,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                 .setOnCloseAction(new RewardDialog.DismissAction() {
                     @Override
                     public void perform() {
-                        GamePreferences.setDailyBonusAvailable(false);
+                        GamePreferences.setHapticOn(false);
                         animateScoreGain(GameUtils.defaultChips);
                     }
                 }).showIfActive().selectBackground(1).layoutNarrow();
         // Adds one step each to the invite-friends achievement and quest. The banner lists the
         // ones that addProgress reports as newly finished.
         ArrayList<String> completedQuests=new ArrayList<>();
-        AchievementType achievementToAchieve = AchievementType.a_InviteFriends;
+        app.cards.Achievement achievementToAchieve = app.cards.Achievement.a_InviteFriends;
         if(GamePreferences.addProgress(achievementToAchieve.key,1))
             completedQuests.add(achievementToAchieve.getTitle(this));
         Quest questToAchieve = Quest.q_InviteFriends;
@@ -1563,9 +1565,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
     private void updateBadges() {
         int countAchievements = 0;
 
-        for (int i = 0; i < AchievementType.values().length; i++) {
-            if (GamePreferences.getReachLevel(AchievementType.values()[i].key) >= AchievementType.values()[i].target
-                    && !GamePreferences.isCompleted(AchievementType.values()[i].key)) {
+        for (int i = 0; i < app.cards.Achievement.values().length; i++) {
+            if (GamePreferences.getReachLevel(app.cards.Achievement.values()[i].key) >= app.cards.Achievement.values()[i].target
+                    && !GamePreferences.isCompleted(app.cards.Achievement.values()[i].key)) {
                 countAchievements++;
             }
         }
@@ -1611,6 +1613,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
         int month = GamePreferences.getCompletedGames();
         int year = GamePreferences.getDraws();
         int lastDay = GamePreferences.getLastDay();
+        // A last login on December 31 is compared with the length of that (the previous) year.
+        int lastYearDays = new GregorianCalendar(yearNow - 1, Calendar.DECEMBER, 31).get(Calendar.DAY_OF_YEAR);
 
         // lastDay is read above before today's day of year overwrites it, so the streak checks
         // below compare against the previous login, not today.
@@ -1643,22 +1647,22 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
             if(dayNow == lastDay+1)
             {
                 if(GamePreferences.isSfxOn())
-                    GamePreferences.setNextDayFlag(false);
+                    GamePreferences.setSfxOn(false);
             }
-            if((dayNow != lastDay || calendarNow.getActualMaximum(Calendar.DAY_OF_YEAR) != lastDay || dayNow != 1)
+            if((dayNow != lastDay || lastYearDays != lastDay || dayNow != 1)
             && !GamePreferences.isSfxOn())
             {
-                GamePreferences.setStreakFlag(false);
+                GamePreferences.setNotifyOn(false);
             }
 
             // The new-day grant needs both a later date and isNotifyOn() false. Otherwise
             // dailyRewardPending is cleared, and onCreate may show the daily popups directly.
             if(!GamePreferences.isNotifyOn() && isUpdated ) {
 
-                GamePreferences.setDailyBonusAvailable(true);
+                GamePreferences.setHapticOn(true);
                 // the streak restarts unless this is the day after the last login (or the first day of a new year)
                 if (dayNow != lastDay +1
-                    && (calendarNow.getActualMaximum(Calendar.DAY_OF_YEAR) != lastDay || dayNow != 1)) {
+                    && (lastYearDays != lastDay || dayNow != 1)) {
                     GamePreferences.setRounds(0);
                 }
                 // Even on a consecutive day, the streak counter restarts while
@@ -1667,7 +1671,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                 {
                     GamePreferences.setRounds(0);
                 }
-                GamePreferences.setBonusClaimed(true);
+                GamePreferences.setGameDataReset(true);
                 // Quest progress is wiped once per new day, so the quest badge only counts
                 // progress made since then.
                 clearAchievementFlags();
@@ -2010,7 +2014,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
         super.onStop();
         getSoundManager().pauseMusic();
         if (updateManager != null) {
-            updateManager.e(installListener);
+            updateManager.unregisterListener(installListener);
         }
     }
 

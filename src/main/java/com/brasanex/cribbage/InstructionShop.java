@@ -1,9 +1,9 @@
 package com.brasanex.cribbage;
 
-import ids.AnimIds;
-import ids.RId;
+import app.ids.AnimRes;
+import app.ids.ResourceIds;
 import app.ids.LayoutRes;
-import ids.RString;
+import app.ids.StringRes;
 import app.ids.StyleRes;
 
 import android.app.Activity;
@@ -34,17 +34,17 @@ public class InstructionShop extends BaseActivity {
 
         // scale size of dialog box
         int dialogSizeL = BaseActivity.scaleSize(308);
-        FrameLayout.LayoutParams currentParams_dialog = (FrameLayout.LayoutParams) findViewById(RId.dialogBox).getLayoutParams();
+        FrameLayout.LayoutParams currentParams_dialog = (FrameLayout.LayoutParams) findViewById(ResourceIds.dialogBox).getLayoutParams();
         currentParams_dialog.height = dialogSizeL;
         // The box keeps a 500 by 308 ratio. For example, a 616 px height gives a 1000 px width.
         currentParams_dialog.width = dialogSizeL * 500 / 308;
 
-        ((FrameLayout.LayoutParams) findViewById(RId.dialogTitle).getLayoutParams()).topMargin = BaseActivity.scaleSize(13);
-        BaseActivity.scaleTextSize(32, (TextView)findViewById(RId.dialogTitle));
+        ((FrameLayout.LayoutParams) findViewById(ResourceIds.dialogTitle).getLayoutParams()).topMargin = BaseActivity.scaleSize(13);
+        BaseActivity.scaleTextSize(32, (TextView)findViewById(ResourceIds.dialogTitle));
 
         // scale size of list container
         int listSizeL = BaseActivity.scaleSize(235);
-        FrameLayout.LayoutParams currentParams_listview = (FrameLayout.LayoutParams) findViewById(RId.listContainer).getLayoutParams();
+        FrameLayout.LayoutParams currentParams_listview = (FrameLayout.LayoutParams) findViewById(ResourceIds.listContainer).getLayoutParams();
         currentParams_listview.height = listSizeL;
         // The top margin is 20/235 of the container height. For example, a height of 470 gives a
         // margin of 40.
@@ -52,23 +52,23 @@ public class InstructionShop extends BaseActivity {
 
         // scale size of listview
         int listViewSizeL = BaseActivity.scaleSize(190);
-        LinearLayout.LayoutParams currentParams_listview2 = (LinearLayout.LayoutParams) findViewById(RId.list).getLayoutParams();
+        LinearLayout.LayoutParams currentParams_listview2 = (LinearLayout.LayoutParams) findViewById(ResourceIds.list).getLayoutParams();
         currentParams_listview2.height = listViewSizeL;
         // The list keeps a 430 by 190 ratio. For example, a 380 px height gives an 860 px width.
         currentParams_listview2.width = listViewSizeL * (int)(430) / (int)(190);
-        ((ListView)findViewById(RId.list)).setPadding(BaseActivity.scaleSize(5), BaseActivity.scaleSize(5), BaseActivity.scaleSize(5), BaseActivity.scaleSize(5));
+        ((ListView)findViewById(ResourceIds.list)).setPadding(BaseActivity.scaleSize(5), BaseActivity.scaleSize(5), BaseActivity.scaleSize(5), BaseActivity.scaleSize(5));
 
         // Button size
         int buttonHeightL = BaseActivity.scaleSize(39);
-        LinearLayout.LayoutParams currentParams = (LinearLayout.LayoutParams) findViewById(RId.dismissButton).getLayoutParams();
+        LinearLayout.LayoutParams currentParams = (LinearLayout.LayoutParams) findViewById(ResourceIds.dismissButton).getLayoutParams();
         currentParams.height = buttonHeightL;
         // For example, a 78 px height gives a 170 px width and a 10 px top margin.
         currentParams.width = buttonHeightL * (int)(85) / (int) (39);
         currentParams.topMargin = buttonHeightL * (int) (5) / (int) (39);
 
-        BaseActivity.scaleTextSize(20, (TextView)findViewById(RId.dismissButton));
+        BaseActivity.scaleTextSize(20, (TextView)findViewById(ResourceIds.dismissButton));
 
-        findViewById(RId.dismissButton).setOnClickListener(new View.OnClickListener() {
+        findViewById(ResourceIds.dismissButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick (View v) {
                 SoundManager soundManager = SoundManager.getInstance(getApplicationContext());
@@ -77,16 +77,16 @@ public class InstructionShop extends BaseActivity {
                 // close the screen
                 finish();
                 // This must follow finish() to replace the default exit animation.
-                overridePendingTransition(0, AnimIds.shop_close);
+                overridePendingTransition(0, AnimRes.shop_close);
             }
         });
     }
 
     private void setupList() {
         // There is only one section, so the adapter's section is always 0.
-        String [][] data = { {getString(RString.shop_instruction_1), getString(RString.shop_instruction_2), getString(RString.shop_instruction_3), getString(RString.shop_instruction_4)} };
+        String [][] data = { {getString(StringRes.shop_instruction_1), getString(StringRes.shop_instruction_2), getString(StringRes.shop_instruction_3), getString(StringRes.shop_instruction_4)} };
 
-        final ListView listView = (ListView) findViewById(RId.list);
+        final ListView listView = (ListView) findViewById(ResourceIds.list);
         listView.setAdapter(new InstructionAdapter(this, data[0]));
         listView.setSelection(0);
         ((InstructionAdapter)listView.getAdapter()).setItems(data[0], 0);
@@ -153,15 +153,15 @@ public class InstructionShop extends BaseActivity {
             // the recycled view.
             view = inflater.inflate(LayoutRes.help_row, null, false);
 
-            LinearLayout.LayoutParams currentParams = (LinearLayout.LayoutParams) view.findViewById(RId.rowBullet).getLayoutParams();
+            LinearLayout.LayoutParams currentParams = (LinearLayout.LayoutParams) view.findViewById(ResourceIds.rowBullet).getLayoutParams();
             // The bullet is 23/11 as wide as it is tall, with a top margin of 1/11 of its height.
             // For example, 22 px gives a width of 46 and a margin of 2.
             currentParams.width =  scaleSize(11) * 23 / 11;
             currentParams.height = scaleSize(11);
             currentParams.topMargin = scaleSize(11)/(11);
 
-            TextView topic = (TextView)view.findViewById(RId.rowTitle);
-            TextView description = (TextView)view.findViewById(RId.rowText);
+            TextView topic = (TextView)view.findViewById(ResourceIds.rowTitle);
+            TextView description = (TextView)view.findViewById(ResourceIds.rowText);
 
             topic.setVisibility(View.GONE);
             description.setVisibility(View.GONE);

@@ -347,7 +347,7 @@ public class LuxuryShop extends BaseActivity implements View.OnClickListener {
 
         // An ad is shown only when HomeActivity.openedStore is set.
         if(HomeActivity.openedStore){
-            GamePreferences.adManager.showAd();
+            GamePreferences.adManager.showInterstitial(null);
 
         }
 

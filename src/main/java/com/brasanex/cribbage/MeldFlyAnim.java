@@ -37,7 +37,7 @@ class MeldFlyAnim implements Runnable {
         // The listener is added before start so its onAnimationStart, which schedules the score
         // pulse, fires.
         animatorSet.addListener(new RemoveViewListener(this));
-        this.meldAnimEnd.activity.playSoundEffect(SoundManager.tenthSoundId);
+        this.meldAnimEnd.activity.playSound(SoundManager.tenthSoundId);
         animatorSet.start();
     }
 }

@@ -1,6 +1,6 @@
 package com.brasanex.cribbage;
 
-import app.ids.RId;
+import app.ids.ResourceIds;
 
 import android.animation.ObjectAnimator;
 import android.view.View;
@@ -24,21 +24,21 @@ class MeldScaleRunnable implements Runnable {
         PlayingActivity1 playingActivity = this.removeViewListener.meldFlyAnim.meldAnimEnd.activity;
         int i2 = this.removeViewListener.meldFlyAnim.meldAnimEnd.playerIndex;
         // The bar is picked by testing computerPlayer, so any other index gets the human bar.
-        activity.animateScoreBar(i, (ProgressBar) playingActivity.findViewById(i2 == PlayingActivity1.computerPlayer ? RId.computerScoreBar : RId.humanScoreBar), Boolean.valueOf(false));
+        activity.animateScoreBar(i, (ProgressBar) playingActivity.findViewById(i2 == PlayingActivity1.computerPlayer ? ResourceIds.computerScoreBar : ResourceIds.humanScoreBar), Boolean.valueOf(false));
         float[] fArr = new float[3];
         fArr[0] = 1.0f;
         fArr[1] = 1.2f;
         fArr[2] = 1.0f;
         // The view is picked by testing humanIndex, so any other index pulses the computer view.
         // Scale runs 1.0 to 1.2 to 1.0 over 500 ms: a 20% pulse that ends at normal size.
-        ObjectAnimator scaleX = ObjectAnimator.ofFloat(this.removeViewListener.meldFlyAnim.meldAnimEnd.activity.findViewById(this.removeViewListener.meldFlyAnim.meldAnimEnd.playerIndex == PlayingActivity1.humanIndex ? RId.humanScoreView : RId.computerScoreView), View.SCALE_X, fArr);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(this.removeViewListener.meldFlyAnim.meldAnimEnd.activity.findViewById(this.removeViewListener.meldFlyAnim.meldAnimEnd.playerIndex == PlayingActivity1.humanIndex ? ResourceIds.humanScoreView : ResourceIds.computerScoreView), View.SCALE_X, fArr);
         scaleX.setDuration(500);
         scaleX.start();
         float[] fArr2 = new float[3];
         fArr2[0] = 1.0f;
         fArr2[1] = 1.2f;
         fArr2[2] = 1.0f;
-        ObjectAnimator scaleY = ObjectAnimator.ofFloat(this.removeViewListener.meldFlyAnim.meldAnimEnd.activity.findViewById(this.removeViewListener.meldFlyAnim.meldAnimEnd.playerIndex == PlayingActivity1.humanIndex ? RId.humanScoreView : RId.computerScoreView), View.SCALE_Y, fArr2);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(this.removeViewListener.meldFlyAnim.meldAnimEnd.activity.findViewById(this.removeViewListener.meldFlyAnim.meldAnimEnd.playerIndex == PlayingActivity1.humanIndex ? ResourceIds.humanScoreView : ResourceIds.computerScoreView), View.SCALE_Y, fArr2);
         scaleY.setDuration(500);
         scaleY.start();
     }

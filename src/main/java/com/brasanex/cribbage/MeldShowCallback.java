@@ -3,7 +3,7 @@ package com.brasanex.cribbage;
 import app.cards.TimerCallback;
 
 /**
- * After the score label, waits 10 ms on delayedScheduler. With no scheduler, the meld sequence
+ * After the score label, waits 10 ms on delayScheduler. With no scheduler, the meld sequence
  * stops here.
  */
 class MeldShowCallback extends TimerCallback {
@@ -15,8 +15,8 @@ class MeldShowCallback extends TimerCallback {
 
     public void onStart() {
         super.onStart();
-        if (this.meldAnimListener.activity.delayedScheduler != null) {
-            this.meldAnimListener.activity.delayedScheduler.schedule(new MeldDisplayRunnable(this), 10);
+        if (this.meldAnimListener.activity.delayScheduler != null) {
+            this.meldAnimListener.activity.delayScheduler.schedule(new MeldDisplayRunnable(this), 10);
         }
     }
 }

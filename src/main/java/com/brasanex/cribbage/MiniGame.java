@@ -621,6 +621,10 @@ public class MiniGame extends BaseActivity implements OnClickListener {
 							ResourceIds.dropDownAnimatorBottom).getHeight() / 3.12f);
 					cardWidth = (int) (cardHeight / 0.59f);
 				}
+				// The item store's "imgt" 0, 1 or 2 opens that game; home (-1) stays on the menu.
+				if (getIntent().getIntExtra("imgt", -1) != -1)
+					onClick(findViewById(selectedType == 0 ? ResourceIds.onePlayerButton
+							: selectedType == 1 ? ResourceIds.twoPlayerButton : ResourceIds.cardsBet));
 			}
 		}, 200);
 	}

@@ -24,7 +24,7 @@ class MoveCountCheckRunnable implements Runnable {
                 this.moveEndCheckListener.moveAnimationListener.activity.fadeOutCards(this.moveEndCheckListener.moveAnimationListener.activity.discardPile);
                 this.moveEndCheckListener.moveAnimationListener.activity.fadeOutCards(this.moveEndCheckListener.moveAnimationListener.activity.allCards);
                 this.moveEndCheckListener.moveAnimationListener.activity.recordRoundHistory();
-                this.moveEndCheckListener.moveAnimationListener.activity.openScoreBoard();
+                this.moveEndCheckListener.moveAnimationListener.activity.handleGameEnd();
             } else if (this.moveEndCheckListener.moveAnimationListener.callback != null) {
                 Log.d(PlayingActivity1.logTag, "run: ON END11 T ");
                 this.moveEndCheckListener.moveAnimationListener.callback.onStart();

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
 /**
- * After the second peg animation, waits 200 ms on delayedScheduler before checking whether the peg
+ * After the second peg animation, waits 200 ms on delayScheduler before checking whether the peg
  * reached its target.
  */
 class MoveEndCheckListener extends AnimatorListenerAdapter {
@@ -16,8 +16,8 @@ class MoveEndCheckListener extends AnimatorListenerAdapter {
 
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        if (this.moveAnimationListener.activity.delayedScheduler != null) {
-            this.moveAnimationListener.activity.delayedScheduler.schedule(new MoveCountCheckRunnable(this), 200);
+        if (this.moveAnimationListener.activity.delayScheduler != null) {
+            this.moveAnimationListener.activity.delayScheduler.schedule(new MoveCountCheckRunnable(this), 200);
         }
     }
 }

@@ -12,6 +12,6 @@ class RobotTurnRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.turnHandler.playingActivity.takeGoTurn(PlayingActivity1.computerPlayer);
+        this.turnHandler.playingActivity.sendSeatMessage(PlayingActivity1.computerPlayer);
     }
 }

@@ -3,7 +3,7 @@ package com.brasanex.cribbage;
 import app.cards.TimerCallback;
 
 /**
- * Waits 1000 ms on delayedScheduler before scoring. If the scheduler is null, nothing runs and
+ * Waits 1000 ms on delayScheduler before scoring. If the scheduler is null, nothing runs and
  * callback never fires.
  */
 class ScoreProgressCallback extends TimerCallback {
@@ -21,8 +21,8 @@ class ScoreProgressCallback extends TimerCallback {
 
     public void onStart() {
         super.onStart();
-        if (this.activity.delayedScheduler != null) {
-            this.activity.delayedScheduler.schedule(new ScoreProgressRunnable(this), 1000);
+        if (this.activity.delayScheduler != null) {
+            this.activity.delayScheduler.schedule(new ScoreProgressRunnable(this), 1000);
         }
     }
 }

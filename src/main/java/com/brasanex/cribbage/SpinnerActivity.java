@@ -122,7 +122,7 @@ public class SpinnerActivity  extends BaseActivity implements View.OnClickListen
 
     /**
      * Posted to the UI thread so it can be called from ad callbacks and animation listeners alike.
-     * The coin counter shows getMinTime(), the bonus counter shows getSyncTime() and the spin
+     * The coin counter shows getSyncTime(), the bonus counter shows getMinTime() and the spin
      * counter shows getLevel().
      */
     final void refreshCounters() {
@@ -130,8 +130,8 @@ public class SpinnerActivity  extends BaseActivity implements View.OnClickListen
             @Override
             public void run() {
 
-                ((TextView) findViewById(ResourceIds.coin_count_text)).setText(GameUtils.formatShortened(GamePreferences.getMinTime(), true));
-                ((TextView) findViewById(ResourceIds.bonus_count_text)).setText(GameUtils.formatShortened(GamePreferences.getSyncTime(), true));
+                ((TextView) findViewById(ResourceIds.coin_count_text)).setText(GameUtils.formatShortened(GamePreferences.getSyncTime(), true));
+                ((TextView) findViewById(ResourceIds.bonus_count_text)).setText(GameUtils.formatShortened(GamePreferences.getMinTime(), true));
                 ((TextView) findViewById(ResourceIds.spin_count_text)).setText(GameUtils.formatShortened(GamePreferences.getLevel(), true));
             }
         });
@@ -350,15 +350,15 @@ public class SpinnerActivity  extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Rewards of 3 or less go to the bonus counter (getSyncTime), larger ones to the coin counter
-     * (getMinTime). For example, 1 adds to the bonus count and 5000 adds to the coin count.
+     * Rewards of 3 or less go to the bonus counter (getMinTime), larger ones to the coin counter
+     * (getSyncTime). For example, 1 adds to the bonus count and 5000 adds to the coin count.
      */
     private void applyReward(long reward) {
         if (reward <= 3) {
-            GamePreferences.setSyncTime(GamePreferences.getSyncTime() + reward);
+            GamePreferences.setMinTime(GamePreferences.getMinTime() + reward);
             showCoinShower(false);
         } else {
-            GamePreferences.setMinTime(GamePreferences.getMinTime() + reward);
+            GamePreferences.setSyncTime(GamePreferences.getSyncTime() + reward);
             showCoinShower(true);
         }
         //show spin button again
@@ -570,7 +570,7 @@ public class SpinnerActivity  extends BaseActivity implements View.OnClickListen
                 }
 
                 // A video from either IronSource or adManager is enough.
-                if (!(IronSource.isRewardedVideoAvailable() || GamePreferences.adManager.isVideoReady())) {
+                if (!(IronSource.isRewardedVideoAvailable() || GamePreferences.adManager.isRewardedReady())) {
                     new TextBannerAnimator(this, new ArrayList<String>() {{
                         add(getString(StringRes.loading_ads));
                     }}, null);
@@ -658,7 +658,7 @@ public class SpinnerActivity  extends BaseActivity implements View.OnClickListen
         // When resume is skipped, neither the music nor the highlight animation is restarted.
         if (shouldSkipResume()) return;
 
-        getMusicPlayer().resume();
+        getSoundManager().resumeMusic();
 
         if (anim != null) {
             anim.start();

@@ -37,8 +37,8 @@ import billing.PurchaseItem;
 import com.ironsource.mediationsdk.IronSource;
 
 import app.cards.Achievement;
-import cards.CoinFormat;
 import app.cards.DualTextBannerAnimator;
+import app.cards.GameUtils;
 import app.cards.SoundManager;
 import app.cards.TextBannerAnimator;
 import app.cards.TimerCallback;
@@ -66,6 +66,7 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
 	CountDownTimer offerTimer;
 	public int specialIndex = 4, bonusIndex = 5;
 	private PurchaseItem specialOffer = null;
+	private boolean isCoinStore;
 	String[] bonusPercents = {"+100%", "+75%", "+50%", "+35%", "+15%"};
 
 	public static SuperStore getInstance() {
@@ -98,8 +99,8 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
 
 			((LinearLayout) findViewById(ResourceIds.coin_balance_layout)).setVisibility(View.GONE);
 		}
-		((TextView) findViewById(ResourceIds.coin_balance_text)).setText(CoinFormat.formatShortened(GamePreferences.getSyncTime(), true));
-		((TextView) findViewById(ResourceIds.diamond_balance_text)).setText(CoinFormat.formatShortened(GamePreferences.getMinTime(), true));
+		((TextView) findViewById(ResourceIds.coin_balance_text)).setText(GameUtils.formatShortened(GamePreferences.getSyncTime(), true));
+		((TextView) findViewById(ResourceIds.diamond_balance_text)).setText(GameUtils.formatShortened(GamePreferences.getMinTime(), true));
 
 
 	}
@@ -378,15 +379,15 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
 
 					new DualTextBannerAnimator(SuperStore.this, banners, null);
 					dialog = new MessageDialog(SuperStore.this)
-							.setTitle(StringRes.purchase_success_title)
-							.setMessage(SuperStore.this.getStringRes(StringRes.purchase_success_prefix) + " " + CoinFormat.formatChips(item.getAmount() * count) + " Coins And " + 50 * count + " Diamonds " + SuperStore.this.getStringRes(StringRes.special_offer_suffix))
+							.setTitleText(StringRes.purchase_success_title)
+							.setMessage(SuperStore.this.getString(StringRes.purchase_success_prefix) + " " + GameUtils.formatChips(item.getAmount() * count) + " Coins And " + 50 * count + " Diamonds " + SuperStore.this.getString(StringRes.special_offer_suffix))
 							.setSecondaryButton("ok", null, 15);
 
 				} else {
 
 					dialog = new MessageDialog(SuperStore.this)
-							.setTitle(StringRes.purchase_success_title)
-							.setMessage(SuperStore.this.getStringRes(StringRes.purchase_success_prefix) + " " + CoinFormat.formatChips(item.getAmount() * count) + " " + SuperStore.this.getStringRes(StringRes.coins_suffix))
+							.setTitleText(StringRes.purchase_success_title)
+							.setMessage(SuperStore.this.getString(StringRes.purchase_success_prefix) + " " + GameUtils.formatChips(item.getAmount() * count) + " " + SuperStore.this.getString(StringRes.coins_suffix))
 							.setSecondaryButton("ok", null, 15);
 
 				}
@@ -400,7 +401,7 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
 					dialog.dismiss();
 				}
 				dialog = new MessageDialog(SuperStore.this)
-						.setTitle(StringRes.purchase_canceled_title)
+						.setTitleText(StringRes.purchase_canceled_title)
 						.setMessageId(StringRes.purchase_canceled_message)
 						.setPositiveButtonId(StringRes.ok, null);
 
@@ -427,7 +428,7 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
 				}
 
 				dialog = new MessageDialog(SuperStore.this)
-						.setTitle(StringRes.already_owned_title)
+						.setTitleText(StringRes.already_owned_title)
 						.setMessageId(StringRes.already_owned_message)
 						.setPositiveButtonId(StringRes.ok, null);
 			}
@@ -452,8 +453,8 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
 					dialog.dismiss();
 				}
 				dialog = new MessageDialog(SuperStore.this)
-						.setTitle(StringRes.purchase_success_title)
-						.setMessage(SuperStore.this.getStringRes(StringRes.purchase_success_prefix) + " " + CoinFormat.formatChips(item.getAmount() * count) + " " + SuperStore.this.getStringRes(StringRes.diamonds_suffix))
+						.setTitleText(StringRes.purchase_success_title)
+						.setMessage(SuperStore.this.getString(StringRes.purchase_success_prefix) + " " + GameUtils.formatChips(item.getAmount() * count) + " " + SuperStore.this.getString(StringRes.diamonds_suffix))
 						.setSecondaryButton("ok", null, 15);
 
 
@@ -466,7 +467,7 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
 					dialog.dismiss();
 				}
 				dialog = new MessageDialog(SuperStore.this)
-						.setTitle(StringRes.purchase_canceled_title)
+						.setTitleText(StringRes.purchase_canceled_title)
 						.setMessageId(StringRes.purchase_canceled_message)
 						.setPositiveButtonId(StringRes.ok, null);
 			}
@@ -488,7 +489,7 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
 		button.setText(getResources().getString(StringRes.free_offer_button_text));
 		// The countdown length comes from the stored value for the open store type: getUserId for
 		// coins, getAvatar for diamonds.
-		long millis = CoinFormat.millisUntil(isCoinStore ? GamePreferences.getUserId() : GamePreferences.getAvatar());
+		long millis = GameUtils.millisUntil(isCoinStore ? GamePreferences.getStoredUserId() : GamePreferences.getAvatar());
 		if (offerTimer != null) offerTimer.cancel();
 		offerTimer = new CountDownTimer(millis, 1 * 1000) {
 			@Override
@@ -600,7 +601,7 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
 		}
 		if (p1.getId() == ResourceIds.special_offer_button) {//Special offer buy button
 
-			if (!isNetworkAvailable()) {
+			if (!GamePreferences.isNetworkAvailable(SuperStore.this)) {
 
 				new TextBannerAnimator(SuperStore.this, new ArrayList() {{
 					add(getString(StringRes.no_internet));
@@ -629,7 +630,7 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
 				new FreeCoinPopup(this).setOnDismiss(new ActionCallback() {
 					@Override
 					public void onAction() {
-						startOfferTimer();//whether an offer opened or canceled, there should be a new timer
+						refreshUi();//whether an offer opened or canceled, there should be a new timer
 					}
 				}).showImmersive();
 			} else {
@@ -665,7 +666,7 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
 		isCoinStore = getIntent().getBooleanExtra("IsCoinsStore", true);
 
 		if (HomeActivity.openedStore) {
-			GamePreferences.adManager.onStoreOpened();
+			GamePreferences.adManager.showInterstitial(null);
 		}
 
 		if (isCoinStore) {
@@ -802,7 +803,7 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
 				holder.amountText.setText("");
 				holder.coinIcon.setImageResource(DrawableRes.store_item_special);
 			} else {
-				holder.amountText.setText(CoinFormat.formatShortened(itemAt(position).getAmount(), true));
+				holder.amountText.setText(GameUtils.formatShortened(itemAt(position).getAmount(), true));
 			}
 			holder.chipsText.setVisibility(View.VISIBLE);
 			holder.priceText.setVisibility(View.GONE);
@@ -816,7 +817,7 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
 					playSound(SoundManager.secondSoundId);
 
 
-					if (!isNetworkAvailable()) {
+					if (!GamePreferences.isNetworkAvailable(SuperStore.this)) {
 
 						new TextBannerAnimator(SuperStore.this, new ArrayList() {{
 							add(getResources().getString(StringRes.no_internet));
@@ -825,7 +826,7 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
 						return;
 					}
 
-					if (!isNetworkAvailable()) {
+					if (!GamePreferences.isNetworkAvailable(SuperStore.this)) {
 
 						new TextBannerAnimator(SuperStore.this, new ArrayList() {{
 							add(getString(StringRes.no_internet));

@@ -2,9 +2,9 @@ package com.brasanex.cribbage;
 
 import BrivoZa.ScoringEvent;
 
-import app.ids.RId;
+import app.ids.ResourceIds;
 
-import handler.Scheduler;
+import timing.Scheduler;
 
 import android.app.Activity;
 import android.os.Message;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.cards.CardView;
 import app.cards.UserData;
 
-import state.GamePhase;
+import gamestate.GamePhase;
 
 import utility.GamePreferences;
 
@@ -92,7 +92,7 @@ class TurnMessageHandler extends Scheduler {
                     this.playingActivity.playSoundForPlayer(playerIndex);
                     // A seat with no playable card scores the GO point. GoPointAnimEnd then moves
                     // the turn on.
-                    if (this.playingActivity.hasNoPlayableCards(playerIndex)) {
+                    if (this.playingActivity.cannotPlayAnyCard(playerIndex)) {
                         this.playingActivity.showScoreBanner(playerIndex, ScoringEvent.Go.getPoint(), "Point For GO", "+1 pts!", new GoPointAnimEnd(this, playerIndex));
                     } else if (playerIndex == PlayingActivity1.computerPlayer) {
                         int i;
@@ -101,16 +101,18 @@ class TurnMessageHandler extends Scheduler {
                         // e.g. a count of 21 plus a card of point rank 10.
                         for (i = 0; i < ((UserData) this.playingActivity.players.get(playerIndex)).getCards().size(); i++) {
                             if (this.playingActivity.score + ((CardView) ((UserData) this.playingActivity.players.get(Integer.valueOf(playerIndex))).getCards().get(i)).getPointRank() == 31) {
-                                this.playingActivity.throwCardToUser((CardView) ((UserData) this.playingActivity.players.get(playerIndex)).getCards().get(i), playerIndex, false, this.playingActivity.isHumanPlayer(playerIndex));
+                                this.playingActivity.throwCardToUser((CardView) ((UserData) this.playingActivity.players.get(playerIndex)).getCards().get(i), playerIndex, false, this.playingActivity.hasNoCards(playerIndex));
                                 cardThrown = true;
+                                break;
                             }
                         }
-                        // Only when no card reaches 31 does the second pass throw cards that keep
-                        // the count under 31, passing true instead of false.
+                        // Only when no card reaches 31 does the second pass throw the first card
+                        // that keeps the count under 31, passing true instead of false.
                         if (!cardThrown) {
                             for (i = 0; i < ((UserData) this.playingActivity.players.get(playerIndex)).getCards().size(); i++) {
                                 if (this.playingActivity.score + ((CardView) ((UserData) this.playingActivity.players.get(playerIndex)).getCards().get(i)).getPointRank() < 31) {
-                                    this.playingActivity.throwCardToUser((CardView) ((UserData) this.playingActivity.players.get(playerIndex)).getCards().get(i), playerIndex, true, this.playingActivity.isHumanPlayer(playerIndex));
+                                    this.playingActivity.throwCardToUser((CardView) ((UserData) this.playingActivity.players.get(playerIndex)).getCards().get(i), playerIndex, true, this.playingActivity.hasNoCards(playerIndex));
+                                    break;
                                 }
                             }
                         }
@@ -118,7 +120,7 @@ class TurnMessageHandler extends Scheduler {
                         // A human with a playable card gets the counting flag set and a running
                         // turn timer, and the play is left to the user.
                         this.playingActivity.isCountingPhase = true;
-                        this.playingActivity.startTurnTimer(1);
+                        this.playingActivity.setHandInteractive(1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -143,12 +145,12 @@ class TurnMessageHandler extends Scheduler {
                     this.playingActivity.saveGamePhase(GamePhase.PEGGING);
                     if (playerIndex == PlayingActivity1.humanIndex) {
                         if (((UserData) this.playingActivity.players.get(PlayingActivity1.humanIndex)).getCards().size() > 0) {
-                            this.playingActivity.startTurnTimer(1);
+                            this.playingActivity.setHandInteractive(1);
                             // The human has cards but none is playable. GO is shown, and the
                             // computer gets its turn 1000 ms later.
-                            if (this.playingActivity.hasNoPlayableCards(playerIndex)) {
+                            if (this.playingActivity.cannotPlayAnyCard(playerIndex)) {
                                 Log.d(PlayingActivity1.logTag, "handleMessage: GO1");
-                                this.playingActivity.animateTextVisibility((TextView) this.playingActivity.findViewById(RId.humanGoText), View.VISIBLE, 0);
+                                this.playingActivity.animateTextVisibility((TextView) this.playingActivity.findViewById(ResourceIds.humanGoText), View.VISIBLE, 0);
                                 if (this.playingActivity.delayScheduler != null) {
                                     this.playingActivity.delayScheduler.runDelayed(new RobotTurnRunnable(this), 1000);
                                 }
@@ -171,7 +173,7 @@ class TurnMessageHandler extends Scheduler {
                         Log.d(PlayingActivity1.logTag, "handleMessage: " + bestCard);
                         if (bestCard == null) {
                             Log.d(PlayingActivity1.logTag, "handleMessage: GO3");
-                            this.playingActivity.animateTextVisibility((TextView) this.playingActivity.findViewById(RId.computerGoText), View.VISIBLE, 0);
+                            this.playingActivity.animateTextVisibility((TextView) this.playingActivity.findViewById(ResourceIds.computerGoText), View.VISIBLE, 0);
                             if (this.playingActivity.delayScheduler != null) {
                                 this.playingActivity.delayScheduler.runDelayed(new UserGoRunnable(this), 700);
                             }
@@ -182,7 +184,7 @@ class TurnMessageHandler extends Scheduler {
                         // The computer is out of cards but the human is not. Computer GO is shown,
                         // and the turn goes to the human.
                         Log.d(PlayingActivity1.logTag, "handleMessage: GO4");
-                        this.playingActivity.animateTextVisibility((TextView) this.playingActivity.findViewById(RId.computerGoText), View.VISIBLE, 0);
+                        this.playingActivity.animateTextVisibility((TextView) this.playingActivity.findViewById(ResourceIds.computerGoText), View.VISIBLE, 0);
                         if (this.playingActivity.delayScheduler != null) {
                             this.playingActivity.delayScheduler.runDelayed(new UserGoRetryRunnable(this), 700);
                         }

@@ -12,6 +12,6 @@ class UserGoRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.turnHandler.playingActivity.takeGoTurn(PlayingActivity1.humanIndex);
+        this.turnHandler.playingActivity.sendSeatMessage(PlayingActivity1.humanIndex);
     }
 }

@@ -6,7 +6,7 @@ import app.cards.TextBannerAnimator;
 import app.ids.AnimRes;
 import app.ids.DrawableRes;
 import app.ids.LayoutRes;
-import ids.RId;
+import app.ids.ResourceIds;
 import app.ids.StringRes;
 
 import android.content.Context;
@@ -239,7 +239,7 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 						// The progress bar stays visible until the picker callback hides it. The
 						// sound and vibration flags are set true before leaving for the picker and
 						// reset when a result fails.
-						findViewById(RId.childprogressbar).setVisibility(View.VISIBLE);
+						findViewById(ResourceIds.childprogressbar).setVisibility(View.VISIBLE);
 						GameUtils.isSoundOn = true;
 						GameUtils.isVibrationOn = true;
 						imagePicker.launch(new PickVisualMediaRequest.Builder()
@@ -355,12 +355,12 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 
 			public AvatarViewHolder(View itemView) {
 				super(itemView);
-				avatarImage = (RoundedImageView)itemView.findViewById(RId.profileSmallImage);
-				priceRow = (LinearLayout)itemView.findViewById(RId.priceRow);
-				stateIcon = (ImageView)itemView.findViewById(RId.profileSmallStateImage);
-				priceText = (TextView)itemView.findViewById(RId.profileSmallPriceText);
-				coinIcon = (ImageView)itemView.findViewById(RId.imgCoinIconSmall);
-				frame = (FrameLayout)itemView.findViewById(RId.clr_small_avatar);
+				avatarImage = (RoundedImageView)itemView.findViewById(ResourceIds.profileSmallImage);
+				priceRow = (LinearLayout)itemView.findViewById(ResourceIds.priceRow);
+				stateIcon = (ImageView)itemView.findViewById(ResourceIds.profileSmallStateImage);
+				priceText = (TextView)itemView.findViewById(ResourceIds.profileSmallPriceText);
+				coinIcon = (ImageView)itemView.findViewById(ResourceIds.imgCoinIconSmall);
+				frame = (FrameLayout)itemView.findViewById(ResourceIds.clr_small_avatar);
 			}
 		}
 	}
@@ -368,14 +368,14 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 	
 	final void refreshHeader(){
 
-		((TextView)findViewById(RId.txtName)).setText(GamePreferences.getPlayerNickname());
+		((TextView)findViewById(ResourceIds.txtName)).setText(GamePreferences.getPlayerNickname());
 		
 		// Groups digits in thousands using the locale's separator, so 1234567 becomes "1,234,567".
 		NumberFormat numberFormat = new DecimalFormat("###,###,###,###");
-		((TextView)findViewById(RId.txtChips)).setText( numberFormat.format(GamePreferences.getSyncTime()) );
+		((TextView)findViewById(ResourceIds.txtChips)).setText( numberFormat.format(GamePreferences.getSyncTime()) );
 		
 		//Tokens
-		((TextView)findViewById(RId.txtTickets)).setText(numberFormat.format(GamePreferences.getMinTime()));
+		((TextView)findViewById(ResourceIds.txtTickets)).setText(numberFormat.format(GamePreferences.getMinTime()));
 		
 		// A posted runnable runs after the current main-thread message. In onCreate that means
 		// after layoutViews has sized prfPhoto_header, even though refreshHeader is called first.
@@ -383,7 +383,7 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 
 			@Override
 			public void run() {
-				((MyImageView)findViewById(RId.prfPhoto_header)).loadBase64Image(UserProfile.this, GamePreferences.getThemeName());
+				((MyImageView)findViewById(ResourceIds.prfPhoto_header)).loadBase64Image(UserProfile.this, GamePreferences.getThemeName());
 			}
 		}, 0);
 	}
@@ -392,15 +392,15 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 		//refresh all!
 
 		//Points
-		((TextView)findViewById(RId.txtPoints)).setText(GameUtils.formatChips(GamePreferences.getTimerValue()));
+		((TextView)findViewById(ResourceIds.txtPoints)).setText(GameUtils.formatChips(GamePreferences.getTimerValue()));
 
 		//Cuts
-		((TextView)findViewById(RId.txtCuts)).setText(GameUtils.formatChips(GamePreferences.getPlayTime()));
+		((TextView)findViewById(ResourceIds.txtCuts)).setText(GameUtils.formatChips(GamePreferences.getPlayTime()));
 
 		//Played Games
-		((TextView)findViewById(RId.txtPlayedGames)).setText(GameUtils.formatChips(GamePreferences.getGamePositionValue()));
+		((TextView)findViewById(ResourceIds.txtPlayedGames)).setText(GameUtils.formatChips(GamePreferences.getGamePositionValue()));
 		//Won Games
-		((TextView)findViewById(RId.txtWonGames)).setText(GameUtils.formatChips(GamePreferences.getGamesWon()));
+		((TextView)findViewById(ResourceIds.txtWonGames)).setText(GameUtils.formatChips(GamePreferences.getGamesWon()));
 
 		try {
 			if(GamePreferences.getGamePositionValue() != 0){
@@ -408,12 +408,12 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 				// games gives 700 / 9 = 77 %. When no games are played, the zero branch shows "0%"
 				// without dividing.
 				int percent_win = (GamePreferences.getGamesWon() * 100) / (GamePreferences.getGamePositionValue());
-				((TextView)findViewById(RId.Percentage)).setText( String.valueOf( percent_win + " %"  ));
+				((TextView)findViewById(ResourceIds.Percentage)).setText( String.valueOf( percent_win + " %"  ));
 			}
 			else
-				((TextView)findViewById(RId.Percentage)).setText( "0%" );
+				((TextView)findViewById(ResourceIds.Percentage)).setText( "0%" );
 		} catch (ArithmeticException ae) {
-			((TextView)findViewById(RId.Percentage)).setText( "0 %" );
+			((TextView)findViewById(ResourceIds.Percentage)).setText( "0 %" );
 			ae.printStackTrace();
 		}
 	
@@ -425,52 +425,52 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 		// margins keep the design ratio with integer division; unscaled, prfLeftPanel is 280 tall
 		// and 280 * 150 / 280 = 150 wide.
 		int X=30;
-		setScaledTextSize(X, (TextView)findViewById(RId.headerText));
+		setScaledTextSize(X, (TextView)findViewById(ResourceIds.headerText));
 
 		X=60;
 		X = getScaledSize(X);
 
-		FrameLayout.LayoutParams params_frame_outer = (FrameLayout.LayoutParams)findViewById(RId.userprofile).getLayoutParams();
+		FrameLayout.LayoutParams params_frame_outer = (FrameLayout.LayoutParams)findViewById(ResourceIds.userprofile).getLayoutParams();
 		params_frame_outer.height = params_frame_outer.width = X;
 
 		X=40;
 		X = getScaledSize(X);
 
-		FrameLayout.LayoutParams params_frame_close = (FrameLayout.LayoutParams)findViewById(RId.btnclose).getLayoutParams();
+		FrameLayout.LayoutParams params_frame_close = (FrameLayout.LayoutParams)findViewById(ResourceIds.btnclose).getLayoutParams();
 		params_frame_close.height = params_frame_close.width = X;
 		params_frame_close.bottomMargin = 3 * X/40;
 		params_frame_close.rightMargin = 7 * X/40;
 
 		X=280;
 		X = getScaledSize(X);
-		LinearLayout.LayoutParams params_linear = (LinearLayout.LayoutParams)findViewById(RId.prfLeftPanel).getLayoutParams();
+		LinearLayout.LayoutParams params_linear = (LinearLayout.LayoutParams)findViewById(ResourceIds.prfLeftPanel).getLayoutParams();
 		params_linear.height = X;
 		params_linear.width = X * 150/280;
 
 		X=80;
 		X = getScaledSize(X);
-		params_linear = (LinearLayout.LayoutParams)findViewById(RId.prfHeaderImage).getLayoutParams();
+		params_linear = (LinearLayout.LayoutParams)findViewById(ResourceIds.prfHeaderImage).getLayoutParams();
 		params_linear.height = X;
 		params_linear.width = X * 95/80;
 
 		X=47;
 		X = getScaledSize(X);
 		FrameLayout.LayoutParams params_frame;
-		(params_frame = (FrameLayout.LayoutParams)findViewById(RId.prfPhoto_header)
+		(params_frame = (FrameLayout.LayoutParams)findViewById(ResourceIds.prfPhoto_header)
 		.getLayoutParams()).height = X; params_frame.width = X; params_frame.bottomMargin = 12 * X/47;
 
 		X=26;
 		X = getScaledSize(X);
-		FrameLayout.LayoutParams params_f =(FrameLayout.LayoutParams)findViewById(RId.txtName).getLayoutParams();
+		FrameLayout.LayoutParams params_f =(FrameLayout.LayoutParams)findViewById(ResourceIds.txtName).getLayoutParams();
 		params_f.topMargin = X;
 		params_f.leftMargin = getScaledSize(5);
 		params_f.rightMargin = getScaledSize(5);
-		setScaledTextSize(10, ((TextView)findViewById(RId.txtName)));
+		setScaledTextSize(10, ((TextView)findViewById(ResourceIds.txtName)));
 
 		X=38;
 		X = getScaledSize(X);
 		LinearLayout.LayoutParams layout_par_coins
-		= (LinearLayout.LayoutParams)findViewById(RId.clr_tap_for_chips).getLayoutParams(); 
+		= (LinearLayout.LayoutParams)findViewById(ResourceIds.clr_tap_for_chips).getLayoutParams(); 
 		layout_par_coins.height = X;
 		layout_par_coins.leftMargin = 10 * X / 38;
 		layout_par_coins.rightMargin = 8 * X / 38;
@@ -478,9 +478,9 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 
 		X=13;
 		X = getScaledSize(X);
-		((TextView)findViewById(RId.txtChips)).setPadding(getScaledSize(2),getScaledSize(2),0,0);
-		setScaledTextSize(10, ((TextView)findViewById(RId.txtChips)));
-		LinearLayout.LayoutParams params_imgChips =(LinearLayout.LayoutParams)findViewById(RId.imgChips).getLayoutParams();
+		((TextView)findViewById(ResourceIds.txtChips)).setPadding(getScaledSize(2),getScaledSize(2),0,0);
+		setScaledTextSize(10, ((TextView)findViewById(ResourceIds.txtChips)));
+		LinearLayout.LayoutParams params_imgChips =(LinearLayout.LayoutParams)findViewById(ResourceIds.imgChips).getLayoutParams();
 		params_imgChips.height =  params_imgChips.width  = X;
 		params_imgChips.rightMargin = 7 * X/13;
 		params_imgChips.leftMargin = 5 * X/13;
@@ -488,36 +488,36 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 
 		X=12;
 		X = getScaledSize(X);
-		((TextView)findViewById(RId.txtTickets)).setPadding(getScaledSize(2),getScaledSize(2),0,0);
-		setScaledTextSize(10, ((TextView)findViewById(RId.txtTickets)));
-		LinearLayout.LayoutParams params_imgTickets =(LinearLayout.LayoutParams)findViewById(RId.imgTickets).getLayoutParams();
+		((TextView)findViewById(ResourceIds.txtTickets)).setPadding(getScaledSize(2),getScaledSize(2),0,0);
+		setScaledTextSize(10, ((TextView)findViewById(ResourceIds.txtTickets)));
+		LinearLayout.LayoutParams params_imgTickets =(LinearLayout.LayoutParams)findViewById(ResourceIds.imgTickets).getLayoutParams();
 		params_imgTickets.height = X;
 		params_imgTickets.leftMargin = params_imgTickets.rightMargin = 5 * X/12;
 		params_imgTickets.width = 15 * X / 12;
 
 		X=30;
 		X = getScaledSize(X);
-		LinearLayout.LayoutParams layout_prfFrameMainGameStatsLeft = (LinearLayout.LayoutParams) findViewById(RId.prfFrameMainGameStatsLeft).getLayoutParams();
+		LinearLayout.LayoutParams layout_prfFrameMainGameStatsLeft = (LinearLayout.LayoutParams) findViewById(ResourceIds.prfFrameMainGameStatsLeft).getLayoutParams();
 		layout_prfFrameMainGameStatsLeft.height = X;
 		layout_prfFrameMainGameStatsLeft.leftMargin = 10 * X/30;
 		layout_prfFrameMainGameStatsLeft.rightMargin = 8 * X/30;
 		layout_prfFrameMainGameStatsLeft.topMargin = 3 * X/30;
 
-		((TextView)findViewById(RId.txtCutTitle)).setPadding(0,getScaledSize(3),0,0);
-		setScaledTextSize(8, (TextView)findViewById(RId.txtCutTitle));
-		((TextView)findViewById(RId.txtCuts)).setPadding(0,getScaledSize(3),0,0);
-		setScaledTextSize(8, (TextView)findViewById(RId.txtCuts));
+		((TextView)findViewById(ResourceIds.txtCutTitle)).setPadding(0,getScaledSize(3),0,0);
+		setScaledTextSize(8, (TextView)findViewById(ResourceIds.txtCutTitle));
+		((TextView)findViewById(ResourceIds.txtCuts)).setPadding(0,getScaledSize(3),0,0);
+		setScaledTextSize(8, (TextView)findViewById(ResourceIds.txtCuts));
 
 
-		((TextView)findViewById(RId.txtPointsTitle)).setPadding(0,getScaledSize(3),0,0);
-		setScaledTextSize(8, (TextView)findViewById(RId.txtPointsTitle));
-		((TextView)findViewById(RId.txtPoints)).setPadding(0,getScaledSize(3),0,0);
-		setScaledTextSize(8, (TextView)findViewById(RId.txtPoints));
+		((TextView)findViewById(ResourceIds.txtPointsTitle)).setPadding(0,getScaledSize(3),0,0);
+		setScaledTextSize(8, (TextView)findViewById(ResourceIds.txtPointsTitle));
+		((TextView)findViewById(ResourceIds.txtPoints)).setPadding(0,getScaledSize(3),0,0);
+		setScaledTextSize(8, (TextView)findViewById(ResourceIds.txtPoints));
 
 		X=34;
 		X = getScaledSize(X);
 
-		params_linear = (LinearLayout.LayoutParams)findViewById(RId.prfbtnPlayedGames).getLayoutParams();
+		params_linear = (LinearLayout.LayoutParams)findViewById(ResourceIds.prfbtnPlayedGames).getLayoutParams();
 		params_linear.height = X;
 		params_linear.width = X * 135 /34;
 		params_linear.leftMargin = X * 2/34;
@@ -526,17 +526,17 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 		X=24;
 		X = getScaledSize(X);
 
-		params_linear = (LinearLayout.LayoutParams)findViewById(RId.prfPlayedGames).getLayoutParams();
+		params_linear = (LinearLayout.LayoutParams)findViewById(ResourceIds.prfPlayedGames).getLayoutParams();
 		params_linear.width =  params_linear.height = X;
 		params_linear.leftMargin = 7 * X / 24;
-		setScaledTextSize(10, ((TextView)findViewById(RId.txtPlayedGameHint)));
-		setScaledTextSize(11, ((TextView)findViewById(RId.txtPlayedGames)));
-		((TextView)findViewById(RId.txtPlayedGames)).setPadding(0,getScaledSize(3),0,0);
+		setScaledTextSize(10, ((TextView)findViewById(ResourceIds.txtPlayedGameHint)));
+		setScaledTextSize(11, ((TextView)findViewById(ResourceIds.txtPlayedGames)));
+		((TextView)findViewById(ResourceIds.txtPlayedGames)).setPadding(0,getScaledSize(3),0,0);
 
 		X=34;
 		X = getScaledSize(X);
 
-		params_linear = (LinearLayout.LayoutParams)findViewById(RId.prfbtnWonGames).getLayoutParams();
+		params_linear = (LinearLayout.LayoutParams)findViewById(ResourceIds.prfbtnWonGames).getLayoutParams();
 		params_linear.height = X;
 		params_linear.width = X * 135 /34;
 		params_linear.leftMargin = X * 2/34;
@@ -545,16 +545,16 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 		X=24;
 		X = getScaledSize(X);
 
-		params_linear = (LinearLayout.LayoutParams)findViewById(RId.prfWonGames).getLayoutParams();
+		params_linear = (LinearLayout.LayoutParams)findViewById(ResourceIds.prfWonGames).getLayoutParams();
 		params_linear.width = params_linear.height = X;
 		params_linear.leftMargin = 7 * X / 24;
-		setScaledTextSize(10, ((TextView) findViewById(RId.txtWonGameHint)));
-		setScaledTextSize(11, ((TextView)findViewById(RId.txtWonGames)));
-		((TextView)findViewById(RId.txtWonGames)).setPadding(0,getScaledSize(3),0,0);
+		setScaledTextSize(10, ((TextView) findViewById(ResourceIds.txtWonGameHint)));
+		setScaledTextSize(11, ((TextView)findViewById(ResourceIds.txtWonGames)));
+		((TextView)findViewById(ResourceIds.txtWonGames)).setPadding(0,getScaledSize(3),0,0);
 
 		X=34;
 		X = getScaledSize(X);
-		params_linear = (LinearLayout.LayoutParams)findViewById(RId.prfbtnWinPercentage).getLayoutParams();
+		params_linear = (LinearLayout.LayoutParams)findViewById(ResourceIds.prfbtnWinPercentage).getLayoutParams();
 		params_linear.height = X;
 		params_linear.width = X * 135/34;
 		params_linear.leftMargin = X * 2/34;
@@ -562,60 +562,60 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 
 		X=22;
 		X = getScaledSize(X);
-		params_linear = (LinearLayout.LayoutParams)findViewById(RId.Pie_Percentage).getLayoutParams();
+		params_linear = (LinearLayout.LayoutParams)findViewById(ResourceIds.Pie_Percentage).getLayoutParams();
 		params_linear.height = X;
 		params_linear.width = X * 23/22;
 		params_linear.leftMargin = 7 * X/22;
 
-		setScaledTextSize(10, ((TextView) findViewById(RId.txtWinPercentageHint)));
-		setScaledTextSize(11, ((TextView)findViewById(RId.Percentage)));
-		((TextView)findViewById(RId.Percentage)).setPadding(0,getScaledSize(3),0,0);
+		setScaledTextSize(10, ((TextView) findViewById(ResourceIds.txtWinPercentageHint)));
+		setScaledTextSize(11, ((TextView)findViewById(ResourceIds.Percentage)));
+		((TextView)findViewById(ResourceIds.Percentage)).setPadding(0,getScaledSize(3),0,0);
 
-		params_linear= (LinearLayout.LayoutParams)findViewById(RId.prfRight).getLayoutParams();
+		params_linear= (LinearLayout.LayoutParams)findViewById(ResourceIds.prfRight).getLayoutParams();
 		params_linear.topMargin = getScaledSize(5);
 		params_linear.bottomMargin = getScaledSize(10);
 		params_linear.rightMargin = getScaledSize(10);
 
-		params_linear= (LinearLayout.LayoutParams)findViewById(RId.prfRightTabs).getLayoutParams();
+		params_linear= (LinearLayout.LayoutParams)findViewById(ResourceIds.prfRightTabs).getLayoutParams();
 		params_linear.height = getScaledSize(45);
 
 		//Controls for statistics
 		X=28;
 		X= getScaledSize(X);
-		params_linear=(LinearLayout.LayoutParams)findViewById(RId.prfbtnStats).getLayoutParams();
+		params_linear=(LinearLayout.LayoutParams)findViewById(ResourceIds.prfbtnStats).getLayoutParams();
 		params_linear.width = X * 33/28;
 		params_linear.height = X;
 		params_linear.rightMargin = X * 5/28;
-		setScaledTextSize(20, ((TextView)findViewById(RId.lblstatstitle)));
+		setScaledTextSize(20, ((TextView)findViewById(ResourceIds.lblstatstitle)));
 
 		//Controls for trophies
 		int baseBtnWidth = 33;
 		X = baseBtnWidth;
 		X= getScaledSize(X);
-		params_linear=(LinearLayout.LayoutParams)findViewById(RId.prfbtnTrophies).getLayoutParams();
+		params_linear=(LinearLayout.LayoutParams)findViewById(ResourceIds.prfbtnTrophies).getLayoutParams();
 		params_linear.width = X * 30/33;
 		params_linear.height = X;
 		params_linear.rightMargin = X * 5/33;
-		setScaledTextSize(20, (TextView)findViewById(RId.lblAchievements));
+		setScaledTextSize(20, (TextView)findViewById(ResourceIds.lblAchievements));
 
 		//Hints
-		params_linear=(LinearLayout.LayoutParams)findViewById(RId.clrName).getLayoutParams();
+		params_linear=(LinearLayout.LayoutParams)findViewById(ResourceIds.clrName).getLayoutParams();
 		params_linear.leftMargin = getScaledSize(12);
 		params_linear.topMargin = getScaledSize(10);
 		params_linear.rightMargin = getScaledSize(10);
-		setScaledTextSize(18, (TextView)findViewById(RId.txtHint));
+		setScaledTextSize(18, (TextView)findViewById(ResourceIds.txtHint));
 
-		params_linear=(LinearLayout.LayoutParams)findViewById(RId.prfStatsScroll).getLayoutParams();
+		params_linear=(LinearLayout.LayoutParams)findViewById(ResourceIds.prfStatsScroll).getLayoutParams();
 		params_linear.height = getScaledSize(35);
 
-		edtName = (EditText)findViewById(RId.edtName);
+		edtName = (EditText)findViewById(ResourceIds.edtName);
 		//Disable the edit box
 		edtName.setText(GamePreferences.getPlayerNickname());
 		edtName.setEnabled(false);
 		setScaledTextSize(16, edtName);
 		//Set checkbox as Unchecked!
-		((CheckBox)findViewById(RId.chkOkEdit)).setChecked(false);
-		params_linear=(LinearLayout.LayoutParams)findViewById(RId.chkOkEdit).getLayoutParams();
+		((CheckBox)findViewById(ResourceIds.chkOkEdit)).setChecked(false);
+		params_linear=(LinearLayout.LayoutParams)findViewById(ResourceIds.chkOkEdit).getLayoutParams();
 		// The checkbox is 60/37 of its scaled height wide, with a left margin of 10/37 of that
 		// height.
 		params_linear.width=getScaledSize(37) * 60/37;
@@ -623,46 +623,46 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 		params_linear.leftMargin = x_val * 10 / 37;
 		params_linear.height=getScaledSize(37);
 
-		params_linear= (LinearLayout.LayoutParams)findViewById(RId.radioMale).getLayoutParams();
+		params_linear= (LinearLayout.LayoutParams)findViewById(ResourceIds.radioMale).getLayoutParams();
 		params_linear.width=getScaledSize(59) * 70/59; params_linear.leftMargin=getScaledSize(59)/59;
 		params_linear.bottomMargin = 5 * getScaledSize(59)/ 59;
 		params_linear.height = getScaledSize(59);
 		
-		params_linear= (LinearLayout.LayoutParams)findViewById(RId.radioFemale).getLayoutParams();
+		params_linear= (LinearLayout.LayoutParams)findViewById(ResourceIds.radioFemale).getLayoutParams();
 		params_linear.width=getScaledSize(59) * 70/59; params_linear.leftMargin=getScaledSize(59)/59;
 		params_linear.height=getScaledSize(59);
 		
-		params_linear= (LinearLayout.LayoutParams)findViewById(RId.radioAll).getLayoutParams();
+		params_linear= (LinearLayout.LayoutParams)findViewById(ResourceIds.radioAll).getLayoutParams();
 		params_linear.width=getScaledSize(59) * 70/59; params_linear.leftMargin=getScaledSize(59)/59;
 		params_linear.bottomMargin = 5 * getScaledSize(59)/ 59;
 		params_linear.height=getScaledSize(59);
 		int allAvatarsPad = getScaledSize(5);
-		findViewById(RId.radioAll).setPadding(allAvatarsPad, allAvatarsPad, allAvatarsPad, allAvatarsPad);
+		findViewById(ResourceIds.radioAll).setPadding(allAvatarsPad, allAvatarsPad, allAvatarsPad, allAvatarsPad);
 		
-		params_linear= (LinearLayout.LayoutParams)findViewById(RId.radioCamera).getLayoutParams();
+		params_linear= (LinearLayout.LayoutParams)findViewById(ResourceIds.radioCamera).getLayoutParams();
 		params_linear.width=getScaledSize(59) * 70/59; params_linear.leftMargin=getScaledSize(59)/59;
 		params_linear.height=getScaledSize(59);
 		int declrGameAvatarsPaddn = getScaledSize(5);
-		findViewById(RId.radioCamera).setPadding(declrGameAvatarsPaddn, declrGameAvatarsPaddn, declrGameAvatarsPaddn, declrGameAvatarsPaddn);
+		findViewById(ResourceIds.radioCamera).setPadding(declrGameAvatarsPaddn, declrGameAvatarsPaddn, declrGameAvatarsPaddn, declrGameAvatarsPaddn);
 		
-		((LinearLayout.LayoutParams)findViewById(RId.clr_avatar_select)
+		((LinearLayout.LayoutParams)findViewById(ResourceIds.clr_avatar_select)
 				.getLayoutParams()).setMargins(getScaledSize(10), getScaledSize(8), getScaledSize(10), getScaledSize(8));
 		int mainDecorPdding = getScaledSize(5);
-		findViewById(RId.clr_avatar_select).setPadding(mainDecorPdding, mainDecorPdding, mainDecorPdding, mainDecorPdding);
+		findViewById(ResourceIds.clr_avatar_select).setPadding(mainDecorPdding, mainDecorPdding, mainDecorPdding, mainDecorPdding);
 		
-		setScaledTextSize(15, (TextView)findViewById(RId.tvnochipscollection));
+		setScaledTextSize(15, (TextView)findViewById(ResourceIds.tvnochipscollection));
 
 		X=50;
 		X= getScaledSize(X);
 
-		params_linear = (LinearLayout.LayoutParams)findViewById(RId.btnBuyMore).getLayoutParams();
+		params_linear = (LinearLayout.LayoutParams)findViewById(ResourceIds.btnBuyMore).getLayoutParams();
 		params_linear.height = X;
 		params_linear.width = X * 110/50;
 		params_linear.topMargin = X * 8/50;
 
-		setScaledTextSize(16, ((TextView)findViewById(RId.btnBuyMore)));
+		setScaledTextSize(16, ((TextView)findViewById(ResourceIds.btnBuyMore)));
 
-		((FrameLayout.LayoutParams)findViewById(RId.prfStatistics).getLayoutParams())
+		((FrameLayout.LayoutParams)findViewById(ResourceIds.prfStatistics).getLayoutParams())
 		.setMargins(0,getScaledSize(10),0,getScaledSize(10));
 	}
 
@@ -712,12 +712,12 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 			
 			public CollectionViewHolder(View itemView) {
 				super(itemView);
-				titleView = itemView.findViewById(RId.ChipsCollectionTitle);
-				imageView = itemView.findViewById(RId.component1);
-				container = itemView.findViewById(RId.no_chips_collection);
-				countView = itemView.findViewById(RId.txtChipsCollec);
-				nameView = itemView.findViewById(RId.txtChipsCollection);
-				lockIcon = itemView.findViewById(RId.imChipsCollectionLock);
+				titleView = itemView.findViewById(ResourceIds.ChipsCollectionTitle);
+				imageView = itemView.findViewById(ResourceIds.component1);
+				container = itemView.findViewById(ResourceIds.no_chips_collection);
+				countView = itemView.findViewById(ResourceIds.txtChipsCollec);
+				nameView = itemView.findViewById(ResourceIds.txtChipsCollection);
+				lockIcon = itemView.findViewById(ResourceIds.imChipsCollectionLock);
 			}
 			
 		}
@@ -796,7 +796,7 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
         }
 
         public void onImagePicked(Uri uri) {
-            findViewById(RId.childprogressbar).setVisibility(View.GONE);
+            findViewById(ResourceIds.childprogressbar).setVisibility(View.GONE);
             // PickVisualMedia delivers null when the user backs out. The progress bar shown on the
             // tap is hidden either way.
             if (uri != null) {
@@ -809,6 +809,9 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
                     GameUtils.isVibrationOn=false;
                     e.printStackTrace();
                 }
+            } else {
+                GameUtils.isSoundOn=false;
+                GameUtils.isVibrationOn=false;
             }
         }
     });
@@ -882,16 +885,16 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 		// message, and a non-empty one hides the message view.
 		if(isPlaying){
 			if(collection.size() == 0){
-				((TextView)findViewById(RId.tvnochipscollection)).setText("NO COLLECTION AVAILABLE");
+				((TextView)findViewById(ResourceIds.tvnochipscollection)).setText("NO COLLECTION AVAILABLE");
 			} else
-				findViewById(RId.tvnochipscollection).setVisibility(View.GONE);
-			findViewById(RId.btnBuyMore).setVisibility(View.GONE);
+				findViewById(ResourceIds.tvnochipscollection).setVisibility(View.GONE);
+			findViewById(ResourceIds.btnBuyMore).setVisibility(View.GONE);
 		}
 		
 		adapter_collection = new CollectionAdapter();
 		adapter_collection.notifyDataSetChanged();
 
-		RecyclerView rv = (RecyclerView)findViewById(RId.chipsholder);
+		RecyclerView rv = (RecyclerView)findViewById(ResourceIds.chipsholder);
 		rv.setLayoutManager(new GridLayoutManager(this, 4, RecyclerView.VERTICAL, false));
         rv.addItemDecoration(new RecyclerView.ItemDecoration(){
 
@@ -918,15 +921,15 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 		// The grid has four columns, so the footer shows only while the collection fits in one
 		// row.
 		if(collection.size()>4)
-			findViewById(RId.collectionFooter).setVisibility(View.GONE);
+			findViewById(ResourceIds.collectionFooter).setVisibility(View.GONE);
 		else
-			findViewById(RId.collectionFooter).setVisibility(View.VISIBLE);
+			findViewById(ResourceIds.collectionFooter).setVisibility(View.VISIBLE);
 		
 		refreshStats();
 	}
 
 	private void wireClickListeners(){
-		findViewById(RId.btnclose).setOnClickListener(new View.OnClickListener() {
+		findViewById(ResourceIds.btnclose).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -939,7 +942,7 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 			}
 		});
 
-		findViewById(RId.btnBuyMore).setOnClickListener(new View.OnClickListener() {
+		findViewById(ResourceIds.btnBuyMore).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -957,30 +960,30 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 			}
 		});
 
-		findViewById(RId.btnStats).setOnClickListener(new View.OnClickListener() {
+		findViewById(ResourceIds.btnStats).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				playSound(SoundManager.secondSoundId);
 
-				selectTab(RId.btnStats, RId.btnTrophies);
-				findViewById(RId.prfStatistics).setVisibility(View.GONE);
-				findViewById(RId.prfAchievments).setVisibility(View.VISIBLE);
+				selectTab(ResourceIds.btnStats, ResourceIds.btnTrophies);
+				findViewById(ResourceIds.prfStatistics).setVisibility(View.GONE);
+				findViewById(ResourceIds.prfAchievments).setVisibility(View.VISIBLE);
 			}
 		});
 
-		findViewById(RId.btnTrophies).setOnClickListener(new View.OnClickListener() {
+		findViewById(ResourceIds.btnTrophies).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				playSound(SoundManager.secondSoundId);
 
-				selectTab(RId.btnTrophies, RId.btnStats);
-				findViewById(RId.prfAchievments).setVisibility(View.GONE);
-				findViewById(RId.prfStatistics).setVisibility(View.VISIBLE);
+				selectTab(ResourceIds.btnTrophies, ResourceIds.btnStats);
+				findViewById(ResourceIds.prfAchievments).setVisibility(View.GONE);
+				findViewById(ResourceIds.prfStatistics).setVisibility(View.VISIBLE);
 			}
 		});
 		
-		((CheckBox)findViewById(RId.chkOkEdit)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		((CheckBox)findViewById(ResourceIds.chkOkEdit)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton checkButton, boolean isChecked) {
@@ -1000,25 +1003,25 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 					String playerName = edtName.getText().toString();
 					edtName.setEnabled(false);
 					hideKeyboard();
-					((TextView)findViewById(RId.txtName)).setText(playerName);
+					((TextView)findViewById(ResourceIds.txtName)).setText(playerName);
 				}
 			}
 		});
 		
-		((RadioGroup)findViewById(RId.radioGender)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
+		((RadioGroup)findViewById(ResourceIds.radioGender)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				playSound(SoundManager.secondSoundId);
 
 				// Switching gender swaps the list the same adapter reads, then redraws and scrolls
 				// back to the top.
-				if(checkedId == RId.radioMale){
+				if(checkedId == ResourceIds.radioMale){
 					if(rvAvatars!=null && rvAvatars.getAdapter()!=null) {
 						((AvatarAdapter) rvAvatars.getAdapter()).setGender(GENDER_MALE);
 						refreshAvatarGrid();
 					}
 				}
-				else if(checkedId == RId.radioFemale){
+				else if(checkedId == ResourceIds.radioFemale){
 					if(rvAvatars!=null && rvAvatars.getAdapter()!=null) {
 						((AvatarAdapter) rvAvatars.getAdapter()).setGender(GENDER_FEMALE);
 						refreshAvatarGrid();
@@ -1035,7 +1038,7 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_DONE
 						|| actionId == EditorInfo.IME_ACTION_NEXT) {
-					findViewById(RId.chkOkEdit).performClick();
+					findViewById(ResourceIds.chkOkEdit).performClick();
 				}
 				return true;
 			}
@@ -1102,7 +1105,7 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 		Uri destination = Uri.fromFile(new File(getCacheDir(), "cropped"
 				+ existing.size()));
 		Crop.of(source, destination).asSquare()
-				.h(getScaledDimension(80), getScaledDimension(80)).start(this);
+				.withMaxSize(getScaledDimension(80), getScaledDimension(80)).start(this);
 	}
 
 	private void handleCropResult(int resultCode, Intent result) {
@@ -1184,7 +1187,7 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 			femaleAvatars.add(new AvatarItem("a_female_"+femaleAvatars.size(), coinAmounts[index]));
 		}
 
-		rvAvatars = findViewById(RId.gridphotolist);
+		rvAvatars = findViewById(ResourceIds.gridphotolist);
 		rvAvatars.setLayoutManager(new GridLayoutManager(this, 5, RecyclerView.VERTICAL, false));
         rvAvatars.addItemDecoration(new RecyclerView.ItemDecoration(){
 

@@ -1,0 +1,9 @@
+package base;
+
+import android.app.Application;
+
+/**
+ * The application base that utility.GamePreferences extends.
+ */
+public class Card extends Application {
+}
