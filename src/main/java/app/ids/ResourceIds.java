@@ -980,7 +980,6 @@ public abstract class ResourceIds {
     public static final int countIcon = R.id.countIcon;
     public static final int countLayout = R.id.countLayout;
     public static final int countText = R.id.countText;
-    public static final int count_text = R.id.count_text;
     public static final int counter_bar = R.id.counter_bar;
     public static final int counter_icon_1 = R.id.counter_icon_1;
     public static final int counter_icon_2 = R.id.counter_icon_2;
@@ -1308,7 +1307,6 @@ public abstract class ResourceIds {
     public static final int opponentImageFrame = R.id.opponentImageFrame;
     public static final int opponentName = R.id.opponentName;
     public static final int opponentPlayValue = R.id.opponentPlayValue;
-    public static final int opponentProgress = R.id.opponentProgress;
     public static final int opponentScoreAnchor = R.id.opponentScoreAnchor;
     public static final int opponentSumValue = R.id.opponentSumValue;
     public static final int opponentTotalValue = R.id.opponentTotalValue;
@@ -1369,7 +1367,6 @@ public abstract class ResourceIds {
     public static final int playerName2 = R.id.playerName2;
     public static final int playerPanel = R.id.playerPanel;
     public static final int playerPlayValue = R.id.playerPlayValue;
-    public static final int playerProgress = R.id.playerProgress;
     public static final int playerStars0 = R.id.playerStars0;
     public static final int playerStars1 = R.id.playerStars1;
     public static final int playerStars2 = R.id.playerStars2;
@@ -1672,7 +1669,6 @@ public abstract class ResourceIds {
     public static final int userBanner = R.id.userBanner;
     public static final int userBannerSubtitle = R.id.userBannerSubtitle;
     public static final int userBannerTitle = R.id.userBannerTitle;
-    public static final int userProgress = R.id.userProgress;
     public static final int userScoreAnchor = R.id.userScoreAnchor;
     public static final int userprofile = R.id.userprofile;
     public static final int v0 = R.id.v0;

@@ -1644,7 +1644,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 
             // Example: a last login on day 40 followed by day 41 counts as consecutive; day 41
             // after day 39 does not.
-            if(dayNow == lastDay+1)
+            if(dayNow == lastDay+1 || (dayNow == 1 && lastDay == lastYearDays))
             {
                 if(GamePreferences.isSfxOn())
                     GamePreferences.setSfxOn(false);

@@ -913,10 +913,10 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
     }
 
     private void resetProgressBars() {
-        ((ProgressBar) findViewById(ResourceIds.playerProgress)).clearAnimation();
-        ((ProgressBar) findViewById(ResourceIds.playerProgress)).setProgress(0);
-        ((ProgressBar) findViewById(ResourceIds.opponentProgress)).clearAnimation();
-        ((ProgressBar) findViewById(ResourceIds.opponentProgress)).setProgress(0);
+        ((ProgressBar) findViewById(ResourceIds.humanScoreBar)).clearAnimation();
+        ((ProgressBar) findViewById(ResourceIds.humanScoreBar)).setProgress(0);
+        ((ProgressBar) findViewById(ResourceIds.computerScoreBar)).clearAnimation();
+        ((ProgressBar) findViewById(ResourceIds.computerScoreBar)).setProgress(0);
     }
 
     //Kukari
@@ -963,8 +963,8 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
                 ((UserData) players.get(i)).clearScoreCards();
             }
         }
-        animateScoreBar(1, (ProgressBar) findViewById(ResourceIds.opponentProgress), false);
-        animateScoreBar(0, (ProgressBar) findViewById(ResourceIds.playerProgress), false);
+        animateScoreBar(1, (ProgressBar) findViewById(ResourceIds.computerScoreBar), false);
+        animateScoreBar(0, (ProgressBar) findViewById(ResourceIds.humanScoreBar), false);
         // The human's coins are reloaded from the stored value before the bet check.
         if (players != null)
             ((UserData) players.get(humanIndex)).setCoins(GamePreferences.getSyncTime());
@@ -1522,7 +1522,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
                     ((UserData) players.get(playerIndex)).addUserPoint(cardIndex);
                     // Only computerPlayer uses the opponent bar; every other index, including a
                     // third player, animates the user bar.
-                    animateScoreBar(playerIndex, (ProgressBar) findViewById(playerIndex == computerPlayer ? ResourceIds.opponentProgress : ResourceIds.userProgress), false);
+                    animateScoreBar(playerIndex, (ProgressBar) findViewById(playerIndex == computerPlayer ? ResourceIds.computerScoreBar : ResourceIds.humanScoreBar), false);
                     playKukariForSeat(cardIndex, playerIndex, onEnd);
                 } else {
                     onEnd.onStart();
@@ -1631,9 +1631,9 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
         ((TextView) findViewById(ResourceIds.betValueText)).setText(GameUtils.formatShortened(betValue, false));
         lottieHelper = new LottieAnimationHelper(this, (LottieAnimationView) findViewById(ResourceIds.magicCoinAnimation));
         lottieHelper.playAnimation("lottie/anim_magic_coin/anim_magic_coin.json", "lottie/anim_magic_coin/images");
-        // A timer end time is stored only when a nonzero duration is configured.
-        if (GamePreferences.getWins() != 0) {
-            GamePreferences.setDeckName(GameUtils.futureTimeInSeconds(GamePreferences.getWins()));
+        // The chest countdown left when the chest was last closed runs on from now.
+        if (GamePreferences.getXp() != 0) {
+            GamePreferences.setDeckName(GameUtils.futureTimeInSeconds(GamePreferences.getXp()));
         }
         rewardPopup = new MagicCoinsDialog(this);
         // Sizes are computed before the card views, board and players are built, and cards are
@@ -1653,7 +1653,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
             final JSONObject savedGame = SavedGameStore.load(this);
             Log.d(GameUtils.gdTag, "initiateNormalPlaying: " + savedGame);
             if (savedGame != null && isResumable(savedGame)) {
-                findViewById(ResourceIds.resumeOverlay).setVisibility(View.VISIBLE);
+                findViewById(ResourceIds.startOverlay).setVisibility(View.VISIBLE);
                 ((TextView) findViewById(ResourceIds.resumeMessage)).setText(getResources().getString(StringRes.resumingGame));
                 TypeWriter writer = (TypeWriter) findViewById(ResourceIds.resumeTypeWriter);
                 writer.setText("");
@@ -2511,6 +2511,8 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
         score += discardedRank;
         TextView runningTotalText = findViewById(ResourceIds.runningTotal);
         runningTotalText.setText("" + score);
+        // resetTable hides the count between rounds; it shows again with the first card played.
+        findViewById(ResourceIds.countLayout).setVisibility(View.VISIBLE);
         // Computed once and held final so the anonymous callbacks can read it.
         final int runScore = getScoreFor(card);
 
@@ -3830,6 +3832,8 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				super.onAnimationEnd(animation);
+				// Removed first: cancel() below reports the end again, and the view is reused.
+				((LottieAnimationView) findViewById(playerIndex == humanIndex ? ResourceIds.human_text_anim : ResourceIds.computer_text_anim)).removeAnimatorListener(this);
 				// The callback must be non-null; it runs before the view is hidden.
 				callback.onStart();
 				lottieView.clearAnimation();
@@ -3903,7 +3907,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
 			((TextView) findViewById(ResourceIds.dealer_text)).setText(dealerIndex == humanIndex ? "YOUR" : ((UserData) players.get(dealerIndex)).getUserName());
 			onSeatTurnStart(getNextPlayerIndex(dealerIndex));
 
-		} else if (GamePhase.STATE_SELECT == gamePhase) {
+		} else if (GamePhase.STATE_SELECT == gamePhase || GamePhase.starterOpened == gamePhase) {
 			Log.d(logTag, "startResumeGame: " + gamePhase);
 			((ImageView) findViewById(ResourceIds.status_image)).setImageResource(DrawableRes.remove_ads);
 
@@ -3911,7 +3915,8 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
 				bannerView.setImageResource(DrawableRes.waiting);
 			findViewById(ResourceIds.select_layout).setVisibility(View.VISIBLE);
 			setBoardVisibility(0);
-			sendSelectMessage(currentTurn);
+			// Saved with the starter just turned, pegging opens with the seat after the dealer.
+			sendSelectMessage(GamePhase.starterOpened == gamePhase ? getNextPlayerIndex(dealerIndex) : currentTurn);
 
 			moveCursorToPlayer();
 
@@ -3937,7 +3942,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
 		}
 
 		// Hide the loading overlay
-		findViewById(ResourceIds.loading_layout).setVisibility(View.GONE);
+		findViewById(ResourceIds.startOverlay).setVisibility(View.GONE);
 	}
 
 	private void layoutCards() {
@@ -4043,7 +4048,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
 							// The count goes back to 0 only after every discarded card is gone,
 							// and the callback runs after that.
 							score = 0;
-							((TextView) findViewById(ResourceIds.count_text)).setText("" + score);
+							((TextView) findViewById(ResourceIds.runningTotal)).setText("" + score);
 							if (callback != null) {
 								Log.d(logTag, "onAnimationEnd: On End8");
 								callback.onStart();
@@ -4646,7 +4651,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
 
         ((UserData)players.get(humanIndex)).setCoins(GamePreferences.getSyncTime());
 
-        (( UserData)players.get(humanIndex)).setUserName(GamePreferences.getUserName());
+        (( UserData)players.get(humanIndex)).setUserName(GamePreferences.getPlayerNickname());
         ((UserData)players.get(humanIndex)).refreshUserProfile();
         ((UserData)players.get(humanIndex)).addUserPoint(0);
         bindProfile(((UserData)players.get(humanIndex)).getUserImage(),((UserData)players.get(humanIndex)).getNameView());
@@ -5495,7 +5500,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
 				 EndSetData newItem2 = new EndSetData(
 					 ScoringEvent.FiveFlush.getPos(),
 					 ScoringEvent.FiveFlush.getPoint(),
-					 "2 POINTS FOR FLUSH 5 IN HAND", hand);
+					 "5 POINTS FOR FLUSH 5 IN HAND", hand);
 
 
 				 pendingCards.add(newItem2);
@@ -5505,7 +5510,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
 				 EndSetData newItem2 = new EndSetData(
 						 ScoringEvent.FourFlush.getPos(),
 						 ScoringEvent.FiveFlush.getPoint(),
-						 "2 POINTS FOR FLUSH 5 IN CRIB", hand);
+						 "5 POINTS FOR FLUSH 5 IN CRIB", hand);
 				 pendingCards.add(newItem2);
 			 }
 		 } else
@@ -5518,13 +5523,13 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
 				 EndSetData newItem2 = new EndSetData(
 						 ScoringEvent.FourFlush.getPos(),
 						 ScoringEvent.FourFlush.getPoint(),
-						 "2 POINTS FOR FLUSH 4 IN HAND", hand);
+						 "4 POINTS FOR FLUSH 4 IN HAND", hand);
 				 pendingCards.add(newItem2);
 			 }else{
 				 pointList.add(hand);
-				 pointGroupsByType.put(ScoringEvent.FourFlush.getPos(), pointList);
 				 // A four-card flush in the crib scores nothing, since the crib needs all five
-				 // cards. It is still queued so the zero result is shown.
+				 // cards. It is still queued so the zero result is shown, but it is no scoring
+				 // group: alone it takes the zero-points path, where no peg moves.
 				 EndSetData newItem2 = new EndSetData(
 						 ScoringEvent.FourFlush.getPos(),
 						 0,
@@ -6015,7 +6020,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
 
 		findViewById(ResourceIds.playedCardLayout).setVisibility(View.INVISIBLE);
 		
-		((TextView) findViewById(ResourceIds.countText)).setText(score+"");
+		((TextView) findViewById(ResourceIds.runningTotal)).setText(score+"");
 		
 		
 		findViewById(ResourceIds.countLayout).setVisibility(View.INVISIBLE);
@@ -6858,7 +6863,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
 
     public void bindProfile(MyImageView imageView, TextView textView) {
         imageView.setUserProfile(this);
-        textView.setText(GamePreferences.getUserName());
+        textView.setText(GamePreferences.getPlayerNickname());
     }
 
     @Override // android.app.Activity

@@ -28,7 +28,8 @@ public abstract class AppTest {
 
     @Before
     public void startHost() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // An hour long, so the looping music never wraps: the shadow's looping reschedules pile up.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         Robolectric.setupContentProvider(InitializationProvider.class, "com.brasanex.cribbage.androidx-startup");
     }
 
