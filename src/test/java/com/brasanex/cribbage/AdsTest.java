@@ -68,15 +68,6 @@ public class AdsTest extends AppTest {
         return home;
     }
 
-    /** The next screen the app started of the given class, passing over others (share, profile). */
-    private static Intent started(Class<?> screen) {
-        Intent next;
-        do {
-            next = nextStarted();
-        } while (next != null && (next.getComponent() == null || !screen.getName().equals(next.getComponent().getClassName())));
-        return next;
-    }
-
     /** Reports whether the next interstitial the app would show between screens is shown. */
     private static boolean interstitialShown() {
         boolean[] shown = new boolean[1];

@@ -14,7 +14,6 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -427,42 +426,12 @@ public class HomeTest extends AppTest {
         idle(1000);
     }
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    /** The newest dialog of this type still showing, or null. */
-    @SuppressWarnings("unchecked")
-    static <T extends Dialog> T shown(Class<T> type) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
-                return (T) dialogs.get(i);
-            }
-        }
-        return null;
-    }
-
     /** The newest showing dialog that holds this view. */
     static Dialog shownWith(int id) {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id) != null) {
                 return dialogs.get(i);
-            }
-        }
-        return null;
-    }
-
-    /** The next started screen of this type, skipping others. */
-    static Intent started(Class<?> type) {
-        for (Intent next = nextStarted(); next != null; next = nextStarted()) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-                return next;
             }
         }
         return null;
@@ -483,11 +452,6 @@ public class HomeTest extends AppTest {
     private static void resume(HomeActivity home) {
         homeScreen.pause().stop().restart().start().resume();
         idle(2000);
-    }
-
-    private static void offline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
     }
 
     /** Stores a last login (and last daily reward) the given number of days ago. */

@@ -1,15 +1,11 @@
 package com.brasanex.cribbage;
 
 import static com.brasanex.cribbage.HomeTest.home;
-import static com.brasanex.cribbage.HomeTest.shown;
-import static com.brasanex.cribbage.HomeTest.started;
 import static com.brasanex.cribbage.HomeTest.startedForResult;
 import static com.brasanex.cribbage.HomeTest.tap;
-import static com.brasanex.cribbage.HomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,8 +20,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -100,24 +98,10 @@ public class StoreTest extends AppTest {
         return screen;
     }
 
-    private static Intent started(Class<?> type) {
-        for (Intent next = nextStarted(); next != null; next = nextStarted())
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) return next;
-        return null;
-    }
-
     /** A player's tap once the screen's click debounce has passed. */
     private static void tap(View view) {
         idle(1100);
         assertTrue(view.performClick());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Dialog> T shown(Class<T> type) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--)
-            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) return (T) dialogs.get(i);
-        return null;
     }
 
     /** Accepts the rewarded-video offer; the ad stand-in then reports the reward. */
@@ -136,10 +120,6 @@ public class StoreTest extends AppTest {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
         return all.toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     private static View row(Object owner, int list, int position) {
@@ -412,11 +392,6 @@ public class StoreTest extends AppTest {
         tap(row(ladder, ResourceIds.rvRewards, 0).findViewById(ResourceIds.tvClaim));
         assertTrue(texts(ladder.getWindow().getDecorView()).contains(home.getString(StringRes.noInternet)));
         assertEquals(0, GamePreferences.getCurrentLevel());
-    }
-
-    private static void offline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
     }
 
     /** S4 rules: the ad streak survives closing the popup; a cooldown blocks watching until it runs out. */
