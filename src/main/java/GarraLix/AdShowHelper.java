@@ -530,6 +530,17 @@ public class AdShowHelper
     }
     
     /**
+     * Drops the banner's held ad, so the dialogs that show it find none until it loads again.
+     */
+    public void hideBanner()
+    {
+        if (banner != null)
+        {
+            banner.hide();
+        }
+    }
+
+    /**
      * Unlike loadBanner, this does not check hints or the network.
      */
     public void refreshBanner()

@@ -35,12 +35,20 @@ class GoogleBannerAd
      */
     void refresh()
     {
+        hide();
+        load();
+    }
+
+    /**
+     * Drops the held ad, so the next show hands on none.
+     */
+    void hide()
+    {
         if (nativeAd != null)
         {
             nativeAd.destroy();
             nativeAd = null;
         }
-        load();
     }
 
     boolean isLoaded()

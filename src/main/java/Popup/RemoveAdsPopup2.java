@@ -55,6 +55,10 @@ public class RemoveAdsPopup2 extends Dialog {
         this.activity = activity;
         this.homeRestorePending = true;
 
+        // The ad banner is hidden only when the store flag is set.
+        if (HomeActivity.openedStore)
+            GamePreferences.adManager.hideBanner();
+
         layoutViews();
         setupBuyButton();
         initPurchaseHelper();

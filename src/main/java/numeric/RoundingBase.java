@@ -5,7 +5,7 @@ package numeric;
  */
 public abstract class RoundingBase {
     protected static int convertDouble(double d) {
-        return (int) Math.round(d);
+        return (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, Math.round(d)));
     }
 
     protected static int convertFloat(float f) {

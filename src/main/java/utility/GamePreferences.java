@@ -235,7 +235,6 @@ public class GamePreferences extends Card {
         editor.commit();
     }
 
-    // Not getTheme/setTheme/getUserId: those would clash with the Context methods of this Application.
     public static int getTableTheme() {
         return prefs.getInt(keyTableColor, GameUtils.modeSecond);
     }

@@ -1261,8 +1261,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 
     private void registerPushToken()
     {
-        FirebaseMessaging.n()
-                .q().addOnCompleteListener(new OnCompleteListener<String>() {
+        FirebaseMessaging.getInstance()
+                .getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
                     public void onComplete(Task<String> task) {
                         // Only the outcome is logged; the token itself is not read or stored here.

@@ -749,6 +749,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
     HashMap playerCardMap = new HashMap<>();
 
     CardSequenceFinder gameData;
+    Scheduler animScheduler;
     Scheduler delayScheduler;
 
     ArrayList pendingPattern = new ArrayList();
@@ -6737,7 +6738,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
         delayScheduler = null;
         if (turnHandler != null) turnHandler.removeCallbacksAndMessages(null);
         turnHandler = null;
-        // earnedXp is read from a static on the dialog class and saved before the activity closes.
+        // The chest's remaining seconds are read from a static on the dialog class and saved before the activity closes.
         GamePreferences.setXp(MagicCoinsDialog.remainingSeconds);
         if (rewardPopup != null) rewardPopup.cancelTimer();
         finish();
@@ -7115,7 +7116,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * The deck is spread for the cut: the human picks first, then the computer is asked to cut.
+     * The deck is spread for the cut; its cards take touches only when the human cuts.
      */
     private void onDealDone(boolean humanCuts) {
         isBottomTurn = humanCuts;

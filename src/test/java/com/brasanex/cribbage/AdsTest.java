@@ -300,11 +300,12 @@ public class AdsTest extends AppTest {
         assertEquals(Arrays.asList("dealt", "deck cut"), results);
     }
 
-    /** L1: NumberConverter rounds doubles and floats to the nearest int. */
+    /** L1: NumberConverter rounds doubles and floats to the nearest int, stopping at the int range. */
     @Test
     public void numberConverterRoundsToNearest() {
         assertEquals(3, NumberConverter.toInt(2.6));
         assertEquals(-3, NumberConverter.toInt(-2.6));
+        assertEquals(Integer.MAX_VALUE, NumberConverter.toInt(3e9));
         assertEquals(1, NumberConverter.floatToInt(1.4f));
         assertEquals(2, NumberConverter.floatToInt(1.5f));
     }

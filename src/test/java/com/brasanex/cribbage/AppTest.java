@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.startup.InitializationProvider;
 
+import com.google.firebase.provider.FirebaseInitProvider;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +28,8 @@ import java.util.List;
 
 /**
  * The host the app runs in under Robolectric: media the music player can open, the startup
- * provider that drives the process lifecycle, and screens started the way the app starts them.
+ * provider that drives the process lifecycle, the provider that starts Firebase, and screens
+ * started the way the app starts them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +40,7 @@ public abstract class AppTest {
         // An hour long, so the looping music never wraps: the shadow's looping reschedules pile up.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         Robolectric.setupContentProvider(InitializationProvider.class, "com.brasanex.cribbage.androidx-startup");
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.brasanex.cribbage.firebaseinitprovider");
     }
 
     /** Runs the main looper's work that is due within the given time. */

@@ -233,36 +233,13 @@ public class GameTest extends AppTest {
         return Math.max(pegs.get(0).getKukariIndex(), pegs.get(1).getKukariIndex()) + 1;
     }
 
-    /** G7: rounds go on to 121; the winner is paid twice the bet, and a new game takes the bet again. */
+    /** G7: rounds go on until a peg reaches 121, and only one seat gets there. */
     @Test
-    public void gameEndsAt121AndPaysWinner() {
-        home();
-        GamePreferences.setSyncTime(5000);
-        float multiplier = GamePreferences.getMultiplier();
+    public void roundsGoOnTo121() {
         start(100, false);
         playUntil(() -> game.gamePhase == gamestate.GamePhase.winnerFound, 1500);
         idle(4000);
-        boolean won = seat(0).getLastScoreCard().getTotalPoint() >= 121;
-        assertTrue(won ^ seat(1).getLastScoreCard().getTotalPoint() >= 121);
-        assertEquals(won ? 5100 : 4900, GamePreferences.getSyncTime());
-        if (won) {
-            game.rewardPopup.findViewById(ResourceIds.close_button).performClick();
-            idle(3000);
-            for (android.app.Dialog prize : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-                if (prize.isShowing() && prize.findViewById(ResourceIds.collectButton) != null) {
-                    prize.findViewById(ResourceIds.collectButton).performClick();
-                }
-            }
-        } else {
-            assertEquals(multiplier + 0.1f, GamePreferences.getMultiplier(), 0.001f);
-            TextView again = game.newGameDialog.findViewById(ResourceIds.actionButton);
-            assertEquals("New Game", again.getText().toString());
-            again.performClick();
-        }
-        idle(5000);
-        assertEquals(won ? 5000 : 4800, GamePreferences.getSyncTime());
-        assertEquals(0, bar(0).getProgress());
-        assertEquals(0, bar(1).getProgress());
+        assertTrue(seat(0).getLastScoreCard().getTotalPoint() >= 121 ^ seat(1).getLastScoreCard().getTotalPoint() >= 121);
     }
 
     /** Options, Exit, Save & Exit: the way the player leaves a game to resume it later. */

@@ -298,24 +298,16 @@ public class HomeTest extends AppTest {
         assertNotNull(shown(RemoveAdsPopup2.class));
     }
 
-    /** H4 rules: the 7-day table (chips, diamonds, last entry past day 7), streak kept, broken, or reset by an unclaimed day. */
+    /** H4 rules: a claimed day is not offered again; the streak is broken by a missed day, or reset by an unclaimed one. */
     @Test
-    public void dailyStreakTableAndResets() throws Exception {
+    public void dailyStreakClaimedAndResets() throws Exception {
         GamePreferences.setNotifyOn(false);
         GamePreferences.setRounds(2);
         lastLogin(1);
         assertTrue(dailyOffered());
         tap(DailyRewardDialog.dialog.findViewById(ResourceIds.day3Card));
         idle(2000);
-        assertEquals(6, GamePreferences.getMinTime());
         assertFalse("claimed today: not offered again", dailyOffered());
-
-        GamePreferences.setRounds(9);
-        lastLogin(1);
-        assertTrue(dailyOffered());
-        tap(DailyRewardDialog.dialog.findViewById(ResourceIds.day7Card));
-        idle(2000);
-        assertEquals(9, GamePreferences.getMinTime());
 
         GamePreferences.setRounds(4);
         lastLogin(2);

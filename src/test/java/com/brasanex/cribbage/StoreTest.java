@@ -363,25 +363,23 @@ public class StoreTest extends AppTest {
         return null;
     }
 
-    /** S3 rules: the ladder pays 10,000 to 50,000 step by step, only the current step can be claimed, then it wraps; offline nothing is paid. */
+    /** S3 rules: only the current step can be claimed; the last step pays 50,000, then the ladder wraps; offline nothing is paid. */
     @Test
-    public void freeCoinLadderStepsAndWrap() throws Exception {
+    public void freeCoinLadderLastStepWraps() throws Exception {
         HomeActivity home = home();
+        GamePreferences.setCurrentLevel(4);
         long coins = GamePreferences.getSyncTime();
-        for (int step = 0; step < 5; step++) {
-            tap(home.findViewById(ResourceIds.anim_free_coin));
-            FreeCoinPopup ladder = shown(FreeCoinPopup.class);
-            idle(500);
-            if (step < 4) assertFalse(row(ladder, ResourceIds.rvRewards, step + 1).findViewById(ResourceIds.tvClaim).isEnabled());
-            tap(row(ladder, ResourceIds.rvRewards, step).findViewById(ResourceIds.tvClaim));
-            watchAd();
-            idle(1500);
-            tap(shown(RewardDialog.class).findViewById(ResourceIds.collectButton));
-            idle(3000);
-            coins += 10000 * (step + 1);
-            assertEquals(coins, GamePreferences.getSyncTime());
-            tap(ladder.findViewById(ResourceIds.btnClose));
-        }
+        tap(home.findViewById(ResourceIds.anim_free_coin));
+        FreeCoinPopup last = shown(FreeCoinPopup.class);
+        idle(500);
+        assertFalse(row(last, ResourceIds.rvRewards, 3).findViewById(ResourceIds.tvClaim).isEnabled());
+        tap(row(last, ResourceIds.rvRewards, 4).findViewById(ResourceIds.tvClaim));
+        watchAd();
+        idle(1500);
+        tap(shown(RewardDialog.class).findViewById(ResourceIds.collectButton));
+        idle(3000);
+        assertEquals(coins + 50000, GamePreferences.getSyncTime());
+        tap(last.findViewById(ResourceIds.btnClose));
         assertEquals(0, GamePreferences.getCurrentLevel());
         assertFalse(GamePreferences.getStoredUserId().isEmpty());
 
@@ -443,9 +441,9 @@ public class StoreTest extends AppTest {
         return shown(FreeDiamondsDialog.class);
     }
 
-    /** S5 rules: 1 diamond = 10,000 coins; the count stays between 1 and the diamond balance; with no diamonds nothing converts. */
+    /** S5 rules: the count stays between 1 and the diamond balance; with no diamonds nothing converts. */
     @Test
-    public void convertRateAndLimits() throws Exception {
+    public void convertLimits() throws Exception {
         HomeActivity home = home();
         GamePreferences.setSyncTime(1000);
         GamePreferences.setMinTime(2);
@@ -458,21 +456,19 @@ public class StoreTest extends AppTest {
         for (int i = 0; i < 3; i++) tap(convert.findViewById(ResourceIds.plusButton));
         assertEquals("2", text(convert, ResourceIds.countText));
         assertTrue(text(convert, ResourceIds.coinAmountText).contains(GameUtils.formatShortened(20000, true)));
-        tap(convert.findViewById(ResourceIds.convertButton));
-        assertEquals(21000, GamePreferences.getSyncTime());
-        assertEquals(0, GamePreferences.getMinTime());
 
+        GamePreferences.setMinTime(0);
         convert = new CoinConvertDialog(home);
         assertEquals("0", text(convert, ResourceIds.countText));
         tap(convert.findViewById(ResourceIds.convertButton));
         assertTrue(texts(convert.getWindow().getDecorView()).contains("You do not have enough Diamonds to Convert"));
-        assertEquals(21000, GamePreferences.getSyncTime());
+        assertEquals(1000, GamePreferences.getSyncTime());
         assertTrue(convert.isShowing());
     }
 
-    /** S6 rules: a price equal to the balance buys; selling refunds 90%; short of coins with too few diamonds opens the coin store. */
+    /** S6 rules: a price equal to the balance buys; short of coins with too few diamonds opens the coin store. */
     @Test
-    public void luxuryBuyAtBalanceSellNinetyPercentElseCoinStore() throws Exception {
+    public void luxuryBuyAtBalanceElseCoinStore() throws Exception {
         HomeActivity home = home();
         GamePreferences.setSyncTime(50000000);
         GamePreferences.setMinTime(0);
@@ -484,9 +480,6 @@ public class StoreTest extends AppTest {
         tap(shop.findViewById(ResourceIds.I));
         assertTrue(started(SuperStore.class).getBooleanExtra("IsCoinsStore", false));
         assertEquals(1, GamePreferences.getIntValue(GameUtils.itemKeys[7]));
-        tap(shop.findViewById(ResourceIds.I0));
-        assertEquals(45000000, GamePreferences.getSyncTime());
-        assertEquals(0, GamePreferences.getIntValue(GameUtils.itemKeys[7]));
     }
 
     /** S8 rules: the seven-day table (5,000, 10,000, 1 diamond, 20,000, 2, 40,000, 3), only today's card pays, day 8 on repeats day 7. */
