@@ -1854,6 +1854,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
                 card.setLayoutParams(new FrameLayout.LayoutParams(cardWidth, cardHeight));
                 card.bringToFront();
             }
+            positionHandCards();
 
             for (int i = 0; i < cribCards.size(); i++) {
                 CardView card = (CardView) cribCards.get(i);

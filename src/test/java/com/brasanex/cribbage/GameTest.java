@@ -300,6 +300,23 @@ public class GameTest extends AppTest {
         }
     }
 
+    /** G8: a game resumed at the crib choice turns its starter on the deck, as a new game does. */
+    @Test
+    public void resumedAtCribChoiceTurnsStarterOnDeck() {
+        start(100, false);
+        playUntil(() -> game.gamePhase == gamestate.GamePhase.CARDS_DEALT, 120);
+        saveAndExit();
+        start(100, true);
+        playUntil(() -> game.starterCard != null, 60);
+        idle(900);
+        View deck = game.findViewById(ResourceIds.deckImage);
+        int[] at = new int[2];
+        deck.getLocationInWindow(at);
+        android.graphics.Rect onDeck = new android.graphics.Rect(at[0], at[1], at[0] + deck.getWidth(), at[1] + deck.getHeight());
+        game.starterCard.getLocationInWindow(at);
+        assertTrue(onDeck.contains(at[0] + game.starterCard.getWidth() / 2, at[1] + game.starterCard.getHeight() / 2));
+    }
+
     /** G9: the options dialog resumes, opens help, switches theme, sound and vibration; leaving pauses the game. */
     @Test
     public void optionsDialogAndPauseOnLeaving() {
