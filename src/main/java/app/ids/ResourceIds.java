@@ -1258,7 +1258,6 @@ public abstract class ResourceIds {
     public static final int ll_user_info = R.id.ll_user_info;
     public static final int loader = R.id.loader;
     public static final int loadingSpinner = R.id.loadingSpinner;
-    public static final int loading_layout = R.id.loading_layout;
     public static final int logoImage = R.id.logoImage;
     public static final int loseBanner = R.id.loseBanner;
     public static final int loseOverlay = R.id.loseOverlay;
@@ -1431,7 +1430,6 @@ public abstract class ResourceIds {
     public static final int resultSetView = R.id.resultSetView;
     public static final int resultTitleText = R.id.resultTitleText;
     public static final int resumeMessage = R.id.resumeMessage;
-    public static final int resumeOverlay = R.id.resumeOverlay;
     public static final int resumeTypeWriter = R.id.resumeTypeWriter;
     public static final int revealedCard = R.id.revealedCard;
     public static final int rewardCard = R.id.rewardCard;

@@ -134,9 +134,7 @@ public class GameTest extends AppTest {
     public void cutForDealLowestCardDeals() {
         start(100, false);
         playUntil(() -> game.cutCards.size() == 2 && game.dealerIndex != -1, 10);
-        for (int id : new int[]{ResourceIds.startOverlay, ResourceIds.resumeOverlay, ResourceIds.loading_layout}) {
-            assertTrue(game.findViewById(id).getVisibility() != View.VISIBLE);
-        }
+        assertTrue(game.findViewById(ResourceIds.startOverlay).getVisibility() != View.VISIBLE);
         int mine = (Integer) game.cutCards.get(0), theirs = (Integer) game.cutCards.get(1);
         if (mine != theirs) {
             assertEquals(mine < theirs ? 0 : 1, game.dealerIndex);
@@ -299,6 +297,10 @@ public class GameTest extends AppTest {
     public void optionsDialogAndPauseOnLeaving() {
         start(100, false);
         playUntil(() -> game.isBottomTurn, 10);
+        for (CardView c : game.handCards) {
+            c.setCard("s13");
+        }
+        game.handCards.get(0).setCard("h1");
         tap(game.handCards.get(0));
         screen.pause();
         idle(5000);
