@@ -32,15 +32,18 @@ public class CardFrontOrderer {
         // test passes and humanFront[64] decides. For index 70 the card stays where it is.
         if ((((KukariImageView) ((UserData) mUserMap.get(PlayingActivity1.humanIndex)).getKukaris().get(1)).getKukariIndex() < 65
                 || ((KukariImageView) ((UserData) mUserMap.get(PlayingActivity1.humanIndex)).getKukaris().get(1)).getKukariIndex() >= 71)
+                && ((KukariImageView) ((UserData) mUserMap.get(PlayingActivity1.humanIndex)).getKukaris().get(1)).getKukariIndex() != -1
                 && CribbageTables.humanFront[((KukariImageView) ((UserData) mUserMap.get(PlayingActivity1.humanIndex)).getKukaris().get(1)).getKukariIndex()]) {
             ((KukariImageView) ((UserData) mUserMap.get(PlayingActivity1.humanIndex)).getKukaris().get(1)).bringToFront();
         }
-        // Java binds && tighter than ||, so this reads (card 0 in 65..70) || !humanFront[card 0
-        // index]. The table is read only when card 0 lies outside the range. When the whole test
+        // Java binds && tighter than ||, so this reads (card 0 in 65..70) || (card 0 is -1) ||
+        // !humanFront[card 0 index]. The table is read only when card 0 lies outside the range
+        // and is not -1. When the whole test
         // fails, card 0 is outside the range with its flag set, and the final else raises it last,
         // over card 1.
         if (((KukariImageView) ((UserData) mUserMap.get(PlayingActivity1.humanIndex)).getKukaris().get(0)).getKukariIndex() >= 65
                 && ((KukariImageView) ((UserData) mUserMap.get(PlayingActivity1.humanIndex)).getKukaris().get(0)).getKukariIndex() < 71
+                || ((KukariImageView) ((UserData) mUserMap.get(PlayingActivity1.humanIndex)).getKukaris().get(0)).getKukariIndex() == -1
                 || !CribbageTables.humanFront[((KukariImageView) ((UserData) mUserMap.get(PlayingActivity1.humanIndex)).getKukaris().get(0)).getKukariIndex()]) {
             // Again && before ||: true when either computer card has an index in 65..70.
             if (((KukariImageView) ((UserData) mUserMap.get(PlayingActivity1.computerPlayer)).getKukaris().get(1)).getKukariIndex() >= 65

@@ -275,6 +275,19 @@ public class GameTest extends AppTest {
         }
     }
 
+    /** G8: a game saved with the computer's peg on holes 65-70 before the player has scored resumes. */
+    @Test
+    public void resumeWithComputerPegInWindow() {
+        start(100, false);
+        idle(3000);
+        seat(1).getKukaris().get(0).setKukariIndex(66);
+        game.saveGamePhase(game.gamePhase);
+        saveAndExit();
+        start(100, true);
+        idle(1000);
+        assertEquals(67, peg(1));
+    }
+
     /** G8: a game resumed at the crib choice turns its starter on the deck, as a new game does. */
     @Test
     public void resumedAtCribChoiceTurnsStarterOnDeck() {
