@@ -137,7 +137,7 @@ public class CardSequenceFinder {
                         }
                 }
 
-                if(setList.size()>2)
+                if(setList.size()>2 && setList.size()==mainSeqList.size())
                     allList.add(setList);
 
                 break;
