@@ -251,10 +251,11 @@ public class DailyRewardDialog {
                 super.onAnimationEnd(animation);
                 // This callback also runs after a cancel, because cancelling an AnimatorSet calls
                 // onAnimationCancel before onAnimationEnd. The flag set there stops the loop from
-                // restarting. The 2000 ms delay only applies from the second run on, so the card
+                // restarting, as does a card no longer in a window once the dialog is gone. The
+                // 2000 ms delay only applies from the second run on, so the card
                 // wobbles at once for 1300 ms, then rests 2 s before each later 1300 ms wobble.
                 mScaleDown.setStartDelay(2000);
-                if (!cancelled) {
+                if (!cancelled && cl.getWindowToken() != null) {
                     mScaleDown.start();
                 }
             }
