@@ -491,6 +491,9 @@ public class FreeCoinPopup extends Dialog {
                 lastClickTime = SystemClock.elapsedRealtime();
                 SoundManager.getInstance(activity).playSound(SoundManager.secondSoundId);
 
+                // Stop the bounce so it does not keep restarting after the popup closes.
+                if (bounceAnimator != null)
+                    bounceAnimator.cancel();
                 FreeCoinPopup.this.dismiss();
             }
         });
