@@ -298,8 +298,9 @@ public class FreeDiamondsDialog extends Dialog {
             animatorSet.playSequentially(set1, set2, set3);
 
             animatorSet.start();
-            // A listener is attached once per diamond, so this runs three times. The label
-            // refresh, refreshSlots, the callback and the delayed dismiss each happen three times.
+            // A listener is attached once per diamond, and each one removes its own views. Only
+            // the last diamond's listener does the label refresh, refreshSlots, the callback and
+            // the delayed dismiss.
             animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -317,6 +318,7 @@ public class FreeDiamondsDialog extends Dialog {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    if (object != imageViews[imageViews.length - 1]) return;
                     TextView min = activity.findViewById(ResourceIds.diamond_balance_text);
                     min.setText(GameUtils.formatShortened((GamePreferences.getMinTime()), true));
                     // The streak was reset and a new cooldown stored when the progress animation
@@ -391,6 +393,18 @@ public class FreeDiamondsDialog extends Dialog {
     }
 
     private void resetCountdown(boolean isFromBtnTimerEnd, int millisInFuture) {
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (countDownTimer != null) startCountdown();
+    }
+
+    @Override
+    protected void onStop() {
+        if (countDownTimer != null) countDownTimer.cancel();
+        super.onStop();
     }
 
     /**

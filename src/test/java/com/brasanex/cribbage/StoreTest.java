@@ -436,6 +436,19 @@ public class StoreTest extends AppTest {
         assertEquals(1, GamePreferences.getStreak());
     }
 
+    /** S4 rule: a payout of three diamonds calls its caller back once, not once per diamond. */
+    @Test
+    public void freeDiamondPayoutCallsBackOnce() throws Exception {
+        SuperStore store = (SuperStore) open(home().findViewById(ResourceIds.tv_tickets), SuperStore.class);
+        GamePreferences.setStreak(2);
+        final int[] calls = {0};
+        FreeDiamondsDialog chest = new FreeDiamondsDialog(store).setCallback(() -> calls[0]++).showWithFlags();
+        tap(chest.findViewById(ResourceIds.watch_button));
+        watchAd();
+        idle(8000);
+        assertEquals(1, calls[0]);
+    }
+
     private static FreeDiamondsDialog diamondChest(SuperStore store) {
         tap(store.findViewById(ResourceIds.free_offer_button));
         return shown(FreeDiamondsDialog.class);
