@@ -316,6 +316,7 @@ public class HandHintDialog  {
 				vh.countView.setVisibility(View.GONE);
 			}else{
 
+				vh.countView.setVisibility(View.VISIBLE);
 				// The count is a string resource id, not a number to print.
 				vh.countView.setText(getCount2(position));
 			}
@@ -327,6 +328,9 @@ public class HandHintDialog  {
 				icons[count].setVisibility(View.VISIBLE);
 				icons[count].setImageResource(((int)getIcons(position).get(count)));	
 			}
+			for(int count = getIcons(position).size(); count < icons.length; count++){
+				icons[count].setVisibility(View.GONE);
+			}
 			BaseActivity.applyTextSize(7, vh.countView);
 			BaseActivity.applyTextSize(12, vh.scoreView);
 
@@ -336,7 +340,7 @@ public class HandHintDialog  {
 
 		@Override
 		public int getItemViewType(int position) {
-			return position;
+			return 0;
 		}
 
 		@Override
