@@ -481,6 +481,10 @@ public class ItemStoreDialog {
                     holder.actionButton.setVisibility(View.GONE);
                     holder.coinIcon.setVisibility(View.GONE);
                     holder.nameText.setText(itemList.get(position).getNote());
+                } else {
+                    holder.actionButton.setClickable(true);
+                    holder.actionButton.setVisibility(View.VISIBLE);
+                    holder.coinIcon.setVisibility(View.VISIBLE);
                 }
             } else {
                 dialog.findViewById(ResourceIds.infoText).setVisibility(View.GONE);
