@@ -1,5 +1,6 @@
 package Popup;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -67,6 +68,8 @@ public class MoreGamesPopup
 
     private Dialog dialog;
 
+    private static RequestQueue requestQueue;
+
 
     public MoreGamesPopup(Activity activity, boolean showOnCreate)
     {
@@ -94,6 +97,11 @@ public class MoreGamesPopup
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+
+                        new TextBannerAnimator(activity, dialog.getWindow(), new ArrayList<String>()
+                        {{
+                            add(e.getMessage());
+                        }}, null);
                     }
                 }
             }, new Response.ErrorListener()
@@ -110,7 +118,10 @@ public class MoreGamesPopup
                 }
             });
 
-            Volley.newRequestQueue(activity).add(jsonObjectRequest);
+            if (requestQueue == null)
+                requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
+
+            requestQueue.add(jsonObjectRequest);
 
             loadGames(new JSONObject());
         }
@@ -625,7 +636,7 @@ public class MoreGamesPopup
         @Override
         public int getItemViewType(int i)
         {
-            return i;
+            return 0;
         }
 
         @Override
