@@ -109,9 +109,11 @@ public class SharePopup {
 
     /**
      * The request is asynchronous. Its answer reaches the activity's onRequestPermissionsResult
-     * with request code 1112, and this call returns false meanwhile.
+     * with request code 1112, and this call returns false meanwhile. From Android 10 (Q) on, the
+     * media store insert needs no permission, so nothing is asked and this returns true.
      */
     private boolean ensureStoragePermission() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) return true;
         if (activity.checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1112);

@@ -206,7 +206,6 @@ public class HomeTest extends AppTest {
         assertEquals("text/plain", share.getType());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + home.getPackageName()));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(home.findViewById(ResourceIds.btn_share_popup));
         tap(shownWith(ResourceIds.postButton).findViewById(ResourceIds.postButton));
         Intent whatsApp = startedForResult(home, 200);
@@ -350,7 +349,6 @@ public class HomeTest extends AppTest {
     @Test
     public void shareBonusAmounts() throws Exception {
         HomeActivity home = home();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         for (long expected : new long[]{60000, 61000}) {
             tap(home.findViewById(ResourceIds.btn_share_popup));
             tap(shownWith(ResourceIds.postButton).findViewById(ResourceIds.postButton));

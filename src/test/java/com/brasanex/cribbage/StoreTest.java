@@ -24,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -332,7 +331,6 @@ public class StoreTest extends AppTest {
         assertTrue(startedAction(Intent.ACTION_VIEW).getDataString().contains("facebook"));
         assertFalse(follow.isShowing());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(home.findViewById(ResourceIds.btn_share_popup));
         Dialog share = ShadowDialog.getLatestDialog();
         tap(share.findViewById(ResourceIds.postButton));
