@@ -71,6 +71,9 @@ public class ImageRainEffect {
 
     private void generateViews(int type) {
         // Fresh lists on each call, so earlier particles and animators are not reused.
+        for (int i = 0; i < animations.size(); i++) {
+            animations.get(i).cancel();
+        }
         imageViews = new ArrayList<>();
         xPositions = new ArrayList<>();
         yPositions = new ArrayList<>();
@@ -85,10 +88,11 @@ public class ImageRainEffect {
 
 
         int excludedXStart = (w / 2) - (cardHeight / 2);
+        int excludedXEnd = (w / 2) + (cardHeight / 2);
 
 
         for (int xPos = 0; xPos < w; ) {
-            if (excludedXStart < xPos || excludedXStart > xPos) {
+            if (xPos < excludedXStart || xPos > excludedXEnd) {
                 xPositions.add(xPos);
             }
             // Columns are 10 to 14 px apart; the rows below use gaps of 10 to 16 px.
