@@ -81,6 +81,9 @@ public class SoundManager {
 
     public void startMusic(Context context) {
         // Each call replaces the player. Playback does not begin here; resumeMusic starts it.
+        if (musicPlayer != null) {
+            musicPlayer.release();
+        }
         musicPlayer = MediaPlayer.create(context, SoundIds.background_music);
         musicPlayer.setVolume(0.1f, 0.1f);
         musicPlayer.setLooping(true);
@@ -98,9 +101,9 @@ public class SoundManager {
 
     public void playSound(int soundId) {
         try {
-            if (GamePreferences.isAnimationOn()) {
+            if (GamePreferences.isAnimationOn() && !silentMode) {
                 // Full volume on both channels, no loop, normal rate. Sounds play only while the
-                // animation preference is on.
+                // animation preference is on and the ringer is not silent.
                 soundPool.play(soundId, 1, 1, 1, 0, 1f);
             }
         } catch (Exception e) {
