@@ -77,6 +77,8 @@ public class CardBetGame implements View.OnClickListener
     int cardHeight;
     private ArrayList cardNames;
     private long timestamp = 0;
+    private ImageView flipView;
+    private ArrayList cardViews = new ArrayList();
     /**
      * Created in startGame. A losing round only re-enables the controls through this handler, so
      * it must exist before the first deck tap.
@@ -200,6 +202,9 @@ public class CardBetGame implements View.OnClickListener
                     activity.findViewById( ResourceIds.deckCard).getLocationInWindow(b);
 
                     final ImageView imageView = cardTransparent;
+                    if (flipView != null)
+                        ((FrameLayout) activity.findViewById( ResourceIds.cardArea)).removeView(flipView);
+                    flipView = imageView;
                     // A temporary face-down card the size of the real cards, used only for the
                     // flip-and-move effect.
                     FrameLayout.LayoutParams lparams = new FrameLayout.LayoutParams(cardWidth, cardHeight);
@@ -1180,13 +1185,18 @@ public class CardBetGame implements View.OnClickListener
      */
     private void prepareDeck()
     {
+        FrameLayout mainLayout = activity.findViewById( ResourceIds.mainLayout);
+        for (Object old : cardViews)
+            mainLayout.removeView((View) old);
+        cardViews.clear();
         for(int i =0 ; i < cardNames.size(); i++) {
             deck.add(createCardView((String) cardNames.get(i)));
         }
         Collections.shuffle(deck);
 
-        // Comparison is by rank and suit against playerCards.get(0). On the first deal that is the
+        // Comparison is by rank and suit against playerCards.get(0). On every deal that is the
         // card just taken, so it is removed and never bet on.
+        playerCards.clear();
         playerCards.add(deck.get(0));
         for(int i =0 ; i < deck.size(); i++) {
             if(((CardView)playerCards.get(0)).getRank() == ((CardView)deck.get(i)).getRank()
@@ -1227,6 +1237,7 @@ public class CardBetGame implements View.OnClickListener
         FrameLayout.LayoutParams lprms = new FrameLayout.LayoutParams(cardWidth, cardHeight);
         FrameLayout mainLayout = activity.findViewById( ResourceIds.mainLayout);
         mainLayout.addView(c, lprms);
+        cardViews.add(c);
         return c;
     }
 
