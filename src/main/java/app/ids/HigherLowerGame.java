@@ -58,6 +58,7 @@ public class HigherLowerGame implements View.OnClickListener {
 
     private ArrayList userCards = new ArrayList();
     private ArrayList lastCards = new ArrayList();
+    private ArrayList cardViews = new ArrayList();
 
     /**
      * Steps for ad-started rounds, chosen when free is true. There are 20 entries, so the streak
@@ -96,11 +97,11 @@ public class HigherLowerGame implements View.OnClickListener {
 
     /**
      * Index into betSteps for the next payout. It is reset by startGame, restored from
-     * preferences, and zeroed only by a wrong guess.
+     * preferences, and zeroed by a wrong guess or a new round.
      */
     int streak = 0;
     /**
-     * Holds only the card flipped on a loss, so startRound can hide it.
+     * Holds only the card flipped on a loss, so startRound and startGame can remove it.
      */
     ImageView flipView = null;
     int cardWidth;
@@ -164,7 +165,7 @@ public class HigherLowerGame implements View.OnClickListener {
                 if (streak-1 != 19) {
                     ValueAnimator va1 = ValueAnimator.ofObject((TypeEvaluator<Long>)
                             (fraction, startValue, endValue)
-                                    -> lerpLong(fraction, startValue, endValue), (long) betSteps[streak - 1], (long) betSteps[streak]);
+                                    -> lerpLong(fraction, startValue, endValue), coinsWon, (long) betSteps[streak]);
                     va1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
@@ -247,6 +248,12 @@ public class HigherLowerGame implements View.OnClickListener {
      * name to the root frame.
      */
     private void dealCard() {
+
+        FrameLayout cardRoot = (FrameLayout) activity.findViewById(ResourceIds.rootFrame);
+        for (int i = 0; i < cardViews.size(); i++) {
+            cardRoot.removeView((View) cardViews.get(i));
+        }
+        cardViews.clear();
 
         // Build and shuffle the deck.
         for (int i = 0; i < cardNames.size(); i++) {
@@ -339,7 +346,7 @@ public class HigherLowerGame implements View.OnClickListener {
 
         SoundManager.getInstance(activity).playSound(SoundManager.secondSoundId);
         if (flipView != null)
-            flipView.setVisibility(View.GONE);
+            ((ViewGroup) activity.findViewById(ResourceIds.gameLayout)).removeView(flipView);
 
         // Only paid rounds need a time unit. Free rounds skip both this check and the deduction
         // below.
@@ -352,7 +359,8 @@ public class HigherLowerGame implements View.OnClickListener {
             activity.overridePendingTransition(AnimRes.storeEnter, 0);
 
         } else {
-            // streak is left as it is here. Only a wrong guess or startGame sets it back to 0.
+            // A new round starts the streak at 0.
+            streak = 0;
             if(!free) {
                 //subtract a time fract
                 GamePreferences.setMinTime(GamePreferences.getMinTime() - 1);
@@ -451,6 +459,7 @@ public class HigherLowerGame implements View.OnClickListener {
         FrameLayout.LayoutParams linLayoutParam = new FrameLayout.LayoutParams(height * 60 / 78, scaleDimen(78));
         FrameLayout rootLayout = (FrameLayout) activity.findViewById(ResourceIds.rootFrame);
         rootLayout.addView(shot, linLayoutParam);
+        cardViews.add(shot);
 
         return shot;
     }
@@ -616,6 +625,7 @@ public class HigherLowerGame implements View.OnClickListener {
 
                         //add bet to coins tally
                         GamePreferences.setSyncTime(GamePreferences.getSyncTime() + betSteps[streak]);
+                        final long coinsWon = betSteps[streak];
 
                         // The streak stops at the last index of betSteps, so the highest step
                         // keeps paying once it is reached.
@@ -636,7 +646,7 @@ public class HigherLowerGame implements View.OnClickListener {
                         saveState();
 
                         // This local flipView hides the field of the same name. A winning card is
-                        // therefore never hidden by startRound; it only has its image cleared when
+                        // therefore never hidden by startRound; it is removed from the layout when
                         // its move ends.
                         final ImageView flipView = new ImageView(activity);
 
@@ -719,13 +729,13 @@ public class HigherLowerGame implements View.OnClickListener {
                                     @Override
                                     public void onAnimationEnd(@NonNull Animator animation) {
                                         flipView.setImageResource(0);
+                                        ((ViewGroup) flipView.getParent()).removeView(flipView);
 
                                         ((ImageView) activity.findViewById(ResourceIds.currentCard)).setImageResource(CardView.cardImageIds[cardIndex(((CardView) userCards.get(0)).getCardsParam())]);
 
-                                        // The streak was advanced before the flip started, so
-                                        // streak is at least 1 here and streak - 1 cannot go below
-                                        // zero.
-                                        showWinFloater(betSteps[streak - 1]);
+                                        // The amount paid was recorded before the streak
+                                        // advanced, so it matches the step actually paid.
+                                        showWinFloater(coinsWon);
 
                                     }
 
@@ -766,7 +776,7 @@ public class HigherLowerGame implements View.OnClickListener {
                         activity.findViewById(ResourceIds.backButton).setClickable(false);
 
                         // The losing card goes into the flipView field rather than a local, so
-                        // startRound can hide it when the next round begins.
+                        // startRound can remove it when the next round begins.
                         flipView = new ImageView(activity);
 
                         int[] location2 = new int[2];
@@ -895,6 +905,7 @@ public class HigherLowerGame implements View.OnClickListener {
                     if (((CardView) deck.get(0)).getRank() < ((CardView) userCards.get(0)).getRank()) {
                         //add bet to coins
                         GamePreferences.setSyncTime(GamePreferences.getSyncTime() + betSteps[streak]);
+                        final long coinsWon = betSteps[streak];
 
                         if (streak != betSteps.length - 1) {
                             streak++;
@@ -985,9 +996,10 @@ public class HigherLowerGame implements View.OnClickListener {
                                     @Override
                                     public void onAnimationEnd(@NonNull Animator animation) {
                                         flipView.setImageResource(0);
+                                        ((ViewGroup) flipView.getParent()).removeView(flipView);
 
                                         ((ImageView) activity.findViewById(ResourceIds.currentCard)).setImageResource(CardView.cardImageIds[cardIndex(((CardView) userCards.get(0)).getCardsParam())]);
-                                        showWinFloater(betSteps[streak - 1]);
+                                        showWinFloater(coinsWon);
 
                                     }
 
@@ -1412,7 +1424,7 @@ public class HigherLowerGame implements View.OnClickListener {
         streak = 0;
 
         if (flipView != null) {
-            flipView.setImageResource(0);
+            ((ViewGroup) activity.findViewById(ResourceIds.gameLayout)).removeView(flipView);
         }
         flipView = null;
 

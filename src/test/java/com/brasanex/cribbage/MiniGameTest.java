@@ -191,6 +191,24 @@ public class MiniGameTest extends AppTest {
         assertEquals(coins + 100, GamePreferences.getSyncTime());
     }
 
+    /** M2 rules: PLAY starts a paid round from the first step, even from a free round high on its ladder or mid-win. */
+    @Test
+    public void paidRoundAfterHighFreeStreakStartsAtFirstStep() throws Exception {
+        saveRound(true, "c5", "c9", "h2");
+        GamePreferences.setSavePosition(15);
+        MiniGame hub = hub(-1);
+        tap(hub, ResourceIds.onePlayerButton);
+        long coins = GamePreferences.getSyncTime();
+        hub.findViewById(ResourceIds.higherButton).performClick();
+        hub.findViewById(ResourceIds.playButton).performClick();
+        idle(3000);
+        assertEquals(coins + 7500, GamePreferences.getSyncTime());
+        assertEquals(GameUtils.formatShortened(1000, true), text(hub, ResourceIds.betText));
+        guess(hub, true);
+        idle(3000);
+        assertEquals(coins + 8500, GamePreferences.getSyncTime());
+    }
+
     /** M3 rules: the board is three zeros and three each of three distinct prizes; only the first triple pays; the zero triple pays nothing. */
     @Test
     public void scratchBoardPaysOnlyTheFirstTripleAndZeroTierNothing() throws Exception {
