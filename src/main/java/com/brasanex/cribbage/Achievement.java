@@ -217,6 +217,7 @@ public class Achievement extends BaseActivity implements View.OnClickListener {
                     container.addView(adView);
                 } else {
                     adView.findViewById(ResourceIds.adContainer).setVisibility(View.GONE);
+                    container.removeAllViews();
                     container.addView(adView);
                 }
             }
