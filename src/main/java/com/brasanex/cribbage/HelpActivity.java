@@ -35,7 +35,7 @@ import java.util.Arrays;
 public class HelpActivity extends BaseActivity {
 
     /**
-     * Set in onCreate and cleared in closeHelp, so callers of getInstance must handle null.
+     * Set in onCreate and cleared in closeHelp or onDestroy, so callers of getInstance must handle null.
      */
     public static HelpActivity instance;
     public static HelpActivity getInstance() {
@@ -202,6 +202,14 @@ public class HelpActivity extends BaseActivity {
             SoundManager soundManager = SoundManager.getInstance(this);
             soundManager.resumeMusic();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     /**
