@@ -891,6 +891,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
+        if (updateManager != null) {
+            updateManager.registerListener(installListener);
+        }
 
         // When shouldSkipResume() is true, everything below is skipped, including music and the
         // HUD refresh.
