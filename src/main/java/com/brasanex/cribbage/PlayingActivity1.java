@@ -1535,14 +1535,13 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
 
     /**
      * With two players, turns alternate between the computer and the human. With three, the third
-     * player passes to the human, and every other player gets dealerIndex + 1 whatever playerIndex
-     * is.
+     * player passes to the human, and every other player passes to the next seat, playerIndex + 1.
      */
     final int getNextPlayerIndex(int playerIndex) {
         if (playerCount == 2) {
             return playerIndex == computerPlayer ? humanIndex : computerPlayer;
         } else {
-            return playerIndex == thirdPlayerIndex ? humanIndex : dealerIndex + 1;
+            return playerIndex == thirdPlayerIndex ? humanIndex : playerIndex + 1;
         }
     }
 
@@ -2237,10 +2236,10 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
         // Holes 66 to 70 form the window tested as "> 65 && < 71". Human peg 1 is raised only when
         // three things hold: it sits outside the window on a hole flagged in humanFrontHoles, peg
         // 0 is inside the window, and peg 1 is behind peg 0.
-        if ((((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(1)).getKukariIndex() <= 65 || ((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(1)).getKukariIndex() >= 71) && CribbageTables.humanFrontHoles[((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(1)).getKukariIndex()] && ((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(0)).getKukariIndex() > 65 && ((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(0)).getKukariIndex() < 71 && ((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(1)).getKukariIndex() < ((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(0)).getKukariIndex()) {
+        if ((((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(1)).getKukariIndex() <= 65 || ((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(1)).getKukariIndex() >= 71) && ((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(1)).getKukariIndex() != -1 && CribbageTables.humanFrontHoles[((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(1)).getKukariIndex()] && ((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(0)).getKukariIndex() > 65 && ((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(0)).getKukariIndex() < 71 && ((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(1)).getKukariIndex() < ((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(0)).getKukariIndex()) {
             ((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(1)).bringToFront();
         }
-        if ((((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(0)).getKukariIndex() <= 65 || ((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(0)).getKukariIndex() >= 71) && CribbageTables.humanFrontHoles[((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(0)).getKukariIndex()] && ((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(1)).getKukariIndex() > 65 && ((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(1)).getKukariIndex() < 71 && ((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(0)).getKukariIndex() < ((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(1)).getKukariIndex()) {
+        if ((((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(0)).getKukariIndex() <= 65 || ((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(0)).getKukariIndex() >= 71) && ((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(0)).getKukariIndex() != -1 && CribbageTables.humanFrontHoles[((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(0)).getKukariIndex()] && ((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(1)).getKukariIndex() > 65 && ((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(1)).getKukariIndex() < 71 && ((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(0)).getKukariIndex() < ((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(1)).getKukariIndex()) {
             ((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(0)).bringToFront();
         }
         else if (((KukariImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getKukaris().get(1)).getKukariIndex() > 65 && ((KukariImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getKukaris().get(1)).getKukariIndex() < 71 || ((KukariImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getKukaris().get(0)).getKukariIndex() > 65 && ((KukariImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getKukaris().get(0)).getKukariIndex() < 71) {
@@ -4400,7 +4399,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
             setC.playTogether(scaleXC, scaleYC,alphaC);
             setC.setDuration(1000);
 
-            set.setInterpolator(new LinearInterpolator());
+            setC.setInterpolator(new LinearInterpolator());
 
             setC.start();
         }

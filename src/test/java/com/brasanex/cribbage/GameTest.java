@@ -240,6 +240,19 @@ public class GameTest extends AppTest {
         assertTrue(seat(0).getLastScoreCard().getTotalPoint() >= 121 ^ seat(1).getLastScoreCard().getTotalPoint() >= 121);
     }
 
+    /** G7: the computer's peg reaches holes 65-70 before the player has scored; play goes on. */
+    @Test
+    public void computerPegsIntoWindowBeforePlayerScores() {
+        start(100, false);
+        idle(3000);
+        seat(1).addUserPoint(62);
+        seat(1).getKukaris().get(0).setKukariIndex(59);
+        seat(1).getKukaris().get(1).setKukariIndex(61);
+        game.showScoreBanner(1, 6, "FIFTEEN", "+6 pts!", null);
+        idle(8000);
+        assertEquals(68, peg(1));
+    }
+
     /** Options, Exit, Save & Exit: the way the player leaves a game to resume it later. */
     void saveAndExit() {
         idle(Math.max(0, 600 - (SystemClock.elapsedRealtime() - game.lastClickTime)));
