@@ -821,9 +821,9 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 		
 		super.onActivityResult(requestCode, resultCode, data);
 		try {
-           // Any result other than RESULT_OK resets both flags and stops here, so handleCropResult
-           // is only reached with RESULT_OK.
-           if(resultCode != RESULT_OK){
+           // Any result other than RESULT_OK resets both flags and stops here, except a crop
+           // result, which handleCropResult receives so it can report a crop error.
+           if(resultCode != RESULT_OK && requestCode != Crop.REQUEST_CROP){
                GameUtils.isSoundOn=false;
                GameUtils.isVibrationOn=false;
                 return;
@@ -846,6 +846,12 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 	}
 
 	public void donothing(View v){}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) instance = null;
+		super.onDestroy();
+	}
 	
 	@Override
 	protected void onCreate(Bundle bundle){
@@ -853,7 +859,7 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 		setContentView(LayoutRes.user_profile);
 
 		// The static instance is set here and cleared before finish in saveName and the buy-more
-		// handler.
+		// handler, and in onDestroy.
 		instance = this;
 		// Keeps the keyboard hidden when the profile opens, even though it contains an EditText.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
