@@ -369,7 +369,7 @@ public class GamePreferences extends Card {
     }
 
     public static void setNotificationSent(boolean v) {
-        editor.putBoolean(keyIsRated, true);
+        editor.putBoolean(keyIsRated, v);
         editor.commit();
     }
 
@@ -711,7 +711,7 @@ public class GamePreferences extends Card {
             v = v.substring(0, 15);
         }
 
-        String[] names = v.split(" ");
+        String[] names = v.split(" +");
         if (names.length > 1) {
             v = names[0] + " " + (names[1].substring(0, 1) + ".");
         } else v = names[0];

@@ -137,7 +137,7 @@ public class ProfileTest extends AppTest {
         assertEquals(-1, started(MiniGame.class).getIntExtra("imgt", 0));
     }
 
-    /** P1 rule: a blank name is refused and the profile stays; long names are cut to 15 characters and "First L.". */
+    /** P1 rule: a blank name is refused and the profile stays; long names are cut to 15 characters and "First L.", also with two spaces between. */
     @Test
     public void nicknameValidation() throws Exception {
         UserProfile profile = open(UserProfile.class, new Intent().putExtra("isplaying", false));
@@ -151,6 +151,8 @@ public class ProfileTest extends AppTest {
         assertEquals("Alexandrinaxxxx", GamePreferences.getPlayerNickname());
         GamePreferences.setPlayerNickname("Mary Ann Lee");
         assertEquals("Mary A.", GamePreferences.getPlayerNickname());
+        GamePreferences.setPlayerNickname("Red  Fox");
+        assertEquals("Red F.", GamePreferences.getPlayerNickname());
     }
 
     /** P1 rules: an avatar beyond the chips goes to the coin store; the female list swaps in; a cropped photo becomes the avatar. */
