@@ -702,6 +702,12 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) instance = null;
+		super.onDestroy();
+	}
+
 	class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.StoreViewHolder> {
 		private final ArrayList coins;
 		private final ArrayList diamonds;
