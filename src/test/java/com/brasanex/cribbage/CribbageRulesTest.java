@@ -230,7 +230,7 @@ public class CribbageRulesTest extends AppTest {
         assertTrue(message().startsWith("YOU WIN"));
     }
 
-    /** A peg reaching 121 ends the game at once; the winner gets twice the bet. A computer win raises the multiplier and resets the win streaks. */
+    /** A peg reaching 121 ends the game at once; the winner gets twice the bet. A computer win raises the multiplier and resets the win streaks; its next game takes the bet from it. */
     @Test
     public void gameEndsAt121AndPays() {
         start();
@@ -258,6 +258,9 @@ public class CribbageRulesTest extends AppTest {
         assertEquals(multiplier + 0.1f, GamePreferences.getMultiplier(), 0.001f);
         assertEquals(0, GamePreferences.getReachLevel(Achievement.a_WinThreeGameRow.key));
         assertEquals("New Game", ((TextView) game.newGameDialog.findViewById(ResourceIds.actionButton)).getText().toString());
+        game.newGameDialog.findViewById(ResourceIds.actionButton).performClick();
+        idle(5000);
+        assertEquals(coins + 200 - 100, seat(1).getCoinsView());
     }
 
     /** The seat stands at 119 and pegs 2 more. */
