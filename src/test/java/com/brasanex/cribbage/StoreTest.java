@@ -24,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -332,7 +331,6 @@ public class StoreTest extends AppTest {
         assertTrue(startedAction(Intent.ACTION_VIEW).getDataString().contains("facebook"));
         assertFalse(follow.isShowing());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(home.findViewById(ResourceIds.btn_share_popup));
         Dialog share = ShadowDialog.getLatestDialog();
         tap(share.findViewById(ResourceIds.postButton));
@@ -434,6 +432,19 @@ public class StoreTest extends AppTest {
         watchAd();
         idle(2000);
         assertEquals(1, GamePreferences.getStreak());
+    }
+
+    /** S4 rule: a payout of three diamonds calls its caller back once, not once per diamond. */
+    @Test
+    public void freeDiamondPayoutCallsBackOnce() throws Exception {
+        SuperStore store = (SuperStore) open(home().findViewById(ResourceIds.tv_tickets), SuperStore.class);
+        GamePreferences.setStreak(2);
+        final int[] calls = {0};
+        FreeDiamondsDialog chest = new FreeDiamondsDialog(store).setCallback(() -> calls[0]++).showWithFlags();
+        tap(chest.findViewById(ResourceIds.watch_button));
+        watchAd();
+        idle(8000);
+        assertEquals(1, calls[0]);
     }
 
     private static FreeDiamondsDialog diamondChest(SuperStore store) {
