@@ -79,7 +79,7 @@ public class LeaderboardManager
             return;
         }
         Games.getLeaderboardsClient(activity, account)
-                .submitScore(activity.getString(StringRes.leaderboardId), GamePreferences.getTimerValue());
+                .submitScore(activity.getString(StringRes.leaderboardId), GamePreferences.getHighestChips());
     }
 
     /**

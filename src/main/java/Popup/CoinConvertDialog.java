@@ -27,7 +27,7 @@ import java.util.Objects;
 import utility.GamePreferences;
 
 /**
- * Modal dialog that trades the balance read by GamePreferences.getMinTime() for coins at 10000
+ * Modal dialog that trades the balance read by GamePreferences.getDiamonds() for coins at 10000
  * coins per unit, then writes both totals back to GamePreferences. It shows itself from the
  * constructor.
  */
@@ -136,7 +136,7 @@ public class CoinConvertDialog extends Dialog {
      * balance is at least 1 and at 0 otherwise, so an empty balance shows 0 coins.
      */
     private void setupButtons() {
-        if (GamePreferences.getMinTime() >= 1) {
+        if (GamePreferences.getDiamonds() >= 1) {
             convertCount = 1;
         }
         ((TextView) findViewById(ResourceIds.coinAmountText)).setText(" " + GameUtils.formatShortened(convertCount * 10000L, true) + " Coins");
@@ -162,7 +162,7 @@ public class CoinConvertDialog extends Dialog {
                         // The upper bound is the live balance, re-read on every tap. Example: a
                         // balance of 3 allows counts 1, 2 and 3, shown as 10000, 20000 and 30000
                         // coins through formatShortened.
-                        if (convertCount < GamePreferences.getMinTime()) {
+                        if (convertCount < GamePreferences.getDiamonds()) {
                             SoundManager.getInstance(activity).playSound(SoundManager.secondSoundId);
                             convertCount++;
                             ((TextView) findViewById(ResourceIds.countText)).setText(String.valueOf(convertCount));
@@ -183,7 +183,7 @@ public class CoinConvertDialog extends Dialog {
                             SoundManager.getInstance(activity).playSound(SoundManager.secondSoundId);
                             // A zero or negative balance converts nothing and leaves the dialog
                             // open.
-                            if (GamePreferences.getMinTime() <= 0) {
+                            if (GamePreferences.getDiamonds() <= 0) {
                                 new TextBannerAnimator(activity, getWindow(), new ArrayList<String>() {{
                                     add("You do not have enough Diamonds to Convert");
                                 }}, null);
@@ -192,10 +192,10 @@ public class CoinConvertDialog extends Dialog {
                                     add(convertCount * 10000L + " " + activity.getResources().getString(StringRes.coinsConverted));
                                 }}, null);
                                 // Coins are added before the balance is reduced. Example: a count
-                                // of 2 adds 20000 to getSyncTime() and subtracts 2 from
-                                // getMinTime(). The L suffix makes the multiply run in long.
-                                GamePreferences.setSyncTime(GamePreferences.getSyncTime() + (convertCount * 10000L));
-                                GamePreferences.setMinTime(GamePreferences.getMinTime() - convertCount);
+                                // of 2 adds 20000 to getChips() and subtracts 2 from
+                                // getDiamonds(). The L suffix makes the multiply run in long.
+                                GamePreferences.setChips(GamePreferences.getChips() + (convertCount * 10000L));
+                                GamePreferences.setDiamonds(GamePreferences.getDiamonds() - convertCount);
                                 dismiss();
                             }
                         }

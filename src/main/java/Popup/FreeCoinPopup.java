@@ -467,7 +467,7 @@ public class FreeCoinPopup extends Dialog {
     }
 
     void setupViews() {
-        ((TextView) findViewById(ResourceIds.tvCoins)).setText(GameUtils.formatShortened(GamePreferences.getSyncTime(), true));
+        ((TextView) findViewById(ResourceIds.tvCoins)).setText(GameUtils.formatShortened(GamePreferences.getChips(), true));
 
         stepIcons = new ImageView[]{findViewById(ResourceIds.stepIcon1), findViewById(ResourceIds.stepIcon2), findViewById(ResourceIds.stepIcon3), findViewById(ResourceIds.stepIcon4), findViewById(ResourceIds.stepIcon5)};
 
@@ -521,10 +521,10 @@ public class FreeCoinPopup extends Dialog {
                 claimBtn.setEnabled(false);
                 findViewById(ResourceIds.btnClose).setEnabled(false);
                 //now start coin animation and wait for it to finish before updating the #
-                GamePreferences.setSyncTime(GamePreferences.getSyncTime() + reward);
+                GamePreferences.setChips(GamePreferences.getChips() + reward);
                 if (activity instanceof HomeActivity)
                     ((TextView) activity.findViewById(ResourceIds.tv_coin)).setText("" +
-                            GameUtils.formatShortened(GamePreferences.getSyncTime(), true));
+                            GameUtils.formatShortened(GamePreferences.getChips(), true));
 
 
                 // The home screen label is set to the new balance at once, while the popup's own
@@ -569,7 +569,7 @@ public class FreeCoinPopup extends Dialog {
     void animateCoinCount(long start, long end) {
         // Here start is the amount just added, not a starting value. For example, a balance of
         // 60000 after a 10000 claim counts from 50000 up to 60000 over 700 ms.
-        ValueAnimator anim = ValueAnimator.ofObject((TypeEvaluator<Long>) FreeCoinPopup::lerpLong, GamePreferences.getSyncTime() - start, end);
+        ValueAnimator anim = ValueAnimator.ofObject((TypeEvaluator<Long>) FreeCoinPopup::lerpLong, GamePreferences.getChips() - start, end);
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -661,7 +661,7 @@ public class FreeCoinPopup extends Dialog {
                 if (task.index == 0) {
                     // The count-up starts once the first coin lands, running from the balance
                     // minus this reward to the balance.
-                    task.outer.animateCoinCount(task.val, GamePreferences.getSyncTime());
+                    task.outer.animateCoinCount(task.val, GamePreferences.getChips());
                 }
                 // All coins run the same animations and are started 50 ms apart, so the last index
                 // finishes last. The whole flight ends about 450 ms after the first coin's.

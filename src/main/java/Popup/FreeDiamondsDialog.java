@@ -320,7 +320,7 @@ public class FreeDiamondsDialog extends Dialog {
                     }
                     if (object != imageViews[imageViews.length - 1]) return;
                     TextView min = activity.findViewById(ResourceIds.diamond_balance_text);
-                    min.setText(GameUtils.formatShortened((GamePreferences.getMinTime()), true));
+                    min.setText(GameUtils.formatShortened((GamePreferences.getDiamonds()), true));
                     // The streak was reset and a new cooldown stored when the progress animation
                     // started. Calling this restarts the countdown from that new end time.
                     refreshSlots(true);
@@ -515,7 +515,7 @@ public class FreeDiamondsDialog extends Dialog {
             public void run() {
                 GamePreferences.setStreak(GamePreferences.getStreak() + 1);
                 if(GamePreferences.getStreak() >= 3) {
-                    GamePreferences.setMinTime(GamePreferences.getMinTime() + value);
+                    GamePreferences.setDiamonds(GamePreferences.getDiamonds() + value);
                 }
                 showCompletedTasks();
                 refreshSlots(false);

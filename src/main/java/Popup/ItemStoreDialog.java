@@ -105,13 +105,13 @@ public class ItemStoreDialog {
                         SoundManager.getInstance(activity).playSound(SoundManager.secondSoundId);
                         // Buttons are matched by identity against the dialog's own views. With
                         // earnings > 0, left and middle start MiniGame (index 0 or 1) when
-                        // getMinTime() > 0 and otherwise open the non-coin SuperStore; right
+                        // getDiamonds() > 0 and otherwise open the non-coin SuperStore; right
                         // always starts MiniGame with index 2. With earnings of zero or less, the
                         // buttons open the coin store, the free-coin popup and the spinner.
                         if (v == dialog.findViewById(ResourceIds.leftActionButton)) {
                             dialog.dismiss();
                             if (earnings > 0) {
-                                if (GamePreferences.getMinTime() > 0) {
+                                if (GamePreferences.getDiamonds() > 0) {
                                     launchGame(MiniGame.class, 0);
                                     break;
                                 } else {
@@ -132,7 +132,7 @@ public class ItemStoreDialog {
                         } else if (v == dialog.findViewById(ResourceIds.middleActionButton)) {
                             dialog.dismiss();
                             if (earnings > 0) {
-                                if (GamePreferences.getMinTime() > 0) {
+                                if (GamePreferences.getDiamonds() > 0) {
                                     launchGame(MiniGame.class, 1);
                                     break;
                                 } else {
@@ -148,7 +148,7 @@ public class ItemStoreDialog {
                                     public void onAction() {
 
                                         ((TextView)activity.findViewById(ResourceIds.tv_coin))
-                                                .setText(GameUtils.formatShortened(GamePreferences.getSyncTime(), true));
+                                                .setText(GameUtils.formatShortened(GamePreferences.getChips(), true));
                                     }
                                 }).showImmersive();
                                 break;
@@ -260,7 +260,7 @@ public class ItemStoreDialog {
     private void buyItem(StoreItem item) {
 
         // A price equal to the balance is allowed; only a strictly larger price is refused.
-        if (item.getPrice() > GamePreferences.getSyncTime()) {
+        if (item.getPrice() > GamePreferences.getChips()) {
             showNotEnoughCoins(item.getPrice());
             return;
         }
@@ -272,7 +272,7 @@ public class ItemStoreDialog {
         new MessageDialog(activity).setTitleText(StringRes.tradeCompleteTitle)
                 .setMessage(activity.getResources().getString(StringRes.purchasedMessage) + item.getTitle())
                 .setPositiveButton(activity.getString(StringRes.ok), null);
-        GamePreferences.setSyncTime(GamePreferences.getSyncTime() - item.getPrice());
+        GamePreferences.setChips(GamePreferences.getChips() - item.getPrice());
         refreshItems();
 
     }
@@ -301,7 +301,7 @@ public class ItemStoreDialog {
         // The refund is 90% of the price, truncated toward zero: 1000 gives 900 and 15 gives 13
         // (13.5 truncated).
         long value = (long) (item.getPrice() * 0.9f);
-        GamePreferences.setSyncTime(GamePreferences.getSyncTime() + value);
+        GamePreferences.setChips(GamePreferences.getChips() + value);
         GamePreferences.setCounter(item.getKey(), GamePreferences.getIntValue(item.getKey()) - 1);
         new MessageDialog(activity).setTitleText(StringRes.tradeCompleteTitle)
                 .setMessage(activity.getResources().getString(StringRes.soldMessagePrefix) + GameUtils.formatShortened(value, false) + activity.getResources().getString(StringRes.soldMessageSuffix))

@@ -163,8 +163,8 @@ public class RemoveAdsPopup2 extends Dialog {
                 GamePreferences.setHintEnabled(true);
                 // The amounts added here match the message below. For example, quantity 2 adds 2 ×
                 // coins and 100 to min time.
-                GamePreferences.setSyncTime(GamePreferences.getSyncTime() + purchaseItem.getCoins() * quantity);
-                GamePreferences.setMinTime(GamePreferences.getMinTime() + 50L * quantity);
+                GamePreferences.setChips(GamePreferences.getChips() + purchaseItem.getCoins() * quantity);
+                GamePreferences.setDiamonds(GamePreferences.getDiamonds() + 50L * quantity);
 
                 ArrayList<String> achievements = new ArrayList<>();
                 // The achievement title is shown only when addProgress returns true.

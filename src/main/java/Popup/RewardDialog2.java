@@ -71,7 +71,7 @@ public class RewardDialog2 {
                 super.onClicked();
                 rewarded = true;
                 activity.runOnUiThread(() -> {
-                    GamePreferences.setSyncTime(GamePreferences.getSyncTime() + amount);
+                    GamePreferences.setChips(GamePreferences.getChips() + amount);
                     // Same watched-ad progress as the other rewarded offers.
                     ArrayList<String> titles = new ArrayList<>();
                     if (GamePreferences.addProgress(Achievement.a_WatchAds.key, 1))

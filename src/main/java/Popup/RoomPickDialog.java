@@ -36,7 +36,7 @@ public class RoomPickDialog extends Dialog {
         getWindow().getAttributes().windowAnimations = StyleRes.dialogAnimation;
         this.activity = activity;
         int max = 0;
-        while (max + 1 < GameUtils.levelChipThresholds.length && GameUtils.levelChipThresholds[max + 1] <= GamePreferences.getSyncTime())
+        while (max + 1 < GameUtils.levelChipThresholds.length && GameUtils.levelChipThresholds[max + 1] <= GamePreferences.getChips())
             max++;
         maxIndex = max;
         BaseActivity.applyTextSize(21, (TextView) findViewById(ResourceIds.titleText));

@@ -494,7 +494,7 @@ public class RoundResultDialog extends Dialog {
                                 public void onComplete() {
                                     SoundManager.getInstance(activity).playSound(SoundManager.firstSoundId);
                                     // Collecting adds the amount once, for example 30000.
-                                    GamePreferences.setSyncTime(GamePreferences.getSyncTime() + amount);
+                                    GamePreferences.setChips(GamePreferences.getChips() + amount);
                                     HomeActivity.bonusPending = false;
                                     GamePreferences.setFirstLaunch(false);
                                     GamePreferences.adManager.showInterstitialWithFallback(null);
@@ -507,7 +507,7 @@ public class RoundResultDialog extends Dialog {
                                     // Watching the ad adds twice the amount, for example 60000.
                                     // Both paths clear bonusPending and the first-launch flag, so
                                     // the popup is not offered again.
-                                    GamePreferences.setSyncTime(GamePreferences.getSyncTime() + amount * 2L);
+                                    GamePreferences.setChips(GamePreferences.getChips() + amount * 2L);
                                     HomeActivity.bonusPending = false;
                                     GamePreferences.setFirstLaunch(false);
                                 }

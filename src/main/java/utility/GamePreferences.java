@@ -44,8 +44,8 @@ public class GamePreferences extends Card {
     static SharedPreferences.Editor editor;
     static SharedPreferences prefs;
 
-    public static long defaultTimerValue = 50000;
-    public static long defaultMinTime = 5;
+    public static long startingChips = 50000;
+    public static long defaultDiamonds = 5;
 
     public Typeface typeface;
 
@@ -88,7 +88,7 @@ public class GamePreferences extends Card {
         return prefs.getBoolean(keyFollowUs, false);
     }
 
-    public static void setMinTime(long v) {
+    public static void setDiamonds(long v) {
         if (v < 0) v = 0;
         editor.putLong(keyDiamonds, v);
         editor.commit();
@@ -168,7 +168,7 @@ public class GamePreferences extends Card {
      * After storing, HomeActivity's handler is sent message 0 so it can react to the new timer
      * value. The message is skipped while that handler is null.
      */
-    public static void setTimerValue(long v) {
+    public static void setHighestChips(long v) {
         editor.putLong(keyHcl, v);
         editor.commit();
         if (HomeActivity.messageHandler != null) {
@@ -346,7 +346,7 @@ public class GamePreferences extends Card {
     }
 
     public static void setLevel(int v) {
-        // A negative level is ignored and the stored value is kept. setMinTime handles the same
+        // A negative level is ignored and the stored value is kept. setDiamonds handles the same
         // case differently and clamps to 0.
         if(v < 0) return;
 
@@ -532,19 +532,19 @@ public class GamePreferences extends Card {
         editor.commit();
     }
 
-    public static long getSyncTime() {
-        return prefs.getLong(keyChips, defaultTimerValue);
+    public static long getChips() {
+        return prefs.getLong(keyChips, startingChips);
     }
 
     /**
      * A negative value is clamped to 0. If the new value exceeds the timer value, the timer is
      * raised first, which also notifies HomeActivity. Only then is the sync time stored.
      */
-    public static void setSyncTime(long v) {
+    public static void setChips(long v) {
         if (v < 0) v = 0;
 
-        if (v > getTimerValue()) {
-            setTimerValue(v);
+        if (v > getHighestChips()) {
+            setHighestChips(v);
         }
 
         editor.putLong(keyChips, v);
@@ -594,8 +594,8 @@ public class GamePreferences extends Card {
         editor.putBoolean(keyDr8, k);
         editor.commit();
     }
-    public static long getMinTime() {
-        return prefs.getLong(keyDiamonds, defaultMinTime);
+    public static long getDiamonds() {
+        return prefs.getLong(keyDiamonds, defaultDiamonds);
     }
 
     public static void setCompletionFlag(String achievementKey, boolean v) {
@@ -655,8 +655,8 @@ public class GamePreferences extends Card {
         return prefs.getInt(varName, 0);
     }
 
-    public static long getTimerValue() {
-        return prefs.getLong(keyHcl, defaultTimerValue);
+    public static long getHighestChips() {
+        return prefs.getLong(keyHcl, startingChips);
     }
 
     public static boolean getBooleanFlag(String flag) {

@@ -203,13 +203,13 @@ public class GameUtils {
 	}
 
 	/**
-	 * Returns ceil(diff / 10,000), where diff = |getSyncTime() - neededAmount|, but only when diff
-	 * is at most getMinTime() * 10,000; otherwise 0. Example: diff 25,000 gives 3, and diff 20,000
+	 * Returns ceil(diff / 10,000), where diff = |getChips() - neededAmount|, but only when diff
+	 * is at most getDiamonds() * 10,000; otherwise 0. Example: diff 25,000 gives 3, and diff 20,000
 	 * gives 2.
 	 */
 	public static int stepsNeeded(long neededAmount) {
-		if(GamePreferences.getMinTime()*10000L>=Math.abs(GamePreferences.getSyncTime()-neededAmount)) {
-			float ratio = Math.abs(GamePreferences.getSyncTime()-neededAmount) / 10000f;
+		if(GamePreferences.getDiamonds()*10000L>=Math.abs(GamePreferences.getChips()-neededAmount)) {
+			float ratio = Math.abs(GamePreferences.getChips()-neededAmount) / 10000f;
 			if(ratio==Math.round(ratio)){
 				return (int)ratio;
 			}else {

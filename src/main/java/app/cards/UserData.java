@@ -143,7 +143,7 @@ public class UserData {
         // Only the human player's balance is written to preferences; other seats update the view
         // alone.
         if (Seat == PlayingActivity1.humanIndex) {
-            GamePreferences.setSyncTime(Coins);
+            GamePreferences.setChips(Coins);
         }
     }
 

@@ -113,7 +113,7 @@ public class CardBetGame implements View.OnClickListener
     {
         // The counter starts from the stored balance read at this moment, which already has the
         // bet deducted when called from payWin.
-        ValueAnimator countAnimation = ValueAnimator.ofObject((TypeEvaluator<Long>) (t, start, end) -> lerpLong(t, start, end), GamePreferences.getSyncTime(), to);
+        ValueAnimator countAnimation = ValueAnimator.ofObject((TypeEvaluator<Long>) (t, start, end) -> lerpLong(t, start, end), GamePreferences.getChips(), to);
         countAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator)
@@ -155,7 +155,7 @@ public class CardBetGame implements View.OnClickListener
         if (v == activity.findViewById( ResourceIds.deckCard))
         {
             SoundManager.getInstance(activity).playSound(SoundManager.secondSoundId);
-            long totalAmount = GamePreferences.getSyncTime();
+            long totalAmount = GamePreferences.getChips();
             int betAmount = betAmounts[betIndex];
             // A balance exactly equal to the bet is allowed, so the balance can reach 0.
             if (totalAmount >= betAmount)
@@ -175,8 +175,8 @@ public class CardBetGame implements View.OnClickListener
                     // The bet is taken before the reveal and nothing is refunded on a loss. A win
                     // later adds the full payout, so a 1000 bet on option 1 that wins nets +1000
                     // (-1000, then +2000).
-                    GamePreferences.setSyncTime(GamePreferences.getSyncTime() -betAmounts[betIndex]);
-                    ((TextView) activity.findViewById( ResourceIds. coinsText)).setText(GameUtils.formatShortened(GamePreferences.getSyncTime(), false));
+                    GamePreferences.setChips(GamePreferences.getChips() -betAmounts[betIndex]);
+                    ((TextView) activity.findViewById( ResourceIds. coinsText)).setText(GameUtils.formatShortened(GamePreferences.getChips(), false));
                     ArrayList quests = new ArrayList();
                     Achievement a_PlayMiniGAme = Achievement.a_PlayMiniGAme;
                     // A title is queued for the banner only when the progress call returns true.
@@ -292,7 +292,7 @@ public class CardBetGame implements View.OnClickListener
                                                         if( activity.findViewById( ResourceIds. loseBanner).getAnimation() != null) {
                                                             activity.findViewById( ResourceIds. loseBanner).clearAnimation();
                                                         }
-                                                        ( (TextView)  activity.findViewById( ResourceIds. coinsText)).setText(GameUtils.formatShortened(GamePreferences.getSyncTime(), false));
+                                                        ( (TextView)  activity.findViewById( ResourceIds. coinsText)).setText(GameUtils.formatShortened(GamePreferences.getChips(), false));
                                                         // Only here does a losing round unlock the controls.
                                                         resetButtons();
                                                     }
@@ -558,7 +558,7 @@ public class CardBetGame implements View.OnClickListener
                                                         if( activity.findViewById( ResourceIds. loseBanner).getAnimation() != null) {
                                                             activity.findViewById( ResourceIds. loseBanner).clearAnimation();
                                                         }
-                                                        ( (TextView)  activity.findViewById( ResourceIds. coinsText)).setText(GameUtils.formatShortened(GamePreferences.getSyncTime(), false));
+                                                        ( (TextView)  activity.findViewById( ResourceIds. coinsText)).setText(GameUtils.formatShortened(GamePreferences.getChips(), false));
                                                         resetButtons();
                                                     }
                                                 }, 1800);
@@ -742,7 +742,7 @@ public class CardBetGame implements View.OnClickListener
                                                         if( activity.findViewById( ResourceIds. loseBanner).getAnimation() != null) {
                                                             activity.findViewById( ResourceIds. loseBanner).clearAnimation();
                                                         }
-                                                        ( (TextView)  activity.findViewById( ResourceIds. coinsText)).setText(GameUtils.formatShortened(GamePreferences.getSyncTime(), false));
+                                                        ( (TextView)  activity.findViewById( ResourceIds. coinsText)).setText(GameUtils.formatShortened(GamePreferences.getChips(), false));
                                                         resetButtons();
                                                     }
                                                 }, 1800);
@@ -806,8 +806,8 @@ public class CardBetGame implements View.OnClickListener
                                 // reread on dismiss.
                                 @Override
                                 public void onAction() {
-                                    ( (TextView) activity.findViewById( ResourceIds.coinsText)).setText(GameUtils.formatShortened(GamePreferences.getSyncTime(), false));
-                                    ( (TextView) activity.findViewById( ResourceIds.payTimeText)).setText(GameUtils.formatShortened(GamePreferences.getMinTime(), false));
+                                    ( (TextView) activity.findViewById( ResourceIds.coinsText)).setText(GameUtils.formatShortened(GamePreferences.getChips(), false));
+                                    ( (TextView) activity.findViewById( ResourceIds.payTimeText)).setText(GameUtils.formatShortened(GamePreferences.getDiamonds(), false));
                                 }
                             });
                 }
@@ -950,7 +950,7 @@ public class CardBetGame implements View.OnClickListener
                             // The round unlocks and the balance is credited when the first coin
                             // ends, about 1600 ms in, after animateCount has already finished.
                             resetButtons();
-                            GamePreferences.setSyncTime(GamePreferences.getSyncTime() +finalValue);
+                            GamePreferences.setChips(GamePreferences.getChips() +finalValue);
                         }
                         // Every coin view is removed from the layout when its own animation ends.
                         imageView.setVisibility(View.GONE);
@@ -1214,7 +1214,7 @@ public class CardBetGame implements View.OnClickListener
     private void payWin(int winAmount)
     {
         spawnCoins(   DrawableRes.coin, winAmount);
-        animateCount(GamePreferences.getSyncTime(), GamePreferences.getSyncTime()+winAmount);
+        animateCount(GamePreferences.getChips(), GamePreferences.getChips()+winAmount);
     }
 
     /**

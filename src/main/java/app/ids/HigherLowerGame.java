@@ -178,7 +178,7 @@ public class HigherLowerGame implements View.OnClickListener {
 
                     // The coin balance was already raised before the flip, so the count starts at
                     // balance minus the win and runs to the balance.
-                    animateCoinCount(GamePreferences.getSyncTime() - coinsWon, GamePreferences.getSyncTime());
+                    animateCoinCount(GamePreferences.getChips() - coinsWon, GamePreferences.getChips());
                 } else {
                     ((TextView) activity.findViewById(ResourceIds.betText)).setText(GameUtils.formatShortened(betSteps[streak - 1], true) + "");
 
@@ -350,7 +350,7 @@ public class HigherLowerGame implements View.OnClickListener {
 
         // Only paid rounds need a time unit. Free rounds skip both this check and the deduction
         // below.
-        if (GamePreferences.getMinTime() < 1 && !isFree) {
+        if (GamePreferences.getDiamonds() < 1 && !isFree) {
 
             //if user has not enough time
             Intent i = new Intent(activity, SuperStore.class);
@@ -363,7 +363,7 @@ public class HigherLowerGame implements View.OnClickListener {
             streak = 0;
             if(!free) {
                 //subtract a time fract
-                GamePreferences.setMinTime(GamePreferences.getMinTime() - 1);
+                GamePreferences.setDiamonds(GamePreferences.getDiamonds() - 1);
             }
             //add progress for normal achievement
             ArrayList<String> testList = new ArrayList<>();
@@ -391,10 +391,10 @@ public class HigherLowerGame implements View.OnClickListener {
             DualTextBannerAnimator animator = new DualTextBannerAnimator(activity, testList, null);
 
             //Update the number of remaining time frags
-            ((TextView) activity.findViewById(ResourceIds.timeFragsText)).setText(GameUtils.formatShortened(GamePreferences.getMinTime(), false));
+            ((TextView) activity.findViewById(ResourceIds.timeFragsText)).setText(GameUtils.formatShortened(GamePreferences.getDiamonds(), false));
 
             //Update the number of available coins
-            ((TextView) activity.findViewById(ResourceIds.coinsText)).setText(GameUtils.formatShortened(GamePreferences.getSyncTime(), false));
+            ((TextView) activity.findViewById(ResourceIds.coinsText)).setText(GameUtils.formatShortened(GamePreferences.getChips(), false));
 
 
             //Update the value of the coins at the streak
@@ -624,7 +624,7 @@ public class HigherLowerGame implements View.OnClickListener {
                     if (((CardView) deck.get(0)).getRank() > ((CardView) userCards.get(0)).getRank()) {
 
                         //add bet to coins tally
-                        GamePreferences.setSyncTime(GamePreferences.getSyncTime() + betSteps[streak]);
+                        GamePreferences.setChips(GamePreferences.getChips() + betSteps[streak]);
                         final long coinsWon = betSteps[streak];
 
                         // The streak stops at the last index of betSteps, so the highest step
@@ -904,7 +904,7 @@ public class HigherLowerGame implements View.OnClickListener {
                     // The comparison is strict, as in Higher.
                     if (((CardView) deck.get(0)).getRank() < ((CardView) userCards.get(0)).getRank()) {
                         //add bet to coins
-                        GamePreferences.setSyncTime(GamePreferences.getSyncTime() + betSteps[streak]);
+                        GamePreferences.setChips(GamePreferences.getChips() + betSteps[streak]);
                         final long coinsWon = betSteps[streak];
 
                         if (streak != betSteps.length - 1) {
@@ -1458,7 +1458,7 @@ public class HigherLowerGame implements View.OnClickListener {
         } else {
             // A new paid round costs one time unit even when it is not started through startRound.
             if (!free) {
-                GamePreferences.setMinTime(GamePreferences.getMinTime() - 1);
+                GamePreferences.setDiamonds(GamePreferences.getDiamonds() - 1);
             }
 
             // Marked as resumable before saveState so that state is persisted as a saved round.
@@ -1492,6 +1492,6 @@ public class HigherLowerGame implements View.OnClickListener {
             saveState();
         }
 
-        ((TextView) activity.findViewById(ResourceIds.timeFragsText)).setText(GameUtils.formatShortened(GamePreferences.getMinTime(), false));
+        ((TextView) activity.findViewById(ResourceIds.timeFragsText)).setText(GameUtils.formatShortened(GamePreferences.getDiamonds(), false));
     }
 }

@@ -54,8 +54,8 @@ import utility.ScratchImageView;
 
 /**
  * Twelve-card scratch mini-game. Four prize values are dealt three cards each, and revealing three
- * cards with the same value pays that value into getSyncTime. Big-prize rounds cost one ticket
- * from getMinTime; small-prize rounds are started from a rewarded ad.
+ * cards with the same value pays that value into getChips. Big-prize rounds cost one ticket
+ * from getDiamonds; small-prize rounds are started from a rewarded ad.
  */
 public class ScratchGame implements View.OnClickListener {
     public Scheduler scheduler;
@@ -110,9 +110,9 @@ public class ScratchGame implements View.OnClickListener {
         return false;
     }
     private void startGame(boolean isSmallPrizeMode) {
-        // With no ticket left (getMinTime below 1), a big-prize round opens the ticket store
+        // With no ticket left (getDiamonds below 1), a big-prize round opens the ticket store
         // instead of starting. Small-prize rounds skip this check.
-        if (GamePreferences.getMinTime() < 1 && !isSmallPrizeMode) {
+        if (GamePreferences.getDiamonds() < 1 && !isSmallPrizeMode) {
             Intent i = new Intent(activity, SuperStore.class);
             i.putExtra("IsCoinsStore", false);
             activity.startActivity(i);
@@ -143,8 +143,8 @@ public class ScratchGame implements View.OnClickListener {
                 slotIds.add(i);
             }
 
-            ((TextView) (activity.findViewById(ResourceIds.ticketCountText))).setText(GameUtils.formatShortened(GamePreferences.getMinTime(), false));
-            ((TextView) (activity.findViewById(ResourceIds.coinCountText))).setText(GameUtils.formatShortened(GamePreferences.getSyncTime(), false));
+            ((TextView) (activity.findViewById(ResourceIds.ticketCountText))).setText(GameUtils.formatShortened(GamePreferences.getDiamonds(), false));
+            ((TextView) (activity.findViewById(ResourceIds.coinCountText))).setText(GameUtils.formatShortened(GamePreferences.getChips(), false));
 
             prizeValues.add(0);
             if (smallPrizeMode) {
@@ -421,10 +421,10 @@ public class ScratchGame implements View.OnClickListener {
                             // revealAll() may already have paid out through another card's listener
                             if (winStage == 0) {
                                 winStage++;
-                                Log.d("TAG", "onRevealPercentChangedListener: " + GamePreferences.getSyncTime() + " " + prize);
+                                Log.d("TAG", "onRevealPercentChangedListener: " + GamePreferences.getChips() + " " + prize);
                                 // The balance is raised at once. The coin counter text only
                                 // catches up as each flying coin lands in animateCoins.
-                                GamePreferences.setSyncTime(GamePreferences.getSyncTime() + prize);
+                                GamePreferences.setChips(GamePreferences.getChips() + prize);
                                 // A zero prize plays the overlay pulse instead of flying coins.
                                 if (prize == 0) {
                                     playWinAnimation();
@@ -471,15 +471,15 @@ public class ScratchGame implements View.OnClickListener {
 
                     }
                     // The first scratch movement of a round spends it, not the first finished
-                    // card. A big-prize round takes one ticket from getMinTime, and both modes
+                    // card. A big-prize round takes one ticket from getDiamonds, and both modes
                     // count toward the mini-game achievement and quests. claimed is reset only by
                     // startGame and restartGame.
                     if(!claimed){
                         claimed = true;
                         if (!smallPrizeMode)
-                            GamePreferences.setMinTime(GamePreferences.getMinTime() - 1);
+                            GamePreferences.setDiamonds(GamePreferences.getDiamonds() - 1);
                         showMiniGameRewards();
-                        ((TextView) activity.findViewById(ResourceIds.ticketCountText)).setText(GameUtils.formatShortened(GamePreferences.getMinTime(), false));
+                        ((TextView) activity.findViewById(ResourceIds.ticketCountText)).setText(GameUtils.formatShortened(GamePreferences.getDiamonds(), false));
                     }
 
                 }
@@ -558,7 +558,7 @@ public class ScratchGame implements View.OnClickListener {
                     try {
                         ic_bonus_small.setVisibility(View.GONE);
                         ((FrameLayout) activity.findViewById(ResourceIds.coinAnimationLayer)).removeView(ic_bonus_small);
-                        ((TextView) activity.findViewById(ResourceIds.coinCountText)).setText(GameUtils.formatShortened(GamePreferences.getSyncTime(), false));
+                        ((TextView) activity.findViewById(ResourceIds.coinCountText)).setText(GameUtils.formatShortened(GamePreferences.getChips(), false));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -799,8 +799,8 @@ public class ScratchGame implements View.OnClickListener {
 
 
         layoutBoard();
-        ((TextView) (activity.findViewById(ResourceIds.coinCountText))).setText(GameUtils.formatShortened(GamePreferences.getSyncTime(), false));
-        ((TextView) (activity.findViewById(ResourceIds.ticketCountText))).setText(GameUtils.formatShortened(GamePreferences.getMinTime(), false));
+        ((TextView) (activity.findViewById(ResourceIds.coinCountText))).setText(GameUtils.formatShortened(GamePreferences.getChips(), false));
+        ((TextView) (activity.findViewById(ResourceIds.ticketCountText))).setText(GameUtils.formatShortened(GamePreferences.getDiamonds(), false));
     }
      @Override
     public void onClick(View view) {

@@ -196,8 +196,8 @@ public class Achievement extends BaseActivity implements View.OnClickListener {
     }
 
     private void refreshTotals() {
-        ((TextView) findViewById(ResourceIds.chipsTotal)).setText(GameUtils.formatShortened(GamePreferences.getSyncTime(), false));
-        ((TextView) findViewById(ResourceIds.diamondsTotal)).setText(GameUtils.formatShortened(GamePreferences.getMinTime(), false));
+        ((TextView) findViewById(ResourceIds.chipsTotal)).setText(GameUtils.formatShortened(GamePreferences.getChips(), false));
+        ((TextView) findViewById(ResourceIds.diamondsTotal)).setText(GameUtils.formatShortened(GamePreferences.getDiamonds(), false));
     }
 
     void loadNativeAd(final FrameLayout container) {
@@ -328,13 +328,13 @@ public class Achievement extends BaseActivity implements View.OnClickListener {
         }
 
         /**
-         * Chips are kept behind getSyncTime/setSyncTime and diamonds behind getMinTime/setMinTime,
+         * Chips are kept behind getChips/setChips and diamonds behind getDiamonds/setDiamonds,
          * and refreshTotals reads the same pair. The completion flag is written last, and
          * isUnlocked reads that flag, so once it is set the row shows as claimed on the next bind.
          */
         public void claimReward(boolean doubled) {
-            GamePreferences.setSyncTime(GamePreferences.getSyncTime() + (getChips() * (doubled ? 2 : 1)));
-            GamePreferences.setMinTime(GamePreferences.getMinTime() + (getDiams() * (doubled ? 2 : 1)));
+            GamePreferences.setChips(GamePreferences.getChips() + (getChips() * (doubled ? 2 : 1)));
+            GamePreferences.setDiamonds(GamePreferences.getDiamonds() + (getDiams() * (doubled ? 2 : 1)));
             GamePreferences.setCompletionFlag(getKey(), true);
         }
 

@@ -72,15 +72,15 @@ class CardAnimationRunnable implements Runnable {
         // the image settles.
         if (!this.isGain) {
             if (this.playerIndex == PlayingActivity1.humanIndex) {
-                (this.activity.players.get(Integer.valueOf(this.playerIndex))).setCoins(GamePreferences.getSyncTime());
+                (this.activity.players.get(Integer.valueOf(this.playerIndex))).setCoins(GamePreferences.getChips());
             } else {
                 (this.activity.players.get(Integer.valueOf(this.playerIndex))).deductCoins(-this.amount);
             }
         } else if (this.playerIndex == PlayingActivity1.humanIndex) {
             // The human's balance is kept in GamePreferences and mirrored into the player, e.g.
             // 500 stored plus 100 gained stores 600 and shows 600.
-            GamePreferences.setSyncTime(GamePreferences.getSyncTime() + this.amount);
-            (this.activity.players.get(Integer.valueOf(this.playerIndex))).setCoins(GamePreferences.getSyncTime());
+            GamePreferences.setChips(GamePreferences.getChips() + this.amount);
+            (this.activity.players.get(Integer.valueOf(this.playerIndex))).setCoins(GamePreferences.getChips());
         } else {
             (this.activity.players.get(Integer.valueOf(this.playerIndex))).addCoins(this.amount);
         }

@@ -196,8 +196,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onStart() {
                         super.onStart();
-                        ((TextView) findViewById(ResourceIds.tv_coin)).setText(GameUtils.formatShortened(GamePreferences.getSyncTime(), true));
-                        ((TextView) findViewById(ResourceIds.tv_tickets)).setText(GameUtils.formatShortened(GamePreferences.getMinTime(), true));
+                        ((TextView) findViewById(ResourceIds.tv_coin)).setText(GameUtils.formatShortened(GamePreferences.getChips(), true));
+                        ((TextView) findViewById(ResourceIds.tv_tickets)).setText(GameUtils.formatShortened(GamePreferences.getDiamonds(), true));
                     }
                 }).showAnimated();
         BaseActivity.setOverlayVisible(findViewById(ResourceIds.fl_overlay), true);
@@ -553,8 +553,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
     private void refreshHud() {
         ((TextView) findViewById(ResourceIds.tv_name)).setText(GamePreferences.getPlayerNickname());
         ((TextView) findViewById(ResourceIds.tv_level)).setText("LEVEL: "+(int)GamePreferences.getMultiplier());
-        ((TextView) findViewById(ResourceIds.tv_coin)).setText(GameUtils.formatShortened(GamePreferences.getSyncTime(), true));
-        ((TextView) findViewById(ResourceIds.tv_tickets)).setText(GameUtils.formatShortened(GamePreferences.getMinTime(), true));
+        ((TextView) findViewById(ResourceIds.tv_coin)).setText(GameUtils.formatShortened(GamePreferences.getChips(), true));
+        ((TextView) findViewById(ResourceIds.tv_tickets)).setText(GameUtils.formatShortened(GamePreferences.getDiamonds(), true));
         // The level is the integer part of getMultiplier(), and the XP bar shows its fraction in
         // percent. For example, 3.5 shows "LEVEL: 3" and progress 50.
         int r = (int) Math.floor(GamePreferences.getMultiplier());
@@ -869,7 +869,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 
         checkInAppUpdate();
 
-        GamePreferences.setSyncTime(GamePreferences.getSyncTime());
+        GamePreferences.setChips(GamePreferences.getChips());
         requestNotificationPermission();
         scheduleNotifications();
         registerPushToken();
@@ -1362,7 +1362,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Shows a rising "+amount" label at the ticket counter. The amount is added to getMinTime only
+     * Shows a rising "+amount" label at the ticket counter. The amount is added to getDiamonds only
      * when the animation ends, so callers must not credit it themselves.
      */
     private void animateCoinGain(final long amount) {
@@ -1389,8 +1389,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 imageView.setVisibility(View.GONE);
-                GamePreferences.setMinTime(GamePreferences.getMinTime() + amount);
-                ((TextView) findViewById(ResourceIds.tv_tickets)).setText(GameUtils.formatShortened(GamePreferences.getMinTime(), true));
+                GamePreferences.setDiamonds(GamePreferences.getDiamonds() + amount);
+                ((TextView) findViewById(ResourceIds.tv_tickets)).setText(GameUtils.formatShortened(GamePreferences.getDiamonds(), true));
                 try {
                     // The label is hidden at once and detached from its parent 200 ms later.
                     new Handler().postDelayed(new Runnable() {
@@ -1407,7 +1407,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Same as animateCoinGain, but for tv_coin and the getSyncTime balance.
+     * Same as animateCoinGain, but for tv_coin and the getChips balance.
      */
     private void animateScoreGain(final long amount) {
         playSound(SoundManager.firstSoundId);
@@ -1430,8 +1430,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 imageView.setVisibility(View.GONE);
-                GamePreferences.setSyncTime(GamePreferences.getSyncTime() + amount);
-                ((TextView)findViewById(ResourceIds.tv_coin)).setText(GameUtils.formatShortened(GamePreferences.getSyncTime(), true));
+                GamePreferences.setChips(GamePreferences.getChips() + amount);
+                ((TextView)findViewById(ResourceIds.tv_coin)).setText(GameUtils.formatShortened(GamePreferences.getChips(), true));
                 try {
                     new Handler().postDelayed(new Runnable() {
                         @Override

@@ -35,7 +35,7 @@ import utility.GamePreferences;
 /**
  * Shop screen for luxury items, built from the parallel GameUtils tables (itemKeys, itemNames,
  * itemPrices, itemImageIds). Buying deducts the list price from the balance held by
- * GamePreferences.getSyncTime/setSyncTime, and selling one back credits 90% of it.
+ * GamePreferences.getChips/setChips, and selling one back credits 90% of it.
  */
 public class LuxuryShop extends BaseActivity implements View.OnClickListener {
 
@@ -286,7 +286,7 @@ public class LuxuryShop extends BaseActivity implements View.OnClickListener {
              long price=(long)((float)GameUtils.itemPrices[selectedIndex] * 0.9F);
                 // No count check happens here. The handler relies on showItem hiding the sell
                 // button when the count is 0.
-                GamePreferences.setSyncTime(GamePreferences.getSyncTime()+price);
+                GamePreferences.setChips(GamePreferences.getChips()+price);
                 String itemKey=GameUtils.itemKeys[selectedIndex];
                 GamePreferences.setCounter(itemKey,GamePreferences.getIntValue(itemKey)-1);
                 showItem(items, selectedIndex,false);
@@ -294,12 +294,12 @@ public class LuxuryShop extends BaseActivity implements View.OnClickListener {
         }
         else if (view.getId() == (ResourceIds.I)) {
            // Buying is allowed when the balance equals the price, which leaves a balance of zero.
-           if(GameUtils.itemPrices[selectedIndex] <=GamePreferences.getSyncTime()){
+           if(GameUtils.itemPrices[selectedIndex] <=GamePreferences.getChips()){
 
                String itemKey=GameUtils.itemKeys[selectedIndex];
                GamePreferences.setCounter(itemKey,GamePreferences.getIntValue(itemKey)+1);
                new TextBannerAnimator(this, new ArrayList<String>() {{add("Congratulations! You have just purchased a " + GameUtils.itemNames[selectedIndex]);}},null);
-               GamePreferences.setSyncTime(GamePreferences.getSyncTime() -GameUtils.itemPrices[selectedIndex]);
+               GamePreferences.setChips(GamePreferences.getChips() -GameUtils.itemPrices[selectedIndex]);
 
                // The item key is passed as the product id that purchaseLuxury records.
                showUnlockedDialog(GameUtils.itemKeys[selectedIndex]);

@@ -289,14 +289,14 @@ public class MiniGame extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * The coins label shows getSyncTime and the gems label shows getMinTime, both in shortened
+	 * The coins label shows getChips and the gems label shows getDiamonds, both in shortened
 	 * form.
 	 */
 	private void updateCounters() {
 		((TextView) findViewById(ResourceIds.coinsHolder)).setText(GameUtils
-				.formatShortened(GamePreferences.getSyncTime(), false));
+				.formatShortened(GamePreferences.getChips(), false));
 		((TextView) findViewById(ResourceIds.gemsHolder)).setText(GameUtils
-				.formatShortened(GamePreferences.getMinTime(), false));
+				.formatShortened(GamePreferences.getDiamonds(), false));
 	}
 
 	/**
@@ -321,10 +321,10 @@ public class MiniGame extends BaseActivity implements OnClickListener {
 
 	/**
 	 * alwaysPlay is true only after a rewarded ad was watched. It skips the store even when
-	 * getMinTime is below 1. A saved game also skips the store, so it can be resumed for free.
+	 * getDiamonds is below 1. A saved game also skips the store, so it can be resumed for free.
 	 */
 	private void startOnePlayer(boolean alwaysPlay) {
-		if (GamePreferences.getMinTime() < 1
+		if (GamePreferences.getDiamonds() < 1
 				&& !GamePreferences.isMinigamesSaved() && !alwaysPlay) {
 			Intent myIntent = new Intent(getApplicationContext(),
 					SuperStore.class);
@@ -382,11 +382,11 @@ public class MiniGame extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * Unlike one player, a saved game does not bypass the store here. Only getMinTime of at least
+	 * Unlike one player, a saved game does not bypass the store here. Only getDiamonds of at least
 	 * 1 or alwaysPlay does.
 	 */
 	private void startTwoPlayer(boolean alwaysPlay) {
-		if (GamePreferences.getMinTime() < 1 && !alwaysPlay) {
+		if (GamePreferences.getDiamonds() < 1 && !alwaysPlay) {
 			Intent myIntent = new Intent(getApplicationContext(),
 					SuperStore.class);
 			myIntent.putExtra("IsCoinsStore", false);

@@ -968,10 +968,10 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
         animateScoreBar(0, (ProgressBar) findViewById(ResourceIds.humanScoreBar), false);
         // The human's coins are reloaded from the stored value before the bet check.
         if (players != null)
-            ((UserData) players.get(humanIndex)).setCoins(GamePreferences.getSyncTime());
+            ((UserData) players.get(humanIndex)).setCoins(GamePreferences.getChips());
         // Too few coins: offers coins for four times the bet (400 at a bet of 100), and no round
         // starts.
-        if (GamePreferences.getSyncTime() < betValue) {
+        if (GamePreferences.getChips() < betValue) {
             showCoinsDialog(betValue * 4);
         } else {
             for (int i = 0; i < players.size(); i++) {
@@ -1009,7 +1009,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
         // The bet comes off both counters: lastSavedTime by betValue and the stored coins by its
         // absolute value.
         GameUtils.lastSavedTime -= betValue;
-        GamePreferences.setSyncTime(GamePreferences.getSyncTime() - Math.abs(betValue));
+        GamePreferences.setChips(GamePreferences.getChips() - Math.abs(betValue));
         saveGamePhase(GamePhase.BETTING);
         // Shows a -betValue popup for seat 1, then seat 0. The human flag is set on whichever
         // equals humanIndex.
@@ -1994,8 +1994,8 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
                 Log.d((String)logTag, (String)"OnEnd: Anim5");
                 // The stored coin total grows by twice the bet, for example 200 for a bet of 100.
                 // The human's UserData is then set from that stored value so the two agree.
-                GamePreferences.setSyncTime(GamePreferences.getSyncTime() + this.betValue*2L);
-                ((UserData)this.players.get(humanIndex)).setCoins(GamePreferences.getSyncTime());
+                GamePreferences.setChips(GamePreferences.getChips() + this.betValue*2L);
+                ((UserData)this.players.get(humanIndex)).setCoins(GamePreferences.getChips());
                 Log.d((String)logTag, (String)"OnEnd: Anim6");
                 // GameUtils.lastSavedTime is raised by the same amount; restoreSavedState loads
                 // this field from "CoinsWhenStarted".
@@ -2338,8 +2338,8 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
     }
 
     final void updateCoinDisplays() {
-        ((TextView)this.findViewById(ResourceIds.coinsText)).setText(GameUtils.formatShortened(GamePreferences.getSyncTime(),false));
-        ((TextView)this.findViewById(ResourceIds.coinsButtonText)).setText(GameUtils.formatShortened(GamePreferences.getSyncTime(),false));
+        ((TextView)this.findViewById(ResourceIds.coinsText)).setText(GameUtils.formatShortened(GamePreferences.getChips(),false));
+        ((TextView)this.findViewById(ResourceIds.coinsButtonText)).setText(GameUtils.formatShortened(GamePreferences.getChips(),false));
     }
 
     private void moveKukariAlongPath(int seatIndex, final KukariImageView kukari, final int targetIndex, int cardSlot, TimerCallback listener) {
@@ -4650,7 +4650,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
 
         Collections.shuffle(randomPositions);
 
-        ((UserData)players.get(humanIndex)).setCoins(GamePreferences.getSyncTime());
+        ((UserData)players.get(humanIndex)).setCoins(GamePreferences.getChips());
 
         (( UserData)players.get(humanIndex)).setUserName(GamePreferences.getPlayerNickname());
         ((UserData)players.get(humanIndex)).refreshUserProfile();
@@ -4791,14 +4791,14 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
 
 
                     if(players!=null){
-                        (( UserData) players.get(humanIndex)).setCoins(GamePreferences.getSyncTime());
+                        (( UserData) players.get(humanIndex)).setCoins(GamePreferences.getChips());
                     }
 
 
 
                     // If coins are still below the requested amount after conversion, the coin
                     // store opens.
-                    if(GamePreferences.getSyncTime()< coins){
+                    if(GamePreferences.getChips()< coins){
 
                         Intent intent = new Intent(PlayingActivity1.this, SuperStore.class);
                         intent.putExtra("IsCoinsStore", true);
@@ -7026,7 +7026,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
         updateCoinDisplays();
         if (players != null && players.size() > 0) {
             bindProfile(((UserData) players.get(humanIndex)).getUserImage(), ((UserData) players.get(humanIndex)).getNameView());
-            ((UserData) players.get(humanIndex)).setCoins(GamePreferences.getSyncTime());
+            ((UserData) players.get(humanIndex)).setCoins(GamePreferences.getChips());
         }
         // Layout is rebuilt 500 ms after resume, according to the phase that was active when the
         // activity paused.

@@ -122,7 +122,7 @@ public class SpinnerActivity  extends BaseActivity implements View.OnClickListen
 
     /**
      * Posted to the UI thread so it can be called from ad callbacks and animation listeners alike.
-     * The coin counter shows getSyncTime(), the bonus counter shows getMinTime() and the spin
+     * The coin counter shows getChips(), the bonus counter shows getDiamonds() and the spin
      * counter shows getLevel().
      */
     final void refreshCounters() {
@@ -130,8 +130,8 @@ public class SpinnerActivity  extends BaseActivity implements View.OnClickListen
             @Override
             public void run() {
 
-                ((TextView) findViewById(ResourceIds.coin_count_text)).setText(GameUtils.formatShortened(GamePreferences.getSyncTime(), true));
-                ((TextView) findViewById(ResourceIds.bonus_count_text)).setText(GameUtils.formatShortened(GamePreferences.getMinTime(), true));
+                ((TextView) findViewById(ResourceIds.coin_count_text)).setText(GameUtils.formatShortened(GamePreferences.getChips(), true));
+                ((TextView) findViewById(ResourceIds.bonus_count_text)).setText(GameUtils.formatShortened(GamePreferences.getDiamonds(), true));
                 ((TextView) findViewById(ResourceIds.spin_count_text)).setText(GameUtils.formatShortened(GamePreferences.getLevel(), true));
             }
         });
@@ -350,15 +350,15 @@ public class SpinnerActivity  extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Rewards of 3 or less go to the bonus counter (getMinTime), larger ones to the coin counter
-     * (getSyncTime). For example, 1 adds to the bonus count and 5000 adds to the coin count.
+     * Rewards of 3 or less go to the bonus counter (getDiamonds), larger ones to the coin counter
+     * (getChips). For example, 1 adds to the bonus count and 5000 adds to the coin count.
      */
     private void applyReward(long reward) {
         if (reward <= 3) {
-            GamePreferences.setMinTime(GamePreferences.getMinTime() + reward);
+            GamePreferences.setDiamonds(GamePreferences.getDiamonds() + reward);
             showCoinShower(false);
         } else {
-            GamePreferences.setSyncTime(GamePreferences.getSyncTime() + reward);
+            GamePreferences.setChips(GamePreferences.getChips() + reward);
             showCoinShower(true);
         }
         //show spin button again

@@ -88,7 +88,7 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
 
 	/**
 	 * Hides the other currency's balance and never shows it again. Both balance texts are still
-	 * updated: the coin balance from getSyncTime, diamonds from getMinTime.
+	 * updated: the coin balance from getChips, diamonds from getDiamonds.
 	 */
 	private void refreshBalances(boolean isCoin) {
 
@@ -99,8 +99,8 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
 
 			((LinearLayout) findViewById(ResourceIds.coin_balance_layout)).setVisibility(View.GONE);
 		}
-		((TextView) findViewById(ResourceIds.coin_balance_text)).setText(GameUtils.formatShortened(GamePreferences.getSyncTime(), true));
-		((TextView) findViewById(ResourceIds.diamond_balance_text)).setText(GameUtils.formatShortened(GamePreferences.getMinTime(), true));
+		((TextView) findViewById(ResourceIds.coin_balance_text)).setText(GameUtils.formatShortened(GamePreferences.getChips(), true));
+		((TextView) findViewById(ResourceIds.diamond_balance_text)).setText(GameUtils.formatShortened(GamePreferences.getDiamonds(), true));
 
 
 	}
@@ -356,11 +356,11 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
 				boolean isSpecialOffer = item.getProductId().equals("cribbagespecialoffer");
 				// Adds amount times count to the coin balance. For example, two special offers of
 				// 10,000,000 add 20,000,000.
-				GamePreferences.setSyncTime(GamePreferences.getSyncTime() + item.getAmount() * count);
+				GamePreferences.setChips(GamePreferences.getChips() + item.getAmount() * count);
 				// A special offer also enables hints and adds 50 diamonds per unit bought.
 				if (isSpecialOffer) {
 					GamePreferences.setHintEnabled(true);
-					GamePreferences.setMinTime(GamePreferences.getMinTime() + count * 50);//50 diamonds come with each special offer
+					GamePreferences.setDiamonds(GamePreferences.getDiamonds() + count * 50);//50 diamonds come with each special offer
 				}
 				refreshUi();
 				// The open dialog is dismissed before a new one is assigned, so dialog only ever
@@ -447,7 +447,7 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onPurchasesUpdated(final PurchaseItem item, final int count) {
 				Log.d("__PurchaseHelper__", "onPurchasesUpdated(SuperMarket): ");
-				GamePreferences.setMinTime(GamePreferences.getMinTime() + item.getAmount() * count);
+				GamePreferences.setDiamonds(GamePreferences.getDiamonds() + item.getAmount() * count);
 				refreshUi();
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();

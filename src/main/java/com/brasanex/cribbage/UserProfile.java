@@ -108,15 +108,15 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 			return name;
 		}
 		/**
-		 * This does not check the balance; callers compare getSyncTime() with the price first. The
+		 * This does not check the balance; callers compare getChips() with the price first. The
 		 * purchased flag is keyed by avatar name, so a second call returns early and never charges
 		 * twice.
 		 */
 		public void purchase(){
 			if(isPurchased()) return;
 
-			// getSyncTime() is the coin balance shown in txtChips by refreshHeader.
-			GamePreferences.setSyncTime(GamePreferences.getSyncTime() - price);
+			// getChips() is the coin balance shown in txtChips by refreshHeader.
+			GamePreferences.setChips(GamePreferences.getChips() - price);
 			GamePreferences.setBooleanValue(name, true);
 		}
 	}
@@ -263,7 +263,7 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 							refreshHeader();
 							notifyHomeScreen();
 							notifyDataSetChanged();
-						} else if(GamePreferences.getSyncTime() >= getAvatar(position).getPrice()){
+						} else if(GamePreferences.getChips() >= getAvatar(position).getPrice()){
 							//Purchase Avatar
 							getAvatar(position).purchase();
 							new TextBannerAnimator(UserProfile.this,
@@ -292,7 +292,7 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 									 * Before showing the store activity, we check whether the user has coins to
 									 * purchase the offer, if not, start super store activity for more.
 									 */
-										long curr_coins = GamePreferences.getSyncTime();
+										long curr_coins = GamePreferences.getChips();
 										// The balance is read again on dismiss because the
 										// conversion may have changed it.
 										if(curr_coins >= getAvatar(position).getPrice()){
@@ -372,10 +372,10 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 		
 		// Groups digits in thousands using the locale's separator, so 1234567 becomes "1,234,567".
 		NumberFormat numberFormat = new DecimalFormat("###,###,###,###");
-		((TextView)findViewById(ResourceIds.txtChips)).setText( numberFormat.format(GamePreferences.getSyncTime()) );
+		((TextView)findViewById(ResourceIds.txtChips)).setText( numberFormat.format(GamePreferences.getChips()) );
 		
 		//Tokens
-		((TextView)findViewById(ResourceIds.txtTickets)).setText(numberFormat.format(GamePreferences.getMinTime()));
+		((TextView)findViewById(ResourceIds.txtTickets)).setText(numberFormat.format(GamePreferences.getDiamonds()));
 		
 		// A posted runnable runs after the current main-thread message. In onCreate that means
 		// after layoutViews has sized prfPhoto_header, even though refreshHeader is called first.
@@ -392,7 +392,7 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 		//refresh all!
 
 		//Points
-		((TextView)findViewById(ResourceIds.txtPoints)).setText(GameUtils.formatChips(GamePreferences.getTimerValue()));
+		((TextView)findViewById(ResourceIds.txtPoints)).setText(GameUtils.formatChips(GamePreferences.getHighestChips()));
 
 		//Cuts
 		((TextView)findViewById(ResourceIds.txtCuts)).setText(GameUtils.formatChips(GamePreferences.getPlayTime()));

@@ -121,16 +121,16 @@ public class AdsTest extends AppTest {
         ViewGroup adFrame = list.getLayoutManager().findViewByPosition(1).findViewById(ResourceIds.itemAdFrame);
         assertTrue(adFrame.getChildAt(0) instanceof NativeAdView);
 
-        long coins = GamePreferences.getSyncTime();
+        long coins = GamePreferences.getChips();
         View claimX2 = list.getLayoutManager().findViewByPosition(0).findViewById(ResourceIds.claimAdButton);
         claimX2.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle(1000);
-        assertEquals(coins, GamePreferences.getSyncTime());
+        assertEquals(coins, GamePreferences.getChips());
         claimX2.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(1000);
-        assertEquals(coins + 2 * app.cards.Achievement.a_WelcomeToGame.chips, GamePreferences.getSyncTime());
+        assertEquals(coins + 2 * app.cards.Achievement.a_WelcomeToGame.chips, GamePreferences.getChips());
         assertTrue(GamePreferences.isCompleted(app.cards.Achievement.a_WelcomeToGame.key));
     }
 
@@ -139,7 +139,7 @@ public class AdsTest extends AppTest {
     public void storeReturnOffersRewardedInterstitial() throws Exception {
         ActivityController<HomeActivity> controller = home();
         HomeActivity home = controller.get();
-        long coins = GamePreferences.getSyncTime();
+        long coins = GamePreferences.getChips();
         home.findViewById(ResourceIds.tv_coin).performClick();
         assertTrue(HomeActivity.openedStore);
         controller.pause().stop();
@@ -149,7 +149,7 @@ public class AdsTest extends AppTest {
         assertTrue(offer.isShowing());
         idle(6000);
         assertFalse(offer.isShowing());
-        assertEquals(coins + GameUtils.bonusLimit, GamePreferences.getSyncTime());
+        assertEquals(coins + GameUtils.bonusLimit, GamePreferences.getChips());
     }
 
     /** A1: the mini games banner runs while the window has focus and is paused out of sight when it loses it. */

@@ -38,7 +38,7 @@ public class CribbageRulesTest extends AppTest {
         if (home == null) {
             home = Robolectric.buildActivity(HomeActivity.class).setup().get();
             idle(1000);
-            GamePreferences.setSyncTime(5000);
+            GamePreferences.setChips(5000);
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayingActivity1.class);
         intent.putExtra("totalPlayer", 2);
@@ -234,9 +234,9 @@ public class CribbageRulesTest extends AppTest {
     @Test
     public void gameEndsAt121AndPays() {
         start();
-        assertEquals(4900, GamePreferences.getSyncTime());
+        assertEquals(4900, GamePreferences.getChips());
         win(0);
-        assertEquals(5100, GamePreferences.getSyncTime());
+        assertEquals(5100, GamePreferences.getChips());
         assertTrue(game.rewardPopup.isShowing());
         game.rewardPopup.findViewById(ResourceIds.close_button).performClick();
         idle(3000);
@@ -246,7 +246,7 @@ public class CribbageRulesTest extends AppTest {
             }
         }
         idle(5000);
-        assertEquals(5000, GamePreferences.getSyncTime());
+        assertEquals(5000, GamePreferences.getChips());
 
         start();
         float multiplier = GamePreferences.getMultiplier();
@@ -254,7 +254,7 @@ public class CribbageRulesTest extends AppTest {
         long coins = seat(1).getCoinsView();
         win(1);
         assertEquals(coins + 200, seat(1).getCoinsView());
-        assertEquals(4900, GamePreferences.getSyncTime());
+        assertEquals(4900, GamePreferences.getChips());
         assertEquals(multiplier + 0.1f, GamePreferences.getMultiplier(), 0.001f);
         assertEquals(0, GamePreferences.getReachLevel(Achievement.a_WinThreeGameRow.key));
         assertEquals("New Game", ((TextView) game.newGameDialog.findViewById(ResourceIds.actionButton)).getText().toString());

@@ -115,11 +115,11 @@ public class GameTest extends AppTest {
     @Test
     public void newGameSeatsPlayersAndTakesBet() {
         home();
-        GamePreferences.setSyncTime(5000);
+        GamePreferences.setChips(5000);
         start(100, false);
         idle(3000);
         assertEquals(View.GONE, game.findViewById(ResourceIds.startOverlay).getVisibility());
-        assertEquals(4900, GamePreferences.getSyncTime());
+        assertEquals(4900, GamePreferences.getChips());
         assertEquals(GamePreferences.getPlayerNickname(), text(ResourceIds.playerName0));
         assertEquals("4.9K", text(ResourceIds.playerCoins0));
         assertEquals(seat(1).getUserName(), text(ResourceIds.playerName1));
@@ -378,7 +378,7 @@ public class GameTest extends AppTest {
     public void extrasChestHintsSummaryStoreProfile() {
         start(100, false);
         idle(3000);
-        long chips = GamePreferences.getSyncTime();
+        long chips = GamePreferences.getChips();
         int slot = GamePreferences.getHighScore();
         game.findViewById(ResourceIds.btnMagicCoins).performClick();
         idle(2000);
@@ -387,7 +387,7 @@ public class GameTest extends AppTest {
                 ResourceIds.claim_button_3, ResourceIds.claim_button_4}[slot]).performClick();
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idle(3000);
-        assertEquals(chips + app.cards.GameUtils.bonusTiers[slot], GamePreferences.getSyncTime());
+        assertEquals(chips + app.cards.GameUtils.bonusTiers[slot], GamePreferences.getChips());
         assertEquals(slot + 1, GamePreferences.getHighScore());
 
         idle(700);

@@ -101,8 +101,8 @@ public class HomeTest extends AppTest {
     public void hudShowsProfileBalancesAndBadges() throws Exception {
         GamePreferences.setPlayerNickname("Ann");
         GamePreferences.updateMultiplier(3.5f);
-        GamePreferences.setSyncTime(123456);
-        GamePreferences.setMinTime(9);
+        GamePreferences.setChips(123456);
+        GamePreferences.setDiamonds(9);
         GamePreferences.setLevel(2);
         GamePreferences.updateProgress(app.cards.Achievement.a_WelcomeToGame.key, 1);
         GamePreferences.updateProgress(Quest.q_WinGame.key, 5);
@@ -151,7 +151,7 @@ public class HomeTest extends AppTest {
         assertTrue(DailyRewardDialog.dialog != before && DailyRewardDialog.dialog.isShowing());
         tap(DailyRewardDialog.dialog.findViewById(ResourceIds.day2Card));
         idle(2000);
-        assertEquals(60000, GamePreferences.getSyncTime());
+        assertEquals(60000, GamePreferences.getChips());
         assertEquals("60,000", text(home, ResourceIds.tv_coin));
         assertEquals(2, GamePreferences.getRounds());
         assertEquals(2, GamePreferences.getLevel());
@@ -169,7 +169,7 @@ public class HomeTest extends AppTest {
         RewardPopup popup = shown(RewardPopup.class);
         tap(popup.findViewById(ResourceIds.collectButton));
         idle(2000);
-        assertEquals(70000, GamePreferences.getSyncTime());
+        assertEquals(70000, GamePreferences.getChips());
         assertFalse(GamePreferences.isFirstLaunch());
         assertFalse(popup.isShowing());
     }
@@ -214,7 +214,7 @@ public class HomeTest extends AppTest {
         idle(1000);
         tap(shown(RewardDialog.class).findViewById(ResourceIds.collectButton));
         idle(3000);
-        assertEquals(60000, GamePreferences.getSyncTime());
+        assertEquals(60000, GamePreferences.getChips());
         assertEquals(1, GamePreferences.getReachLevel(Quest.q_InviteFriends.key));
     }
 
@@ -341,7 +341,7 @@ public class HomeTest extends AppTest {
         tap(shown(RewardPopup.class).findViewById(ResourceIds.watchAdButton));
         tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         idle(3000);
-        assertEquals(110000, GamePreferences.getSyncTime());
+        assertEquals(110000, GamePreferences.getChips());
         assertFalse(GamePreferences.isFirstLaunch());
     }
 
@@ -356,7 +356,7 @@ public class HomeTest extends AppTest {
             idle(1000);
             tap(shown(RewardDialog.class).findViewById(ResourceIds.collectButton));
             idle(3000);
-            assertEquals(expected, GamePreferences.getSyncTime());
+            assertEquals(expected, GamePreferences.getChips());
         }
     }
 
@@ -381,7 +381,7 @@ public class HomeTest extends AppTest {
         idle(5000);
         assertFalse(offer.isShowing());
         idle(3000);
-        assertEquals(50000 + GameUtils.bonusLimit, GamePreferences.getSyncTime());
+        assertEquals(50000 + GameUtils.bonusLimit, GamePreferences.getChips());
 
         GamePreferences.setHintEnabled(true);
         HomeActivity.openedStore = true;

@@ -45,8 +45,8 @@ public class MiniGameTest extends AppTest {
     public void hubShowsBalancesOpensStoresAndChosenGame() throws Exception {
         MiniGame hub = hub(-1);
         assertEquals(View.VISIBLE, hub.findViewById(ResourceIds.menuPanel).getVisibility());
-        assertEquals(GameUtils.formatShortened(GamePreferences.getSyncTime(), false), text(hub, ResourceIds.coinsHolder));
-        assertEquals(GameUtils.formatShortened(GamePreferences.getMinTime(), false), text(hub, ResourceIds.gemsHolder));
+        assertEquals(GameUtils.formatShortened(GamePreferences.getChips(), false), text(hub, ResourceIds.coinsHolder));
+        assertEquals(GameUtils.formatShortened(GamePreferences.getDiamonds(), false), text(hub, ResourceIds.gemsHolder));
         tap(hub, ResourceIds.coinsHolder);
         assertStore(true);
         tap(hub, ResourceIds.gemsHolder);
@@ -69,13 +69,13 @@ public class MiniGameTest extends AppTest {
     @Test
     public void higherLowerPaysRightGuessResumesAndEndsOnWrongGuess() throws Exception {
         MiniGame hub = hub(-1);
-        long coins = GamePreferences.getSyncTime(), gems = GamePreferences.getMinTime();
+        long coins = GamePreferences.getChips(), gems = GamePreferences.getDiamonds();
         tap(hub, ResourceIds.onePlayerButton);
         assertEquals(View.VISIBLE, hub.findViewById(ResourceIds.onePlayerPanel).getVisibility());
-        assertEquals(gems - 1, GamePreferences.getMinTime());
+        assertEquals(gems - 1, GamePreferences.getDiamonds());
         guess(hub, true);
         idle(3000);
-        assertEquals(coins + 1000, GamePreferences.getSyncTime());
+        assertEquals(coins + 1000, GamePreferences.getChips());
         assertEquals(GameUtils.formatShortened(5000, true), text(hub, ResourceIds.betText));
         CardView current = saved("Usercards").get(0);
         assertEquals(face(current), imageOf(hub, ResourceIds.currentCard));
@@ -83,17 +83,17 @@ public class MiniGameTest extends AppTest {
         tap(hub, ResourceIds.leftButton);
         assertEquals("RESUME", text(hub, ResourceIds.onePlayerText));
         tap(hub, ResourceIds.onePlayerButton);
-        assertEquals(gems - 1, GamePreferences.getMinTime());
+        assertEquals(gems - 1, GamePreferences.getDiamonds());
         assertEquals(face(current), imageOf(hub, ResourceIds.currentCard));
         guess(hub, false);
         idle(3000);
-        assertEquals(coins + 1000, GamePreferences.getSyncTime());
+        assertEquals(coins + 1000, GamePreferences.getChips());
         assertEquals(View.VISIBLE, hub.findViewById(ResourceIds.gameOverView).getVisibility());
         assertFalse(GamePreferences.isMinigamesSaved());
 
         tap(hub, ResourceIds.leftButton);
         tap(hub, ResourceIds.onePlayerButton);
-        assertEquals(gems - 2, GamePreferences.getMinTime());
+        assertEquals(gems - 2, GamePreferences.getDiamonds());
         assertEquals(View.INVISIBLE, hub.findViewById(ResourceIds.gameOverView).getVisibility());
         assertTrue(hub.findViewById(ResourceIds.higherButton).isClickable());
         assertTrue(hub.findViewById(ResourceIds.lowerButton).isClickable());
@@ -104,14 +104,14 @@ public class MiniGameTest extends AppTest {
     public void scratchCardsPayTheTripleScratchedByFinger() throws Exception {
         MiniGame hub = hub(1);
         assertEquals(View.VISIBLE, hub.findViewById(ResourceIds.twoPlayerPanel).getVisibility());
-        long coins = GamePreferences.getSyncTime(), gems = GamePreferences.getMinTime();
+        long coins = GamePreferences.getChips(), gems = GamePreferences.getDiamonds();
         int prize = prizes().get(prizes().size() - 1);
         for (ScratchImageView card : cardsWorth(hub, prize)) {
             scratch(card);
             idle(100);
         }
-        assertEquals(gems - 1, GamePreferences.getMinTime());
-        assertEquals(coins + prize, GamePreferences.getSyncTime());
+        assertEquals(gems - 1, GamePreferences.getDiamonds());
+        assertEquals(coins + prize, GamePreferences.getChips());
         idle(3000);
         assertEquals(GameUtils.formatShortened(coins + prize, false), text(hub, ResourceIds.coinCountText));
         assertEquals(View.VISIBLE, hub.findViewById(ResourceIds.scratchDoneButton).getVisibility());
@@ -123,18 +123,18 @@ public class MiniGameTest extends AppTest {
     /** M4: the card bet takes the stake on the deck tap and the next card decides the payout. */
     @Test
     public void cardBetTakesStakeAndPaysOnNextCard() throws Exception {
-        long coins = GamePreferences.getSyncTime(), gems = GamePreferences.getMinTime();
+        long coins = GamePreferences.getChips(), gems = GamePreferences.getDiamonds();
         MiniGame hub = hub(2);
-        assertEquals(gems, GamePreferences.getMinTime());
+        assertEquals(gems, GamePreferences.getDiamonds());
         hub.findViewById(ResourceIds.betIncreaseButton).performClick();
         assertEquals(GameUtils.formatShortened(5000, true), text(hub, ResourceIds.betAmountText));
         assertEquals(GameUtils.formatShortened(10000, true), text(hub, ResourceIds.option1Payout));
         hub.findViewById(ResourceIds.option1Layout).performClick();
         hub.findViewById(ResourceIds.deckCard).performClick();
-        assertEquals(coins - 5000, GamePreferences.getSyncTime());
+        assertEquals(coins - 5000, GamePreferences.getChips());
         idle(5000);
         int rank = revealedRank(hub);
-        assertEquals(coins - 5000 + (rank <= 6 ? 10000 : 0), GamePreferences.getSyncTime());
+        assertEquals(coins - 5000 + (rank <= 6 ? 10000 : 0), GamePreferences.getChips());
         assertTrue(hub.findViewById(ResourceIds.deckCard).isEnabled());
     }
 
@@ -147,8 +147,8 @@ public class MiniGameTest extends AppTest {
         spin(wheel);
         assertEquals(0, GamePreferences.getLevel());
         assertEquals("0", text(wheel, ResourceIds.spin_count_text));
-        assertEquals(GameUtils.formatShortened(GamePreferences.getSyncTime(), true), text(wheel, ResourceIds.coin_count_text));
-        assertEquals(GameUtils.formatShortened(GamePreferences.getMinTime(), true), text(wheel, ResourceIds.bonus_count_text));
+        assertEquals(GameUtils.formatShortened(GamePreferences.getChips(), true), text(wheel, ResourceIds.coin_count_text));
+        assertEquals(GameUtils.formatShortened(GamePreferences.getDiamonds(), true), text(wheel, ResourceIds.bonus_count_text));
         tap(wheel, ResourceIds.spin_button);
         spin(wheel);
         assertEquals(0, GamePreferences.getLevel());
@@ -159,21 +159,21 @@ public class MiniGameTest extends AppTest {
     public void higherLowerLadderSkipsTiesAndEndsOnWrongGuessOrEmptyDeck() throws Exception {
         saveRound(false, "c5", "d5", "c9", "h2", "s13", "c1");
         MiniGame hub = hub(-1);
-        long coins = GamePreferences.getSyncTime(), gems = GamePreferences.getMinTime();
+        long coins = GamePreferences.getChips(), gems = GamePreferences.getDiamonds();
         tap(hub, ResourceIds.onePlayerButton);
-        assertEquals(gems, GamePreferences.getMinTime());
+        assertEquals(gems, GamePreferences.getDiamonds());
         int[] buttons = {ResourceIds.higherButton, ResourceIds.lowerButton, ResourceIds.higherButton};
         long[] paid = {1000, 5000, 10000};
         for (int i = 0; i < 3; i++) {
             coins += paid[i];
             hub.findViewById(buttons[i]).performClick();
             idle(3000);
-            assertEquals(coins, GamePreferences.getSyncTime());
+            assertEquals(coins, GamePreferences.getChips());
         }
         assertEquals(face(card("s13")), imageOf(hub, ResourceIds.currentCard));
         hub.findViewById(ResourceIds.higherButton).performClick();
         idle(3000);
-        assertEquals(coins, GamePreferences.getSyncTime());
+        assertEquals(coins, GamePreferences.getChips());
         assertEquals(View.VISIBLE, hub.findViewById(ResourceIds.gameOverView).getVisibility());
         assertFalse(GamePreferences.isMinigamesSaved());
 
@@ -182,13 +182,13 @@ public class MiniGameTest extends AppTest {
         tap(hub, ResourceIds.onePlayerButton);
         hub.findViewById(ResourceIds.lowerButton).performClick();
         assertEquals(View.VISIBLE, hub.findViewById(ResourceIds.gameOverView).getVisibility());
-        assertEquals(coins, GamePreferences.getSyncTime());
+        assertEquals(coins, GamePreferences.getChips());
 
         tap(hub, ResourceIds.leftButton);
         saveRound(true, "c5", "c9");
         tap(hub, ResourceIds.onePlayerButton);
         hub.findViewById(ResourceIds.higherButton).performClick();
-        assertEquals(coins + 100, GamePreferences.getSyncTime());
+        assertEquals(coins + 100, GamePreferences.getChips());
     }
 
     /** M2 rules: PLAY starts a paid round from the first step, even from a free round high on its ladder or mid-win. */
@@ -198,15 +198,15 @@ public class MiniGameTest extends AppTest {
         GamePreferences.setSavePosition(15);
         MiniGame hub = hub(-1);
         tap(hub, ResourceIds.onePlayerButton);
-        long coins = GamePreferences.getSyncTime();
+        long coins = GamePreferences.getChips();
         hub.findViewById(ResourceIds.higherButton).performClick();
         hub.findViewById(ResourceIds.playButton).performClick();
         idle(3000);
-        assertEquals(coins + 7500, GamePreferences.getSyncTime());
+        assertEquals(coins + 7500, GamePreferences.getChips());
         assertEquals(GameUtils.formatShortened(1000, true), text(hub, ResourceIds.betText));
         guess(hub, true);
         idle(3000);
-        assertEquals(coins + 8500, GamePreferences.getSyncTime());
+        assertEquals(coins + 8500, GamePreferences.getChips());
     }
 
     /** M3 rules: the board is three zeros and three each of three distinct prizes; only the first triple pays; the zero triple pays nothing. */
@@ -218,14 +218,14 @@ public class MiniGameTest extends AppTest {
         assertEquals(4, prizes.size());
         assertEquals(0, (int) prizes.get(0));
         assertTrue(big.containsAll(prizes.subList(1, 4)));
-        long coins = GamePreferences.getSyncTime();
+        long coins = GamePreferences.getChips();
         List<ScratchImageView> first = cardsWorth(hub, prizes.get(1)), second = cardsWorth(hub, prizes.get(2));
         for (ScratchImageView card : Arrays.asList(first.get(0), first.get(1), second.get(0), second.get(1), second.get(2))) {
             card.reveal();
             idle(50);
         }
         idle(3000);
-        assertEquals(coins + prizes.get(2), GamePreferences.getSyncTime());
+        assertEquals(coins + prizes.get(2), GamePreferences.getChips());
 
         idle(1000);
         hub.findViewById(ResourceIds.playButton).performClick();
@@ -234,7 +234,7 @@ public class MiniGameTest extends AppTest {
             idle(50);
         }
         idle(3000);
-        assertEquals(coins + prizes.get(2), GamePreferences.getSyncTime());
+        assertEquals(coins + prizes.get(2), GamePreferences.getChips());
         assertEquals(View.VISIBLE, hub.findViewById(ResourceIds.scratchDoneButton).getVisibility());
     }
 
@@ -242,9 +242,9 @@ public class MiniGameTest extends AppTest {
     @Test
     public void cardBetPaysTwiceFourTimesTwiceOrLosesTheStake() throws Exception {
         MiniGame hub = hub(2);
-        long coins = GamePreferences.getSyncTime();
+        long coins = GamePreferences.getChips();
         hub.findViewById(ResourceIds.deckCard).performClick();
-        assertEquals(coins, GamePreferences.getSyncTime());
+        assertEquals(coins, GamePreferences.getChips());
         boolean low = false, seven = false, high = false, lost = false;
         for (int round = 0; round < 51 && !(low && seven && high && lost); round++) {
             int rank = ((CardView) ((List<?>) field(field(hub, "gameLauncher"), "deck")).get(0)).getRank();
@@ -263,18 +263,18 @@ public class MiniGameTest extends AppTest {
             idle(5000);
             assertEquals(rank, revealedRank(hub));
             coins += payout - 1000;
-            assertEquals(coins, GamePreferences.getSyncTime());
+            assertEquals(coins, GamePreferences.getChips());
         }
         assertTrue(low && seven && high && lost);
 
-        GamePreferences.setSyncTime(500);
+        GamePreferences.setChips(500);
         hub.findViewById(ResourceIds.option1Layout).performClick();
         hub.findViewById(ResourceIds.deckCard).performClick();
         assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
-        GamePreferences.setMinTime(0);
+        GamePreferences.setDiamonds(0);
         hub.findViewById(ResourceIds.deckCard).performClick();
         assertStore(true);
-        assertEquals(500, GamePreferences.getSyncTime());
+        assertEquals(500, GamePreferences.getChips());
     }
 
     /** M5 rules: each spin pays the table prize of the slot the wheel stops on, 1-3 as diamonds and the rest as coins; offline with no spin left nothing turns. */
@@ -303,15 +303,15 @@ public class MiniGameTest extends AppTest {
     @Test
     public void adRoundsAreFreeAndNoDiamondOpensTheStore() throws Exception {
         home();
-        GamePreferences.setMinTime(1);
+        GamePreferences.setDiamonds(1);
         MiniGame hub = hub(-1);
-        long coins = GamePreferences.getSyncTime();
+        long coins = GamePreferences.getChips();
         tap(hub, ResourceIds.btn_continue_1);
         watchAd();
         assertEquals(View.VISIBLE, hub.findViewById(ResourceIds.onePlayerPanel).getVisibility());
         guess(hub, true);
         idle(3000);
-        assertEquals(coins + 100, GamePreferences.getSyncTime());
+        assertEquals(coins + 100, GamePreferences.getChips());
         tap(hub, ResourceIds.leftButton);
 
         tap(hub, ResourceIds.btn_continue_2);
@@ -321,12 +321,12 @@ public class MiniGameTest extends AppTest {
             assertTrue(prize % 500 == 0 && prize < 10000);
         }
         scratch(cardsWorth(hub, 0).get(0));
-        assertEquals(1, GamePreferences.getMinTime());
+        assertEquals(1, GamePreferences.getDiamonds());
         tap(hub, ResourceIds.leftButton);
 
         tap(hub, ResourceIds.twoPlayerButton);
         scratch(cardsWorth(hub, 0).get(0));
-        assertEquals(0, GamePreferences.getMinTime());
+        assertEquals(0, GamePreferences.getDiamonds());
         tap(hub, ResourceIds.leftButton);
         tap(hub, ResourceIds.twoPlayerButton);
         assertStore(false);
@@ -475,7 +475,7 @@ public class MiniGameTest extends AppTest {
 
     /** Runs one spin to the end of its coin shower and checks the prize against the slot the wheel stopped on. */
     private static long spin(SpinnerActivity wheel) {
-        long coins = GamePreferences.getSyncTime(), diamonds = GamePreferences.getMinTime();
+        long coins = GamePreferences.getChips(), diamonds = GamePreferences.getDiamonds();
         if (GamePreferences.getLevel() > 0) {
             tap(wheel, ResourceIds.spin_button);
         } else {
@@ -487,8 +487,8 @@ public class MiniGameTest extends AppTest {
         int slot = Arrays.binarySearch(slots, (int) ((ImageView) wheel.findViewById(ResourceIds.outer_wheel)).getRotation());
         assertTrue(slot >= 0);
         long prize = table[slot];
-        assertEquals(diamonds + (prize <= 3 ? prize : 0), GamePreferences.getMinTime());
-        assertEquals(coins + (prize > 3 ? prize : 0), GamePreferences.getSyncTime());
+        assertEquals(diamonds + (prize <= 3 ? prize : 0), GamePreferences.getDiamonds());
+        assertEquals(coins + (prize > 3 ? prize : 0), GamePreferences.getChips());
         assertTrue(wheel.findViewById(ResourceIds.spin_button).isEnabled());
         return prize;
     }

@@ -60,7 +60,7 @@ public class ProfileTest extends AppTest {
         assertTrue(GamePreferences.isThemeActive());
         tap(avatar(profile, 5));
         assertEquals("a_man_5", GamePreferences.getUserName());
-        assertEquals(49000, GamePreferences.getSyncTime());
+        assertEquals(49000, GamePreferences.getChips());
         assertEquals("49,000", text(profile, ResourceIds.txtChips));
 
         tap(profile.findViewById(ResourceIds.btnclose));
@@ -125,8 +125,8 @@ public class ProfileTest extends AppTest {
         View welcome = row(screen, 0);
         assertEquals(View.VISIBLE, welcome.findViewById(ResourceIds.claimButton).getVisibility());
         tap(welcome.findViewById(ResourceIds.claimButton));
-        assertEquals(60000, GamePreferences.getSyncTime());
-        assertEquals(6, GamePreferences.getMinTime());
+        assertEquals(60000, GamePreferences.getChips());
+        assertEquals(6, GamePreferences.getDiamonds());
         assertTrue(GamePreferences.isCompleted(app.cards.Achievement.a_WelcomeToGame.key));
         assertNotNull(shown(RewardDialog.class));
 
@@ -158,8 +158,8 @@ public class ProfileTest extends AppTest {
     /** P1 rules: an avatar beyond the chips goes to the coin store; the female list swaps in; a cropped photo becomes the avatar. */
     @Test
     public void avatarShortOfChipsFemaleListAndPhoto() throws Exception {
-        GamePreferences.setSyncTime(0);
-        GamePreferences.setMinTime(0);
+        GamePreferences.setChips(0);
+        GamePreferences.setDiamonds(0);
         UserProfile profile = open(UserProfile.class, new Intent().putExtra("isplaying", false));
         tap(avatar(profile, 5));
         assertTrue(started(SuperStore.class).getBooleanExtra("IsCoinsStore", false));
@@ -208,8 +208,8 @@ public class ProfileTest extends AppTest {
         Achievement quests = open(Achievement.class, new Intent().putExtra("isAchievements", false));
         tap(row(quests, 0).findViewById(ResourceIds.claimAdButton));
         tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
-        assertEquals(50000 + 2 * Quest.q_WinGame.chips, GamePreferences.getSyncTime());
-        assertEquals(5 + 2 * Quest.q_WinGame.diams, GamePreferences.getMinTime());
+        assertEquals(50000 + 2 * Quest.q_WinGame.chips, GamePreferences.getChips());
+        assertEquals(5 + 2 * Quest.q_WinGame.diams, GamePreferences.getDiamonds());
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

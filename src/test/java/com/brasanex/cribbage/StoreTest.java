@@ -130,7 +130,7 @@ public class StoreTest extends AppTest {
     @Test
     public void storesSellPacksButBillingAnswersNotPurchased() throws Exception {
         HomeActivity home = home();
-        long coins = GamePreferences.getSyncTime(), diamonds = GamePreferences.getMinTime();
+        long coins = GamePreferences.getChips(), diamonds = GamePreferences.getDiamonds();
         SuperStore store = (SuperStore) open(home.findViewById(ResourceIds.tv_coin), SuperStore.class);
         assertEquals(store.getString(StringRes.coin_store_title), ((TextView) store.findViewById(ResourceIds.store_title)).getText().toString());
         assertTrue(texts(row(store, ResourceIds.store_recycler, 0)).contains("$0.99"));
@@ -145,15 +145,15 @@ public class StoreTest extends AppTest {
         tap(row(diamondStore, ResourceIds.store_recycler, 1));
         idle(100);
         assertEquals(diamondStore.getString(StringRes.purchase_canceled_title), text(shown(MessageDialog.class), ResourceIds.titleText));
-        assertEquals(coins, GamePreferences.getSyncTime());
-        assertEquals(diamonds, GamePreferences.getMinTime());
+        assertEquals(coins, GamePreferences.getChips());
+        assertEquals(diamonds, GamePreferences.getDiamonds());
     }
 
     /** S2: the store's special offer and both remove-ads popups stay unpaid: unavailable, or cancelled with nothing given. */
     @Test
     public void specialOfferAndRemoveAdsEndUnpaid() throws Exception {
         HomeActivity home = home();
-        long coins = GamePreferences.getSyncTime(), diamonds = GamePreferences.getMinTime();
+        long coins = GamePreferences.getChips(), diamonds = GamePreferences.getDiamonds();
         SuperStore store = (SuperStore) open(home.findViewById(ResourceIds.tv_coin), SuperStore.class);
         tap(store.findViewById(ResourceIds.special_offer_button));
         assertTrue(texts(store.getWindow().getDecorView()).contains(store.getString(StringRes.product_unavailable)));
@@ -174,8 +174,8 @@ public class StoreTest extends AppTest {
         tap(removeAds.findViewById(ResourceIds.buttonBuy));
         idle(100);
         assertEquals(home.getString(StringRes.purchaseCanceledTitle), text(shown(MessageDialog.class), ResourceIds.titleText));
-        assertEquals(coins, GamePreferences.getSyncTime());
-        assertEquals(diamonds, GamePreferences.getMinTime());
+        assertEquals(coins, GamePreferences.getChips());
+        assertEquals(diamonds, GamePreferences.getDiamonds());
         assertFalse(GamePreferences.isHintEnabled());
     }
 
@@ -184,7 +184,7 @@ public class StoreTest extends AppTest {
     public void freeCoinsLadderPaysStepAfterAd() throws Exception {
         HomeActivity home = home();
         GamePreferences.setCurrentLevel(1);
-        long coins = GamePreferences.getSyncTime();
+        long coins = GamePreferences.getChips();
         SuperStore store = (SuperStore) open(home.findViewById(ResourceIds.tv_coin), SuperStore.class);
         tap(store.findViewById(ResourceIds.free_offer_button));
         FreeCoinPopup ladder = shown(FreeCoinPopup.class);
@@ -197,7 +197,7 @@ public class StoreTest extends AppTest {
         idle(1500);
         tap(reward.findViewById(ResourceIds.collectButton));
         idle(3000);
-        assertEquals(coins + 20000, GamePreferences.getSyncTime());
+        assertEquals(coins + 20000, GamePreferences.getChips());
         tap(ladder.findViewById(ResourceIds.btnClose));
         idle(100);
         assertEquals(GameUtils.formatShortened(coins + 20000, true), ((TextView) store.findViewById(ResourceIds.coin_balance_text)).getText().toString());
@@ -207,7 +207,7 @@ public class StoreTest extends AppTest {
     @Test
     public void freeDiamondsAfterThreeAdsThenCooldown() throws Exception {
         HomeActivity home = home();
-        long diamonds = GamePreferences.getMinTime();
+        long diamonds = GamePreferences.getDiamonds();
         SuperStore store = (SuperStore) open(home.findViewById(ResourceIds.tv_tickets), SuperStore.class);
         tap(store.findViewById(ResourceIds.free_offer_button));
         FreeDiamondsDialog chest = shown(FreeDiamondsDialog.class);
@@ -216,7 +216,7 @@ public class StoreTest extends AppTest {
             watchAd();
             idle(2000);
         }
-        assertEquals(diamonds + 3, GamePreferences.getMinTime());
+        assertEquals(diamonds + 3, GamePreferences.getDiamonds());
         assertEquals(0, GamePreferences.getStreak());
         assertFalse(GamePreferences.getAvatar().isEmpty());
         idle(5000);
@@ -228,15 +228,15 @@ public class StoreTest extends AppTest {
     @Test
     public void convertDiamondsToCoins() throws Exception {
         HomeActivity home = home();
-        GamePreferences.setSyncTime(260000);
-        GamePreferences.setMinTime(5);
+        GamePreferences.setChips(260000);
+        GamePreferences.setDiamonds(5);
         LuxuryShop shop = (LuxuryShop) open(home.findViewById(ResourceIds.btn_luxury_shop), LuxuryShop.class);
         tap(shop.findViewById(ResourceIds.I));
         CoinConvertDialog convert = shown(CoinConvertDialog.class);
         assertEquals("4", text(convert, ResourceIds.countText));
         tap(convert.findViewById(ResourceIds.convertButton));
-        assertEquals(300000, GamePreferences.getSyncTime());
-        assertEquals(1, GamePreferences.getMinTime());
+        assertEquals(300000, GamePreferences.getChips());
+        assertEquals(1, GamePreferences.getDiamonds());
         assertFalse(convert.isShowing());
     }
 
@@ -244,17 +244,17 @@ public class StoreTest extends AppTest {
     @Test
     public void luxuryShopBuysAndSellsItems() throws Exception {
         HomeActivity home = home();
-        GamePreferences.setSyncTime(1000000);
+        GamePreferences.setChips(1000000);
         LuxuryShop shop = (LuxuryShop) open(home.findViewById(ResourceIds.btn_luxury_shop), LuxuryShop.class);
         tap(shop.findViewById(ResourceIds.J2));
         assertEquals("BIKE", ((TextView) shop.findViewById(ResourceIds.d9)).getText().toString());
         assertEquals("500,000", ((TextView) shop.findViewById(ResourceIds.W9)).getText().toString());
         assertEquals(View.GONE, shop.findViewById(ResourceIds.I0).getVisibility());
         tap(shop.findViewById(ResourceIds.I));
-        assertEquals(500000, GamePreferences.getSyncTime());
+        assertEquals(500000, GamePreferences.getChips());
         assertEquals("01", ((TextView) shop.findViewById(ResourceIds.k9)).getText().toString());
         tap(shop.findViewById(ResourceIds.I0));
-        assertEquals(950000, GamePreferences.getSyncTime());
+        assertEquals(950000, GamePreferences.getChips());
         assertEquals(0, GamePreferences.getIntValue(GameUtils.itemKeys[2]));
         assertEquals(View.GONE, shop.findViewById(ResourceIds.I0).getVisibility());
 
@@ -268,13 +268,13 @@ public class StoreTest extends AppTest {
     @Test
     public void afterGameItemStoreBuysAndSells() throws Exception {
         HomeActivity home = home();
-        GamePreferences.setSyncTime(1000000);
+        GamePreferences.setChips(1000000);
         new ItemStoreDialog(home, 20000, true);
         idle(500);
         Dialog won = ShadowDialog.getLatestDialog();
         tap(row(won, ResourceIds.itemRecyclerView, 0).findViewById(ResourceIds.itemActionButton));
         tap(shown(MessageDialog.class).findViewById(ResourceIds.secondaryButton));
-        assertEquals(700000, GamePreferences.getSyncTime());
+        assertEquals(700000, GamePreferences.getChips());
         assertEquals(1, GamePreferences.getIntValue(GameUtils.itemKeys[0]));
 
         new ItemStoreDialog(home, -5000, false);
@@ -282,7 +282,7 @@ public class StoreTest extends AppTest {
         Dialog lost = ShadowDialog.getLatestDialog();
         tap(row(lost, ResourceIds.itemRecyclerView, 0).findViewById(ResourceIds.itemActionButton));
         tap(shown(MessageDialog.class).findViewById(ResourceIds.secondaryButton));
-        assertEquals(970000, GamePreferences.getSyncTime());
+        assertEquals(970000, GamePreferences.getChips());
         assertEquals(0, GamePreferences.getIntValue(GameUtils.itemKeys[0]));
     }
 
@@ -290,7 +290,7 @@ public class StoreTest extends AppTest {
     @Test
     public void rewardPopupsCreditWatchedBonus() throws Exception {
         HomeActivity home = home();
-        long coins = GamePreferences.getSyncTime();
+        long coins = GamePreferences.getChips();
         final boolean[] rewarded = {false};
         new RewardDialog2(home, 10000L).setRewardListener(new TimerCallback() {
             @Override
@@ -301,11 +301,11 @@ public class StoreTest extends AppTest {
         tap(shown(MessageDialog.class).findViewById(ResourceIds.positiveButton));
         idle(500);
         assertTrue(rewarded[0]);
-        assertEquals(coins + 10000, GamePreferences.getSyncTime());
+        assertEquals(coins + 10000, GamePreferences.getChips());
 
         new RewardDialog2(home, 10000L);
         tap(shown(MessageDialog.class).findViewById(ResourceIds.closeButton));
-        assertEquals(coins + 10000, GamePreferences.getSyncTime());
+        assertEquals(coins + 10000, GamePreferences.getChips());
 
         final boolean[] collected = {false};
         new PopupSequence(home, 2000L).onClicked(new TimerCallback() {
@@ -366,7 +366,7 @@ public class StoreTest extends AppTest {
     public void freeCoinLadderLastStepWraps() throws Exception {
         HomeActivity home = home();
         GamePreferences.setCurrentLevel(4);
-        long coins = GamePreferences.getSyncTime();
+        long coins = GamePreferences.getChips();
         tap(home.findViewById(ResourceIds.anim_free_coin));
         FreeCoinPopup last = shown(FreeCoinPopup.class);
         idle(500);
@@ -376,7 +376,7 @@ public class StoreTest extends AppTest {
         idle(1500);
         tap(shown(RewardDialog.class).findViewById(ResourceIds.collectButton));
         idle(3000);
-        assertEquals(coins + 50000, GamePreferences.getSyncTime());
+        assertEquals(coins + 50000, GamePreferences.getChips());
         tap(last.findViewById(ResourceIds.btnClose));
         assertEquals(0, GamePreferences.getCurrentLevel());
         assertFalse(GamePreferences.getStoredUserId().isEmpty());
@@ -394,7 +394,7 @@ public class StoreTest extends AppTest {
     @Test
     public void freeDiamondStreakAndCooldown() throws Exception {
         SuperStore store = (SuperStore) open(home().findViewById(ResourceIds.tv_tickets), SuperStore.class);
-        long diamonds = GamePreferences.getMinTime();
+        long diamonds = GamePreferences.getDiamonds();
         FreeDiamondsDialog chest = diamondChest(store);
         tap(chest.findViewById(ResourceIds.watch_button));
         watchAd();
@@ -406,13 +406,13 @@ public class StoreTest extends AppTest {
         watchAd();
         idle(2000);
         assertEquals(2, GamePreferences.getStreak());
-        assertEquals(diamonds, GamePreferences.getMinTime());
+        assertEquals(diamonds, GamePreferences.getDiamonds());
         tap(chest.findViewById(ResourceIds.watch_button));
         watchAd();
         idle(8000);
         long cooldown = GameUtils.millisUntil(GamePreferences.getAvatar());
         assertTrue(cooldown > 9 * 60000 && cooldown <= 10 * 60000);
-        assertEquals(diamonds + 3, GamePreferences.getMinTime());
+        assertEquals(diamonds + 3, GamePreferences.getDiamonds());
 
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         chest = diamondChest(store);
@@ -456,8 +456,8 @@ public class StoreTest extends AppTest {
     @Test
     public void convertLimits() throws Exception {
         HomeActivity home = home();
-        GamePreferences.setSyncTime(1000);
-        GamePreferences.setMinTime(2);
+        GamePreferences.setChips(1000);
+        GamePreferences.setDiamonds(2);
         assertEquals(2, GameUtils.stepsNeeded(16000));
         assertEquals(0, GameUtils.stepsNeeded(30000));
         CoinConvertDialog convert = new CoinConvertDialog(home);
@@ -468,12 +468,12 @@ public class StoreTest extends AppTest {
         assertEquals("2", text(convert, ResourceIds.countText));
         assertTrue(text(convert, ResourceIds.coinAmountText).contains(GameUtils.formatShortened(20000, true)));
 
-        GamePreferences.setMinTime(0);
+        GamePreferences.setDiamonds(0);
         convert = new CoinConvertDialog(home);
         assertEquals("0", text(convert, ResourceIds.countText));
         tap(convert.findViewById(ResourceIds.convertButton));
         assertTrue(texts(convert.getWindow().getDecorView()).contains("You do not have enough Diamonds to Convert"));
-        assertEquals(1000, GamePreferences.getSyncTime());
+        assertEquals(1000, GamePreferences.getChips());
         assertTrue(convert.isShowing());
     }
 
@@ -481,12 +481,12 @@ public class StoreTest extends AppTest {
     @Test
     public void luxuryBuyAtBalanceElseCoinStore() throws Exception {
         HomeActivity home = home();
-        GamePreferences.setSyncTime(50000000);
-        GamePreferences.setMinTime(0);
+        GamePreferences.setChips(50000000);
+        GamePreferences.setDiamonds(0);
         LuxuryShop shop = (LuxuryShop) open(home.findViewById(ResourceIds.btn_luxury_shop), LuxuryShop.class);
         tap(shop.findViewById(ResourceIds.O2));
         tap(shop.findViewById(ResourceIds.I));
-        assertEquals(0, GamePreferences.getSyncTime());
+        assertEquals(0, GamePreferences.getChips());
         assertEquals(1, GamePreferences.getIntValue(GameUtils.itemKeys[7]));
         tap(shop.findViewById(ResourceIds.I));
         assertTrue(started(SuperStore.class).getBooleanExtra("IsCoinsStore", false));
@@ -558,13 +558,13 @@ public class StoreTest extends AppTest {
 
         for (String id : PurchaseCallbacks.coinSkus) BillingClient.testProducts.add(new f_2(id, "EUR " + id.length()));
         BillingClient.testPurchaseResponse = BillingClient.OK;
-        long coins = GamePreferences.getSyncTime();
+        long coins = GamePreferences.getChips();
         store = (SuperStore) open(home.findViewById(ResourceIds.tv_coin), SuperStore.class);
         assertEquals("EUR 20", ((TextView) store.findViewById(ResourceIds.special_offer_button)).getText().toString());
         assertTrue(texts(row(store, ResourceIds.store_recycler, 1)).contains("500,000|EUR 14"));
         tap(row(store, ResourceIds.store_recycler, 1));
         idle(100);
-        assertEquals(coins + 500000, GamePreferences.getSyncTime());
+        assertEquals(coins + 500000, GamePreferences.getChips());
         assertEquals(store.getString(StringRes.purchase_success_title), text(shown(MessageDialog.class), ResourceIds.titleText));
     }
 }
