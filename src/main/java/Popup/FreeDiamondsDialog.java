@@ -82,7 +82,7 @@ public class FreeDiamondsDialog extends Dialog {
         this.activity = activity;
         // A stored cooldown value means the filled-slot images must not be shown, so this has to
         // be set before initViews calls refreshSlots.
-        timerActive = !GamePreferences.getAvatar().isEmpty();
+        timerActive = !GamePreferences.getFreeDiamondsTime().isEmpty();
         layoutViews();
         hideSystemUi();
         setClickListeners();
@@ -347,7 +347,7 @@ public class FreeDiamondsDialog extends Dialog {
      * Any earlier timer is cancelled first, so only one timer ever updates the label.
      */
     private void startCountdown() {
-        long millisInFuture = GameUtils.millisUntil(GamePreferences.getAvatar());
+        long millisInFuture = GameUtils.millisUntil(GamePreferences.getFreeDiamondsTime());
         TextView txtBtn = findViewById(ResourceIds.watch_button);
         txtBtn.setBackground(activity.getResources().getDrawable(DrawableRes.button_waiting));
         if (countDownTimer != null) countDownTimer.cancel();
@@ -361,7 +361,7 @@ public class FreeDiamondsDialog extends Dialog {
                         // Clearing the stored value re-enables the watch button's ad request,
                         // because the click handler checks that the value is empty.
                         timerActive = false;
-                        GamePreferences.setAvatar("");
+                        GamePreferences.setFreeDiamondsTime("");
                         resetCountdown(true, 0);
                         TextView txtBtn = findViewById(ResourceIds.watch_button);
                         txtBtn.setBackground(activity.getResources().getDrawable(DrawableRes.button_ready));
@@ -495,7 +495,7 @@ public class FreeDiamondsDialog extends Dialog {
                         if(streaks>=maxCount) {
                             findViewById(ResourceIds.watch_button).setEnabled(false);
                             GamePreferences.setStreak(0);
-                            GamePreferences.setAvatar(GameUtils.futureTimeInMinutes(10));
+                            GamePreferences.setFreeDiamondsTime(GameUtils.futureTimeInMinutes(10));
                         }
                     }
                 });
@@ -606,7 +606,7 @@ public class FreeDiamondsDialog extends Dialog {
                 lastClickTime = SystemClock.elapsedRealtime();
                 SoundManager.getInstance(activity).playSound(SoundManager.secondSoundId);
                 // While a cooldown value is stored, a tap only plays the sound.
-                if(GamePreferences.getAvatar().isEmpty())
+                if(GamePreferences.getFreeDiamondsTime().isEmpty())
                     requestAd();
 
             }

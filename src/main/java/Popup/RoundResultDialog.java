@@ -123,7 +123,7 @@ public class RoundResultDialog extends Dialog {
     private void setupHeaders() {
         ((TextView) findViewById(ResourceIds.playerName)).setText(((UserData) this.players.get(PlayingActivity1.humanIndex)).getUserName());
 
-        ((MyImageView) findViewById(ResourceIds.playerImage)).loadBase64Image(activity, GamePreferences.getThemeName());
+        ((MyImageView) findViewById(ResourceIds.playerImage)).loadBase64Image(activity, GamePreferences.getAvatar());
         ((TextView) findViewById(ResourceIds.opponentName)).setText(((UserData) this.players.get(PlayingActivity1.computerPlayer)).getUserName());
 
         ((MyImageView) findViewById(ResourceIds.opponentImage)).loadBase64Image(activity, ((UserData) this.players.get(PlayingActivity1.computerPlayer)).getImageEncoded());

@@ -243,8 +243,8 @@ public class SharePopup {
      * stored for the next call.
      */
     public Uri getShareImageUri(Context context, Bitmap imageBitmap) {
-        if (uriExists(context, Uri.parse(GamePreferences.getLastCode()))) {
-            return Uri.parse(GamePreferences.getLastCode());
+        if (uriExists(context, Uri.parse(GamePreferences.getSharedImageUri()))) {
+            return Uri.parse(GamePreferences.getSharedImageUri());
         } else {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
@@ -255,7 +255,7 @@ public class SharePopup {
             String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), imageBitmap, "cribbage_img_1", null);
 
             // Store the path for future reference
-            GamePreferences.setLastCode(path);
+            GamePreferences.setSharedImageUri(path);
 
             return Uri.parse(path);
 

@@ -69,7 +69,7 @@ public class GamePreferences extends Card {
             return prefs.getInt(key, reachLevel);
     }
 
-    public static void setUserName(String v) {
+    public static void setAvatarName(String v) {
         editor.putString(keyScav, v);
         editor.commit();
     }
@@ -299,7 +299,7 @@ public class GamePreferences extends Card {
         editor.commit();
     }
 
-    public static String getAvatar() {
+    public static String getFreeDiamondsTime() {
         return prefs.getString(keyFdTod, "");
     }
 
@@ -319,7 +319,7 @@ public class GamePreferences extends Card {
         editor.commit();
     }
 
-    public static String getThemeName() {
+    public static String getAvatar() {
         return prefs.getString(keyAvatar, keyPrefixed);
     }
 
@@ -341,7 +341,7 @@ public class GamePreferences extends Card {
         editor.commit();
     }
 
-    public static String getLastCode() {
+    public static String getSharedImageUri() {
         return prefs.getString(keyWpUri, "");
     }
 
@@ -363,7 +363,7 @@ public class GamePreferences extends Card {
         editor.commit();
     }
 
-    public static void setLastCode(String v) {
+    public static void setSharedImageUri(String v) {
         editor.putString(keyWpUri, v);
         editor.commit();
     }
@@ -560,7 +560,7 @@ public class GamePreferences extends Card {
         editor.commit();
     }
 
-    public static String getUserName() {
+    public static String getAvatarName() {
         return prefs.getString(keyScav, "");
     }
 
@@ -676,13 +676,13 @@ public class GamePreferences extends Card {
         return prefs.getInt(keyDr3, 0);
     }
 
-    public static void setThemeName(String themeName, boolean not) {
+    public static void setAvatar(String themeName, boolean not) {
         editor.putBoolean(keyAvatarType, not);
         editor.putString(keyAvatar, themeName);
         editor.commit();
     }
 
-    public static boolean isThemeActive() {
+    public static boolean isAvatarBuiltIn() {
         return prefs.getBoolean(keyAvatarType, true);
     }
 
@@ -857,7 +857,7 @@ public class GamePreferences extends Card {
         editor.commit();
     }
 
-    public static void setAvatar(String v) {
+    public static void setFreeDiamondsTime(String v) {
         editor.putString(keyFdTod, v);
         editor.commit();
     }

@@ -55,6 +55,6 @@ public class MyImageView extends RoundedImageView {
      */
     public void setUserProfile(Activity context)
     {
-        loadBase64Image(context, GamePreferences.getThemeName());
+        loadBase64Image(context, GamePreferences.getAvatar());
     }
 }

@@ -1765,8 +1765,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
     void saveDefaultAvatar(){
         // The drawable is looked up by name at runtime, so the resource must keep the name
         // iv_default_user.
-        GamePreferences.setThemeName(bitmapToBase64(getResources().getIdentifier("iv_default_user", "drawable", getPackageName())) , true);
-        GamePreferences.setUserName("iv_default_user");
+        GamePreferences.setAvatar(bitmapToBase64(getResources().getIdentifier("iv_default_user", "drawable", getPackageName())) , true);
+        GamePreferences.setAvatarName("iv_default_user");
     }
     /**
      * Registers three repeating daily alarms that fire GameNotification. Request codes 0, 1 and 2
@@ -1873,25 +1873,25 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 
 
     /**
-     * getThemeName holds either a file path or URL, or a Base64 image. A valid URL or any string
+     * getAvatar holds either a file path or URL, or a Base64 image. A valid URL or any string
      * under 1000 characters is treated as a path: the image is decoded, scaled to 100 x 100,
      * re-encoded as PNG Base64 and stored back. A longer string is kept if it decodes to some
      * bytes. Empty bytes or any exception fall back to the default avatar.
      */
     void ensureAvatar(){
         try {
-            if (URLUtil.isValidUrl(GamePreferences.getThemeName()) || GamePreferences.getThemeName().length() < 1000){
-                String path = GamePreferences.getThemeName();
+            if (URLUtil.isValidUrl(GamePreferences.getAvatar()) || GamePreferences.getAvatar().length() < 1000){
+                String path = GamePreferences.getAvatar();
                 BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                 Bitmap bitmap = BitmapFactory.decodeFile(path,bmOptions);
                 bitmap = Bitmap.createScaledBitmap(bitmap, 100,100,true);
                 ByteArrayOutputStream baos=new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.PNG,100, baos);
                 byte[] b = baos.toByteArray();
-                GamePreferences.setThemeName(Base64.encodeToString(b, Base64.DEFAULT),false);
+                GamePreferences.setAvatar(Base64.encodeToString(b, Base64.DEFAULT),false);
             }else
             {
-                byte[] imageBytes = Base64.decode(GamePreferences.getThemeName(), Base64.DEFAULT);
+                byte[] imageBytes = Base64.decode(GamePreferences.getAvatar(), Base64.DEFAULT);
                 if(imageBytes == null || imageBytes.length == 0){
                     saveDefaultAvatar();
                 }
@@ -1904,7 +1904,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
     }
     public void updateProfileViews(MyImageView profileImageView,TextView profileName){
 
-        profileImageView.loadBase64Image(this,GamePreferences.getThemeName());
+        profileImageView.loadBase64Image(this,GamePreferences.getAvatar());
         profileName.setText(GamePreferences.getPlayerNickname());
 
     }

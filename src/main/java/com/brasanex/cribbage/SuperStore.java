@@ -489,7 +489,7 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
 		button.setText(getResources().getString(StringRes.free_offer_button_text));
 		// The countdown length comes from the stored value for the open store type: getUserId for
 		// coins, getAvatar for diamonds.
-		long millis = GameUtils.millisUntil(isCoinStore ? GamePreferences.getStoredUserId() : GamePreferences.getAvatar());
+		long millis = GameUtils.millisUntil(isCoinStore ? GamePreferences.getStoredUserId() : GamePreferences.getFreeDiamondsTime());
 		if (offerTimer != null) offerTimer.cancel();
 		offerTimer = new CountDownTimer(millis, 1 * 1000) {
 			@Override
@@ -502,7 +502,7 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
 				if (isCoinStore) {
 					GamePreferences.setUserId("");
 				} else {
-					GamePreferences.setAvatar("");
+					GamePreferences.setFreeDiamondsTime("");
 				}
 			}
 		}.start();

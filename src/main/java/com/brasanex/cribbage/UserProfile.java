@@ -87,7 +87,7 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 		public boolean isSelected(){
 			// The user-name preference doubles as the selected-avatar key. It holds either an
 			// avatar drawable name or, after a crop, a file path.
-			return name.equals(GamePreferences.getUserName());
+			return name.equals(GamePreferences.getAvatarName());
 		}
 		public long getPrice(){
 			return price;
@@ -208,16 +208,16 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 			}
 
 			// This label can overwrite the price text set above, so a selected avatar shows
-			// "selected" instead of its price. When isThemeActive() is false, the gallery slot is
+			// "selected" instead of its price. When isAvatarBuiltIn() is false, the gallery slot is
 			// the one marked selected.
-			if(GamePreferences.isThemeActive()){
+			if(GamePreferences.isAvatarBuiltIn()){
 				if(getAvatar(position).isSelected()){
 					holder.stateIcon.setImageResource( DrawableRes.avatar_selected );
 					holder.priceText.setText(getResources().getString(StringRes.str_avatarselected));
 				}
 				else
 					holder.stateIcon.setImageResource( DrawableRes.avatar_unselected );
-			} else if(!GamePreferences.isThemeActive() && position==0){
+			} else if(!GamePreferences.isAvatarBuiltIn() && position==0){
 				holder.stateIcon.setImageResource( DrawableRes.avatar_selected );
 				holder.priceText.setText(getResources().getString(StringRes.str_avatarselected));
 			}
@@ -258,8 +258,8 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 									new ArrayList<String>(){{add(getResources().getString(StringRes.str_nowavatarselected));}},
 									null);
 
-							GamePreferences.setThemeName(encodeAvatarResource(getAvatar(position).getImageResId()), true);
-							GamePreferences.setUserName(getAvatar(position).getName());
+							GamePreferences.setAvatar(encodeAvatarResource(getAvatar(position).getImageResId()), true);
+							GamePreferences.setAvatarName(getAvatar(position).getName());
 							refreshHeader();
 							notifyHomeScreen();
 							notifyDataSetChanged();
@@ -270,8 +270,8 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 									new ArrayList<String>(){{add(getResources().getString(StringRes.str_nowavatarselected));}},
 									null);
 
-							GamePreferences.setThemeName(encodeAvatarResource(getAvatar(position).getImageResId()), true);
-							GamePreferences.setUserName(getAvatar(position).getName());
+							GamePreferences.setAvatar(encodeAvatarResource(getAvatar(position).getImageResId()), true);
+							GamePreferences.setAvatarName(getAvatar(position).getName());
 							refreshHeader();
 							notifyHomeScreen();
 							notifyDataSetChanged();
@@ -301,8 +301,8 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 													null);
 
 											getAvatar(position).purchase();
-											GamePreferences.setThemeName(encodeAvatarResource(getAvatar(position).getImageResId()), true);
-											GamePreferences.setUserName(getAvatar(position).getName());
+											GamePreferences.setAvatar(encodeAvatarResource(getAvatar(position).getImageResId()), true);
+											GamePreferences.setAvatarName(getAvatar(position).getName());
 											refreshHeader();
 											notifyHomeScreen();
 											notifyDataSetChanged();
@@ -383,7 +383,7 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 
 			@Override
 			public void run() {
-				((MyImageView)findViewById(ResourceIds.prfPhoto_header)).loadBase64Image(UserProfile.this, GamePreferences.getThemeName());
+				((MyImageView)findViewById(ResourceIds.prfPhoto_header)).loadBase64Image(UserProfile.this, GamePreferences.getAvatar());
 			}
 		}, 0);
 	}
@@ -1101,7 +1101,7 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 			return Base64.encodeToString(bytes, Base64.DEFAULT);
 		}
 		else
-			return GamePreferences.getThemeName();
+			return GamePreferences.getAvatar();
 	}
 
 	private void startCrop(Uri source) {
@@ -1129,10 +1129,10 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 			stringList.add(uri);
 			GamePreferences.saveStringList(stringList, avatarPrefKey);
 			//Set this image as profile image
-			GamePreferences.setThemeName(encodeAvatarImage(uri), false);
+			GamePreferences.setAvatar(encodeAvatarImage(uri), false);
 			// A file path never equals an avatar drawable name, so after this no grid avatar
 			// reports isSelected.
-			GamePreferences.setUserName(uri);
+			GamePreferences.setAvatarName(uri);
 
 			//Refresh interface
 			refreshHeader();

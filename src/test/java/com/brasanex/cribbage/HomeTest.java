@@ -88,7 +88,7 @@ public class HomeTest extends AppTest {
         HomeActivity activity = (HomeActivity) launch(home);
         idle(1000);
         assertEquals(GamePreferences.getPlayerNickname(), ((TextView) activity.findViewById(ResourceIds.tv_name)).getText().toString());
-        assertFalse(GamePreferences.getThemeName().isEmpty());
+        assertFalse(GamePreferences.getAvatar().isEmpty());
         Intent next;
         do {
             next = nextStarted();

@@ -56,10 +56,10 @@ public class ProfileTest extends AppTest {
         assertEquals("Red Fox", text(profile, ResourceIds.txtName));
 
         tap(avatar(profile, 1));
-        assertEquals("a_man_1", GamePreferences.getUserName());
-        assertTrue(GamePreferences.isThemeActive());
+        assertEquals("a_man_1", GamePreferences.getAvatarName());
+        assertTrue(GamePreferences.isAvatarBuiltIn());
         tap(avatar(profile, 5));
-        assertEquals("a_man_5", GamePreferences.getUserName());
+        assertEquals("a_man_5", GamePreferences.getAvatarName());
         assertEquals(49000, GamePreferences.getChips());
         assertEquals("49,000", text(profile, ResourceIds.txtChips));
 
@@ -165,7 +165,7 @@ public class ProfileTest extends AppTest {
         assertTrue(started(SuperStore.class).getBooleanExtra("IsCoinsStore", false));
         tap(profile.findViewById(ResourceIds.radioFemale));
         tap(avatar(profile, 2));
-        assertEquals("a_female_2", GamePreferences.getUserName());
+        assertEquals("a_female_2", GamePreferences.getAvatarName());
 
         tap(avatar(profile, 0));
         Uri picked = Uri.fromFile(photo(new File(profile.getCacheDir(), "picked")));
@@ -175,8 +175,8 @@ public class ProfileTest extends AppTest {
         photo(new File(cropped.getPath()));
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
         HomeTest.idle(500);
-        assertFalse(GamePreferences.isThemeActive());
-        assertEquals(cropped.getPath(), GamePreferences.getUserName());
+        assertFalse(GamePreferences.isAvatarBuiltIn());
+        assertEquals(cropped.getPath(), GamePreferences.getAvatarName());
         assertEquals(1, GamePreferences.loadStringList("cameraGalleryAvatar").size());
     }
 

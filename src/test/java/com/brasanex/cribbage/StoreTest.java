@@ -218,7 +218,7 @@ public class StoreTest extends AppTest {
         }
         assertEquals(diamonds + 3, GamePreferences.getDiamonds());
         assertEquals(0, GamePreferences.getStreak());
-        assertFalse(GamePreferences.getAvatar().isEmpty());
+        assertFalse(GamePreferences.getFreeDiamondsTime().isEmpty());
         idle(5000);
         assertFalse(chest.isShowing());
         assertEquals(GameUtils.formatShortened(diamonds + 3, true), ((TextView) store.findViewById(ResourceIds.diamond_balance_text)).getText().toString());
@@ -410,7 +410,7 @@ public class StoreTest extends AppTest {
         tap(chest.findViewById(ResourceIds.watch_button));
         watchAd();
         idle(8000);
-        long cooldown = GameUtils.millisUntil(GamePreferences.getAvatar());
+        long cooldown = GameUtils.millisUntil(GamePreferences.getFreeDiamondsTime());
         assertTrue(cooldown > 9 * 60000 && cooldown <= 10 * 60000);
         assertEquals(diamonds + 3, GamePreferences.getDiamonds());
 
@@ -423,11 +423,11 @@ public class StoreTest extends AppTest {
         assertEquals(offer, ShadowAlertDialog.getLatestAlertDialog());
         tap(chest.findViewById(ResourceIds.close_button));
 
-        GamePreferences.setAvatar(GameUtils.futureTimeInSeconds(1));
+        GamePreferences.setFreeDiamondsTime(GameUtils.futureTimeInSeconds(1));
         chest = diamondChest(store);
         idle(2500);
         assertEquals(store.getString(StringRes.timer_finished), text(chest, ResourceIds.timer_text));
-        assertTrue(GamePreferences.getAvatar().isEmpty());
+        assertTrue(GamePreferences.getFreeDiamondsTime().isEmpty());
         tap(chest.findViewById(ResourceIds.watch_button));
         watchAd();
         idle(2000);
