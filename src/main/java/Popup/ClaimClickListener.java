@@ -39,7 +39,7 @@ import utility.GamePreferences;
             // The countdown is still running, so the claim needs an ad. A pause returns silently;
             // no network or no rewarded ad from either source shows a banner instead.
             if (dialog.claimable) {
-                int idx = GamePreferences.getHighScore();
+                int idx = GamePreferences.getMagicCoinsSlot();
                 final int reward = GameUtils.bonusTiers[idx];
                 if (GameUtils.isPaused)
                     return;
@@ -65,12 +65,12 @@ import utility.GamePreferences;
                 // The countdown has ended, so this pays directly and advances the slot. After the
                 // fourth slot the stored value stays cleared and refreshSlots wraps to slot 0.
                 if (dialog.timer != null) dialog.timer.cancel();
-                int reward = GameUtils.bonusTiers[GamePreferences.getHighScore()];
+                int reward = GameUtils.bonusTiers[GamePreferences.getMagicCoinsSlot()];
                 listener.onClaim(reward, false);
-                GamePreferences.setHighScore(GamePreferences.getHighScore() + 1);
-                GamePreferences.setDeckName("");
-                if (GamePreferences.getHighScore() != 4) {
-                    GamePreferences.setDeckName(GameUtils.futureTimeInSeconds(GameUtils.timeSlotMinutes[GamePreferences.getHighScore()]));
+                GamePreferences.setMagicCoinsSlot(GamePreferences.getMagicCoinsSlot() + 1);
+                GamePreferences.setMagicCoinsTime("");
+                if (GamePreferences.getMagicCoinsSlot() != 4) {
+                    GamePreferences.setMagicCoinsTime(GameUtils.futureTimeInSeconds(GameUtils.timeSlotMinutes[GamePreferences.getMagicCoinsSlot()]));
                 }
                 dialog.refreshSlots();
                 dialog.dismiss();

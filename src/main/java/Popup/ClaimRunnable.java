@@ -25,10 +25,10 @@ import utility.GamePreferences;
             if (adCallback.clickListener.dialog.timer != null) adCallback.clickListener.dialog.timer.cancel();
             adCallback.clickListener.listener.onClaim(adCallback.bonus, true);
             // The index must advance before refreshSlots, which redraws from it.
-            GamePreferences.setHighScore(GamePreferences.getHighScore() + 1);
-            GamePreferences.setDeckName("");
-            if (GamePreferences.getHighScore() != 4) {
-                GamePreferences.setDeckName(GameUtils.futureTimeInSeconds(GameUtils.timeSlotMinutes[GamePreferences.getHighScore()]));
+            GamePreferences.setMagicCoinsSlot(GamePreferences.getMagicCoinsSlot() + 1);
+            GamePreferences.setMagicCoinsTime("");
+            if (GamePreferences.getMagicCoinsSlot() != 4) {
+                GamePreferences.setMagicCoinsTime(GameUtils.futureTimeInSeconds(GameUtils.timeSlotMinutes[GamePreferences.getMagicCoinsSlot()]));
             }
             adCallback.clickListener.dialog.refreshSlots();
             adCallback.clickListener.dialog.dismiss();

@@ -119,7 +119,7 @@ public class FreeCoinPopup extends Dialog {
 
         getWindow().getAttributes().windowAnimations = StyleRes.popupAnimation;
         initialized = true;
-        Log.d(logTag, "PopupFreeCoin:  " + GamePreferences.getStoredUserId());
+        Log.d(logTag, "PopupFreeCoin:  " + GamePreferences.getFreeCoinsTime());
         // Both calls look up views, so they must run after setContentView.
         applySizes();
         setupViews();
@@ -234,7 +234,7 @@ public class FreeCoinPopup extends Dialog {
             styleText(holder.claimButton, 16);
             holder.claimButton.setText("CLAIM");
             styleText(holder.lockedText, 16);
-            int currentLevel = GamePreferences.getCurrentLevel();
+            int currentLevel = GamePreferences.getFreeCoinsStep();
             // Only the row matching the current level gets an enabled button and the bounce. Rows
             // below show the claimed label, and rows above show a disabled button.
             if (index == currentLevel) {
@@ -300,19 +300,19 @@ public class FreeCoinPopup extends Dialog {
                 // Level 5 means all five rewards are claimed. The cycle wraps to 0 and a new user
                 // id is stored, so the level used as an index into rewardAmounts stays within
                 // 0..4.
-                if (GamePreferences.getCurrentLevel() == 5) {
-                    GamePreferences.setCurrentLevel(0);
-                    GamePreferences.setUserId(GameUtils.futureTimeInMinutes(0));
+                if (GamePreferences.getFreeCoinsStep() == 5) {
+                    GamePreferences.setFreeCoinsStep(0);
+                    GamePreferences.setFreeCoinsTime(GameUtils.futureTimeInMinutes(0));
                 }
 
                 // stepIcons[i] stands for level i: below the current level it shows done, at it
                 // current, above it pending.
                 for (int i = 0; i < stepIcons.length; i++) {
-                    if (GamePreferences.getCurrentLevel() == i) {
+                    if (GamePreferences.getFreeCoinsStep() == i) {
                         stepIcons[i].setImageResource(DrawableRes.stepCurrent);
-                    } else if (GamePreferences.getCurrentLevel() < i) {
+                    } else if (GamePreferences.getFreeCoinsStep() < i) {
                         stepIcons[i].setImageResource(DrawableRes.stepPending);
-                    } else if (GamePreferences.getCurrentLevel() > i) {
+                    } else if (GamePreferences.getFreeCoinsStep() > i) {
                         stepIcons[i].setImageResource(DrawableRes.stepDone);
                     }
                 }
@@ -320,7 +320,7 @@ public class FreeCoinPopup extends Dialog {
                 // Progress is 25 per level: level 1 gives 25, 2 gives 50, 3 gives 75, 4 gives 100,
                 // and level 0 gives 0. The bar animates from its current value, so after a wrap it
                 // slides back to 0.
-                ObjectAnimator anim = ObjectAnimator.ofInt(((ProgressBar) findViewById(ResourceIds.progressSteps)), "progress", ((ProgressBar) findViewById(ResourceIds.progressSteps)).getProgress(), (GamePreferences.getCurrentLevel() == 0 ? 0 : (int) (100f / (4f / (float) GamePreferences.getCurrentLevel()))));
+                ObjectAnimator anim = ObjectAnimator.ofInt(((ProgressBar) findViewById(ResourceIds.progressSteps)), "progress", ((ProgressBar) findViewById(ResourceIds.progressSteps)).getProgress(), (GamePreferences.getFreeCoinsStep() == 0 ? 0 : (int) (100f / (4f / (float) GamePreferences.getFreeCoinsStep()))));
                 anim.setDuration(1000);
                 anim.setStartDelay(500);
                 anim.setInterpolator(new LinearInterpolator());
@@ -422,7 +422,7 @@ public class FreeCoinPopup extends Dialog {
         BaseActivity.showWatchAdDialog(
                 activity,
                 activity.getResources().getString(StringRes.watchAdTitle),
-                activity.getResources().getString(StringRes.watchAdMessageStart) + " " + GameUtils.formatShortened(rewardAmounts[GamePreferences.getCurrentLevel()], true) + " " + activity.getResources().getString(StringRes.watchAdMessageEnd),
+                activity.getResources().getString(StringRes.watchAdMessageStart) + " " + GameUtils.formatShortened(rewardAmounts[GamePreferences.getFreeCoinsStep()], true) + " " + activity.getResources().getString(StringRes.watchAdMessageEnd),
                 new GarraLix.AdResultCallback() {
                     @Override
                     public void onDismissed() {
@@ -477,7 +477,7 @@ public class FreeCoinPopup extends Dialog {
         rewardList.setAdapter(new ClaimAdapter());
 
         // From level 4 on, the list scrolls to the last row so that the current reward is visible.
-        if (GamePreferences.getCurrentLevel() >= 4)
+        if (GamePreferences.getFreeCoinsStep() >= 4)
             rewardList.smoothScrollToPosition(4);
 
         animateProgress();
@@ -506,10 +506,10 @@ public class FreeCoinPopup extends Dialog {
 
         // The reward must be read before the level is incremented, or the next step's amount would
         // be granted.
-        int reward = rewardAmounts[GamePreferences.getCurrentLevel()];
+        int reward = rewardAmounts[GamePreferences.getFreeCoinsStep()];
         // The level advances as soon as the ad callback fires. The coins are only added when the
         // reward dialog closes.
-        GamePreferences.setCurrentLevel(GamePreferences.getCurrentLevel() + 1);
+        GamePreferences.setFreeCoinsStep(GamePreferences.getFreeCoinsStep() + 1);
         //show dialogue
 
         new RewardDialog(activity, reward, 0L).setOnCloseAction(new RewardDialog.DismissAction() {

@@ -33,7 +33,7 @@ import app.ids.StyleRes;
 import utility.GamePreferences;
 
 /**
- * Dialog with four reward slots that unlock one at a time. GamePreferences.getHighScore() holds
+ * Dialog with four reward slots that unlock one at a time. GamePreferences.getMagicCoinsSlot() holds
  * the active slot index (0 to 3); 4 means all four were claimed, and refreshSlots wraps back to 0.
  */
 public class MagicCoinsDialog extends Dialog {
@@ -245,12 +245,12 @@ public class MagicCoinsDialog extends Dialog {
 
     /**
      * Cancels any running timer first, so two timers never write to the same labels. The length
-     * comes from the value stored with setDeckName, and the timer ticks once a second.
+     * comes from the value stored with setMagicCoinsTime, and the timer ticks once a second.
      */
     private void startCountdown() {
         if (timer != null) timer.cancel();
 
-        long resetMillis = GameUtils.millisUntil(GamePreferences.getDeckName());
+        long resetMillis = GameUtils.millisUntil(GamePreferences.getMagicCoinsTime());
 
         Log.d("TAG", "startMagicCoinsTimer: " + resetMillis);
 
@@ -263,7 +263,7 @@ public class MagicCoinsDialog extends Dialog {
                 int sec = (int) ((rem / 1000) % 60);
                 // The active slot is read on every tick, so a slot change takes effect without
                 // restarting the timer.
-                int idx = GamePreferences.getHighScore();
+                int idx = GamePreferences.getMagicCoinsSlot();
                 // Set again on every tick, so a running countdown keeps claims on the ad path.
                 claimable = true;
                 for (int i = 0; i < 4; i++) {
@@ -278,8 +278,8 @@ public class MagicCoinsDialog extends Dialog {
             public void onFinish() {
                 // Clears the stored value, then turns the active slot's button into a ready claim
                 // that pays without an ad.
-                GamePreferences.setDeckName("");
-                int idx = GamePreferences.getHighScore();
+                GamePreferences.setMagicCoinsTime("");
+                int idx = GamePreferences.getMagicCoinsSlot();
                 for (int i = 0; i < 4; i++) {
                     if (i == idx) {
                         claimable = false;
@@ -299,15 +299,15 @@ public class MagicCoinsDialog extends Dialog {
     final void refreshSlots() {
         Log.d("TAG", "startMagicCoinsTimer: " + 123);
         Log.d("TAG", "startMagicCoinsTimer " + 1);
-        Log.d("TAG", "startMagicCoinsTimer " + GamePreferences.getHighScore());
-        Log.d("TAG", "startMagicCoinsTimer " + GamePreferences.getWins());
-        Log.d("TAG", "startMagicCoinsTimer " + GamePreferences.getDeckName());
+        Log.d("TAG", "startMagicCoinsTimer " + GamePreferences.getMagicCoinsSlot());
+        Log.d("TAG", "startMagicCoinsTimer " + GamePreferences.getMagicTimer());
+        Log.d("TAG", "startMagicCoinsTimer " + GamePreferences.getMagicCoinsTime());
         // After the fourth claim, this wraps to slot 0, stores a new value for that slot's
         // countdown, and restores every slot's default views.
-        if (GamePreferences.getHighScore() == 4) {
-            GamePreferences.setHighScore(0);
-            GamePreferences.setWins(GameUtils.timeSlotMinutes[0]);
-            GamePreferences.setDeckName(GameUtils.futureTimeInSeconds(GameUtils.timeSlotMinutes[0]));
+        if (GamePreferences.getMagicCoinsSlot() == 4) {
+            GamePreferences.setMagicCoinsSlot(0);
+            GamePreferences.setMagicTimer(GameUtils.timeSlotMinutes[0]);
+            GamePreferences.setMagicCoinsTime(GameUtils.futureTimeInSeconds(GameUtils.timeSlotMinutes[0]));
             for (int i = 0; i < 4; i++) {
                 claimButtons[i].setText("claim");
                 claimButtons[i].setVisibility(View.VISIBLE);
@@ -320,7 +320,7 @@ public class MagicCoinsDialog extends Dialog {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                int idx = GamePreferences.getHighScore();
+                int idx = GamePreferences.getMagicCoinsSlot();
                 for (int i = 0; i < 4; i++) {
                     if (i == idx) {
                         claimButtons[i].setBackgroundResource(DrawableRes.btn_claim_active);
@@ -466,7 +466,7 @@ public class MagicCoinsDialog extends Dialog {
     public MagicCoinsDialog animateProgress() {
         ProgressBar pb1 = findViewById(ResourceIds.progress_bar);
         pb1.setProgress(0);
-        int idx = GamePreferences.getHighScore();
+        int idx = GamePreferences.getMagicCoinsSlot();
         int targetProgress = idx == 0 ? 0 : (int) (100f / (3f / (float) idx));
         ObjectAnimator progressAnim = ObjectAnimator.ofInt(findViewById(ResourceIds.progress_bar), "progress",
                 new int[]{((ProgressBar) findViewById(ResourceIds.progress_bar)).getProgress(), targetProgress});

@@ -103,7 +103,7 @@ public class GamePreferences extends Card {
         editor.commit();
     }
 
-    public static int getWins() {
+    public static int getMagicTimer() {
         return prefs.getInt(keyMagicTimer, 0);
     }
 
@@ -112,7 +112,7 @@ public class GamePreferences extends Card {
         editor.commit();
     }
 
-    public static int getLosses() {
+    public static int getMagicIndex() {
         return prefs.getInt(keyMagicIndex, 0);
     }
 
@@ -139,7 +139,7 @@ public class GamePreferences extends Card {
         editor.commit();
     }
 
-    public static int getCurrentLevel() {
+    public static int getFreeCoinsStep() {
         return prefs.getInt(keyFcNoc, 0);
     }
 
@@ -160,7 +160,7 @@ public class GamePreferences extends Card {
         editor.apply();
     }
 
-    public static int getHighScore() {
+    public static int getMagicCoinsSlot() {
         return prefs.getInt(keyPlNom, 0);
     }
 
@@ -220,7 +220,7 @@ public class GamePreferences extends Card {
         return prefs.getBoolean(keySound, true);
     }
 
-    public static void setWins(int v) {
+    public static void setMagicTimer(int v) {
         editor.putInt(keyMagicTimer, v);
         editor.commit();
     }
@@ -230,7 +230,7 @@ public class GamePreferences extends Card {
     }
 
 
-    public static void setLosses(int v) {
+    public static void setMagicIndex(int v) {
         editor.putInt(keyMagicIndex, v);
         editor.commit();
     }
@@ -274,7 +274,7 @@ public class GamePreferences extends Card {
         editor.commit();
     }
 
-    public static int getXp() {
+    public static int getMagicCoinsSecondsLeft() {
         return prefs.getInt(keyPlTomTime, 0);
     }
 
@@ -283,12 +283,12 @@ public class GamePreferences extends Card {
         editor.commit();
     }
 
-    public static String getStoredUserId() {
+    public static String getFreeCoinsTime() {
         return prefs.getString(keyFdToc, "");
     }
 
 
-    public static void setCurrentLevel(int v) {
+    public static void setFreeCoinsStep(int v) {
         editor.putInt(keyFcNoc, v);
         editor.commit();
     }
@@ -303,15 +303,15 @@ public class GamePreferences extends Card {
         return prefs.getString(keyFdTod, "");
     }
 
-    public static void setHighScore(int v) {
+    public static void setMagicCoinsSlot(int v) {
         editor.putInt(keyPlNom, v);
         editor.commit();
     }
 
-    public static String getDeckName() {
+    public static String getMagicCoinsTime() {
         // With nothing stored, the default is built from timeSlotMinutes indexed by the losses
-        // count. So getLosses() must stay within that array's bounds.
-        return prefs.getString(keyPlTom, GameUtils.futureTimeInSeconds(GameUtils.timeSlotMinutes[getLosses()]));
+        // count. So getMagicIndex() must stay within that array's bounds.
+        return prefs.getString(keyPlTom, GameUtils.futureTimeInSeconds(GameUtils.timeSlotMinutes[getMagicIndex()]));
     }
 
     public static void setStars(int v) {
@@ -794,7 +794,7 @@ public class GamePreferences extends Card {
         return prefs.getBoolean(keyDr7, true);
     }
 
-    public static void setUserId(String userName1) {
+    public static void setFreeCoinsTime(String userName1) {
         editor.putString(keyFdToc, userName1);
         editor.commit();
     }
@@ -852,7 +852,7 @@ public class GamePreferences extends Card {
     }
 
 
-    public static void setXp(int xp) {
+    public static void setMagicCoinsSecondsLeft(int xp) {
         editor.putInt(keyPlTomTime, xp);
         editor.commit();
     }
@@ -866,7 +866,7 @@ public class GamePreferences extends Card {
         return prefs.getBoolean(keyDr8, true);
     }
 
-    public static void setDeckName(String deckName) {
+    public static void setMagicCoinsTime(String deckName) {
         editor.putString(keyPlTom, deckName);
         editor.commit();
     }

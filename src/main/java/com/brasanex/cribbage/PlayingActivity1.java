@@ -1632,8 +1632,8 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
         lottieHelper = new LottieAnimationHelper(this, (LottieAnimationView) findViewById(ResourceIds.magicCoinAnimation));
         lottieHelper.playAnimation("lottie/anim_magic_coin/anim_magic_coin.json", "lottie/anim_magic_coin/images");
         // The chest countdown left when the chest was last closed runs on from now.
-        if (GamePreferences.getXp() != 0) {
-            GamePreferences.setDeckName(GameUtils.futureTimeInSeconds(GamePreferences.getXp()));
+        if (GamePreferences.getMagicCoinsSecondsLeft() != 0) {
+            GamePreferences.setMagicCoinsTime(GameUtils.futureTimeInSeconds(GamePreferences.getMagicCoinsSecondsLeft()));
         }
         rewardPopup = new MagicCoinsDialog(this);
         // Sizes are computed before the card views, board and players are built, and cards are
@@ -4812,7 +4812,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
         }else {
             HomeActivity.pendingInterstitial = true;
             HomeActivity.pendingReward = true;
-            GamePreferences.setXp(MagicCoinsDialog.remainingSeconds);
+            GamePreferences.setMagicCoinsSecondsLeft(MagicCoinsDialog.remainingSeconds);
 
 
             releaseAndFinish();
@@ -4895,7 +4895,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
         rewardPopup.setCloseAction(new ActionCallback() {
             @Override
             public void onAction() {
-                GamePreferences.setXp(MagicCoinsDialog.remainingSeconds);
+                GamePreferences.setMagicCoinsSecondsLeft(MagicCoinsDialog.remainingSeconds);
             }
         }).setClaimListener(new MagicCoinsDialog.ClaimListener() {
             @Override
@@ -4924,10 +4924,10 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
                 showPointsPopup(humanIndex, xpAmount, false, true, true, null);
 
                 // The loss counter cycles through 0, 1, 2 and 3, then back to 0.
-                if (GamePreferences.getLosses() == 3) {
-                    GamePreferences.setLosses(0);
+                if (GamePreferences.getMagicIndex() == 3) {
+                    GamePreferences.setMagicIndex(0);
                 } else {
-                    GamePreferences.setLosses(GamePreferences.getLosses() + 1);
+                    GamePreferences.setMagicIndex(GamePreferences.getMagicIndex() + 1);
                 }
             }
         }).showSafely().animateProgress();
@@ -6739,7 +6739,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
         if (turnHandler != null) turnHandler.removeCallbacksAndMessages(null);
         turnHandler = null;
         // The chest's remaining seconds are read from a static on the dialog class and saved before the activity closes.
-        GamePreferences.setXp(MagicCoinsDialog.remainingSeconds);
+        GamePreferences.setMagicCoinsSecondsLeft(MagicCoinsDialog.remainingSeconds);
         if (rewardPopup != null) rewardPopup.cancelTimer();
         finish();
         // overridePendingTransition must follow finish() directly. The 0 means no enter animation,
@@ -6912,7 +6912,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
             rewardPopup.setCloseAction(new ActionCallback() {
                 @Override // Popup.ActionCallback
                 public void onAction() {
-                    GamePreferences.setXp(MagicCoinsDialog.remainingSeconds);
+                    GamePreferences.setMagicCoinsSecondsLeft(MagicCoinsDialog.remainingSeconds);
                 }
             }).setClaimListener(new MagicCoinsDialog.ClaimListener() {
                 @Override // Popup.MagicCoinsDialog.ClaimListener
@@ -6935,10 +6935,10 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
                     PlayingActivity1.this.playSound(SoundManager.firstSoundId);
                     PlayingActivity1.this.showPointsPopup(PlayingActivity1.humanIndex, reward, false, true, true, null);
                     // The chest index cycles 0, 1, 2, 3 and then back to 0.
-                    if (GamePreferences.getLosses() == 3) {
-                        GamePreferences.setLosses(0);
+                    if (GamePreferences.getMagicIndex() == 3) {
+                        GamePreferences.setMagicIndex(0);
                     } else {
-                        GamePreferences.setLosses(GamePreferences.getLosses() + 1);
+                        GamePreferences.setMagicIndex(GamePreferences.getMagicIndex() + 1);
                     }
                 }
             }).showSafely().animateProgress();

@@ -489,7 +489,7 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
 		button.setText(getResources().getString(StringRes.free_offer_button_text));
 		// The countdown length comes from the stored value for the open store type: getUserId for
 		// coins, getAvatar for diamonds.
-		long millis = GameUtils.millisUntil(isCoinStore ? GamePreferences.getStoredUserId() : GamePreferences.getFreeDiamondsTime());
+		long millis = GameUtils.millisUntil(isCoinStore ? GamePreferences.getFreeCoinsTime() : GamePreferences.getFreeDiamondsTime());
 		if (offerTimer != null) offerTimer.cancel();
 		offerTimer = new CountDownTimer(millis, 1 * 1000) {
 			@Override
@@ -500,7 +500,7 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
 			public void onFinish() {
 				button.setText(getResources().getString(StringRes.free_offer_button_text));
 				if (isCoinStore) {
-					GamePreferences.setUserId("");
+					GamePreferences.setFreeCoinsTime("");
 				} else {
 					GamePreferences.setFreeDiamondsTime("");
 				}

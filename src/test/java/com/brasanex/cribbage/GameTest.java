@@ -379,7 +379,7 @@ public class GameTest extends AppTest {
         start(100, false);
         idle(3000);
         long chips = GamePreferences.getChips();
-        int slot = GamePreferences.getHighScore();
+        int slot = GamePreferences.getMagicCoinsSlot();
         game.findViewById(ResourceIds.btnMagicCoins).performClick();
         idle(2000);
         assertTrue(game.rewardPopup.isShowing());
@@ -388,7 +388,7 @@ public class GameTest extends AppTest {
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idle(3000);
         assertEquals(chips + app.cards.GameUtils.bonusTiers[slot], GamePreferences.getChips());
-        assertEquals(slot + 1, GamePreferences.getHighScore());
+        assertEquals(slot + 1, GamePreferences.getMagicCoinsSlot());
 
         idle(700);
         game.findViewById(ResourceIds.btnHandHint).performClick();

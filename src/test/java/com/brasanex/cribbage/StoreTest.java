@@ -183,7 +183,7 @@ public class StoreTest extends AppTest {
     @Test
     public void freeCoinsLadderPaysStepAfterAd() throws Exception {
         HomeActivity home = home();
-        GamePreferences.setCurrentLevel(1);
+        GamePreferences.setFreeCoinsStep(1);
         long coins = GamePreferences.getChips();
         SuperStore store = (SuperStore) open(home.findViewById(ResourceIds.tv_coin), SuperStore.class);
         tap(store.findViewById(ResourceIds.free_offer_button));
@@ -191,7 +191,7 @@ public class StoreTest extends AppTest {
         idle(100);
         tap(row(ladder, ResourceIds.rvRewards, 1).findViewById(ResourceIds.tvClaim));
         watchAd();
-        assertEquals(2, GamePreferences.getCurrentLevel());
+        assertEquals(2, GamePreferences.getFreeCoinsStep());
         RewardDialog reward = shown(RewardDialog.class);
         assertEquals("20,000", text(reward, ResourceIds.firstAmountText));
         idle(1500);
@@ -365,7 +365,7 @@ public class StoreTest extends AppTest {
     @Test
     public void freeCoinLadderLastStepWraps() throws Exception {
         HomeActivity home = home();
-        GamePreferences.setCurrentLevel(4);
+        GamePreferences.setFreeCoinsStep(4);
         long coins = GamePreferences.getChips();
         tap(home.findViewById(ResourceIds.anim_free_coin));
         FreeCoinPopup last = shown(FreeCoinPopup.class);
@@ -378,8 +378,8 @@ public class StoreTest extends AppTest {
         idle(3000);
         assertEquals(coins + 50000, GamePreferences.getChips());
         tap(last.findViewById(ResourceIds.btnClose));
-        assertEquals(0, GamePreferences.getCurrentLevel());
-        assertFalse(GamePreferences.getStoredUserId().isEmpty());
+        assertEquals(0, GamePreferences.getFreeCoinsStep());
+        assertFalse(GamePreferences.getFreeCoinsTime().isEmpty());
 
         offline();
         tap(home.findViewById(ResourceIds.anim_free_coin));
@@ -387,7 +387,7 @@ public class StoreTest extends AppTest {
         idle(500);
         tap(row(ladder, ResourceIds.rvRewards, 0).findViewById(ResourceIds.tvClaim));
         assertTrue(texts(ladder.getWindow().getDecorView()).contains(home.getString(StringRes.noInternet)));
-        assertEquals(0, GamePreferences.getCurrentLevel());
+        assertEquals(0, GamePreferences.getFreeCoinsStep());
     }
 
     /** S4 rules: the ad streak survives closing the popup; a cooldown blocks watching until it runs out. */
@@ -522,7 +522,7 @@ public class StoreTest extends AppTest {
         HomeActivity home = home();
         final List<String> paid = new ArrayList<>();
         MagicCoinsDialog.ClaimListener listener = (amount, ad) -> paid.add(amount + (ad ? " ad" : ""));
-        GamePreferences.setDeckName(GameUtils.futureTimeInSeconds(2));
+        GamePreferences.setMagicCoinsTime(GameUtils.futureTimeInSeconds(2));
         MagicCoinsDialog chest = new MagicCoinsDialog(home).setClaimListener(listener).showSafely();
         idle(500);
         assertEquals(GameUtils.timeSlots[1], text(chest, ResourceIds.timer_label_2));
@@ -531,8 +531,8 @@ public class StoreTest extends AppTest {
         assertEquals("00 : 00", text(chest, ResourceIds.timer_label_1));
         tap(chest.findViewById(ResourceIds.claim_button_1));
         assertEquals("5000", paid.get(0));
-        assertEquals(1, GamePreferences.getHighScore());
-        long next = GameUtils.millisUntil(GamePreferences.getDeckName());
+        assertEquals(1, GamePreferences.getMagicCoinsSlot());
+        long next = GameUtils.millisUntil(GamePreferences.getMagicCoinsTime());
         assertTrue(next > 235000 && next <= 240000);
         assertFalse(chest.isShowing());
 
@@ -540,12 +540,12 @@ public class StoreTest extends AppTest {
         tap(chest.findViewById(ResourceIds.claim_button_2));
         watchAd();
         assertEquals("10000 ad", paid.get(1));
-        assertEquals(2, GamePreferences.getHighScore());
+        assertEquals(2, GamePreferences.getMagicCoinsSlot());
 
-        GamePreferences.setHighScore(4);
+        GamePreferences.setMagicCoinsSlot(4);
         new MagicCoinsDialog(home);
-        assertEquals(0, GamePreferences.getHighScore());
-        assertEquals(GameUtils.timeSlotMinutes[0], GamePreferences.getWins());
+        assertEquals(0, GamePreferences.getMagicCoinsSlot());
+        assertEquals(GameUtils.timeSlotMinutes[0], GamePreferences.getMagicTimer());
     }
 
     /** S1 rules: prices come from Play when it knows the packs, else from the bundled JSON; a paid pack credits amount x quantity. */
