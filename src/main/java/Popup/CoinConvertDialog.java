@@ -221,7 +221,7 @@ public class CoinConvertDialog extends Dialog {
      * dividing keeps precision, and the result is truncated toward zero.
      */
     public int scaleSize(int base) {
-        return ((GamePreferences.getScreenWidth() * base) / GameUtils.getInstance().getAdjustedHeight());
+        return ((GamePreferences.getScreenHeight() * base) / GameUtils.getInstance().getAdjustedHeight());
     }
 
     /**
@@ -229,7 +229,7 @@ public class CoinConvertDialog extends Dialog {
      * base of 160 give 320.
      */
     public int scaleWidth(int base) {
-        return ((GamePreferences.getScreenHeight() * base) / 719);
+        return ((GamePreferences.getScreenWidth() * base) / 719);
     }
 
     /**

@@ -178,7 +178,7 @@ public class DailyRewardDialog {
      * gives 54000 / 720 = 75. An adjusted height of 0 throws ArithmeticException.
      */
     public static int scale(int value) {
-        int scaled = value * GamePreferences.getScreenWidth();
+        int scaled = value * GamePreferences.getScreenHeight();
         GameUtils.getInstance();
         return scaled / GameUtils.getAdjustedHeight();
     }

@@ -129,7 +129,7 @@ public class FreeCoinPopup extends Dialog {
         // Scales a design value by screen width over adjusted height. For example, width 1080 and
         // height 720 make scaleDp(10) 15. The result truncates toward zero, and a zero adjusted
         // height throws ArithmeticException.
-        return (GamePreferences.getScreenWidth() * val) / GameUtils.getInstance().getAdjustedHeight();
+        return (GamePreferences.getScreenHeight() * val) / GameUtils.getInstance().getAdjustedHeight();
     }
 
     public FreeCoinPopup setOnDismiss(ActionCallback action) {
@@ -614,7 +614,7 @@ public class FreeCoinPopup extends Dialog {
             layout.getLocationInWindow(viewLoc);
 
             spawnX = viewLoc[0] + layout.getWidth() / 2 + rX;
-            spawnY = GamePreferences.getScreenWidth() / 2 + rY;
+            spawnY = GamePreferences.getScreenHeight() / 2 + rY;
             ImageView coinView = new ImageView(activity);
             coinView.setImageResource(DrawableRes.coin);
             params = new FrameLayout.LayoutParams(outer.scaleDp(23), outer.scaleDp(23));
@@ -626,7 +626,7 @@ public class FreeCoinPopup extends Dialog {
             path.reset();
 
             path.moveTo(spawnX, spawnY + 50);
-            path.cubicTo(spawnX, spawnY + 50, GamePreferences.getScreenHeight() / 4, GamePreferences.getScreenWidth(), loc[0], loc[1]);
+            path.cubicTo(spawnX, spawnY + 50, GamePreferences.getScreenWidth() / 4, GamePreferences.getScreenHeight(), loc[0], loc[1]);
             path.setFillType(Path.FillType.EVEN_ODD);
             ObjectAnimator y_ = ObjectAnimator.ofFloat(coinView, View.TRANSLATION_Y, spawnY + 50);
             ObjectAnimator alpha = ObjectAnimator.ofFloat(coinView, View.ALPHA, 0);

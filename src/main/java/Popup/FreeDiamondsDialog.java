@@ -255,8 +255,8 @@ public class FreeDiamondsDialog extends Dialog {
                 View target = activity.findViewById(ResourceIds.diamond_icon);
                 target.getLocationInWindow(coord);
             } else {
-                coord[0] = GamePreferences.getScreenHeight() / 2;
-                coord[1] = GamePreferences.getScreenWidth() / 2;
+                coord[0] = GamePreferences.getScreenWidth() / 2;
+                coord[1] = GamePreferences.getScreenHeight() / 2;
                 f[0] = 0;
             }
             ObjectAnimator animator = ObjectAnimator.ofFloat(overlay, View.ALPHA, 0.0f, 1f, 1f, 1f, 0.0f);
@@ -269,8 +269,8 @@ public class FreeDiamondsDialog extends Dialog {
             // Each diamond starts 40 ms after the previous one: 500, 540 and 580 ms.
             set1.setStartDelay(500 + 40 * i);
             int leftGap = 28;
-            set1.playTogether(ObjectAnimator.ofFloat(object, View.X, GamePreferences.getScreenHeight() / 2 - scaleWidth(leftGap)),
-                    ObjectAnimator.ofFloat(object, View.Y, GamePreferences.getScreenWidth() / 2 - scaleHeight(22)),
+            set1.playTogether(ObjectAnimator.ofFloat(object, View.X, GamePreferences.getScreenWidth() / 2 - scaleWidth(leftGap)),
+                    ObjectAnimator.ofFloat(object, View.Y, GamePreferences.getScreenHeight() / 2 - scaleHeight(22)),
                     ObjectAnimator.ofFloat(object, View.ROTATION, 40));
             set1.setInterpolator(new GatherInterpolator());
             AnimatorSet set2 = new AnimatorSet();
@@ -526,17 +526,17 @@ public class FreeDiamondsDialog extends Dialog {
 
     // Scales a design size to the current screen.
     public static int scaleHeight(final int i) {
-        int scaled = GamePreferences.getScreenWidth() * i;
+        int scaled = GamePreferences.getScreenHeight() * i;
         GameUtils.getInstance();
         return scaled / GameUtils.getAdjustedHeight();
     }
 
     /**
-     * The divisor 719 is the design size for this axis. A getScreenHeight() of 1438 makes
+     * The divisor 719 is the design size for this axis. A getScreenWidth() of 1438 makes
      * scaleWidth(28) = 56.
      */
     public static int scaleWidth(final int i) {
-        return (GamePreferences.getScreenHeight() * i) / 719;
+        return (GamePreferences.getScreenWidth() * i) / 719;
     }
 
     /**

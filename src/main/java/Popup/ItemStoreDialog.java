@@ -314,7 +314,7 @@ public class ItemStoreDialog {
         // Integer arithmetic that truncates. For example, with a screen width of 2160 and an
         // adjusted height of 1080, scale(27) is 54. Every size in this file goes through this
         // method, so all proportions follow one factor.
-        return (src * GamePreferences.getScreenWidth()) / GameUtils.getInstance().getAdjustedHeight();
+        return (src * GamePreferences.getScreenHeight()) / GameUtils.getInstance().getAdjustedHeight();
     }
 
     /**

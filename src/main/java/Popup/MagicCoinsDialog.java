@@ -83,7 +83,7 @@ public class MagicCoinsDialog extends Dialog {
      * height 540 and value 20 give 40. GameUtils.init() runs before the divisor is read.
      */
     public static int scaleByWidth(int value) {
-        int scaled = GamePreferences.getScreenWidth() * value;
+        int scaled = GamePreferences.getScreenHeight() * value;
         GameUtils.getInstance();
         return scaled / GameUtils.getAdjustedHeight();
     }
@@ -92,7 +92,7 @@ public class MagicCoinsDialog extends Dialog {
      * Example: screen height 1438 and value 10 give 20.
      */
     public static int scaleByHeight(int value) {
-        return GamePreferences.getScreenHeight() * value / 719;
+        return GamePreferences.getScreenWidth() * value / 719;
     }
 
     private void initViews() {

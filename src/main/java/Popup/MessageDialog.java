@@ -81,7 +81,7 @@ public class MessageDialog extends Dialog{
 	 * 216 give 432. init() runs on every call, before the divisor is read.
 	 */
 	public static int scaleByWidth(final int size){
-		int scaled = GamePreferences.getScreenWidth() * size;
+		int scaled = GamePreferences.getScreenHeight() * size;
 		GameUtils.getInstance();
 		return scaled / GameUtils.getAdjustedHeight();
 	}
@@ -90,7 +90,7 @@ public class MessageDialog extends Dialog{
 	 * Height 1438 and size 5 give 10; integer division rounds down.
 	 */
 	public static int scaleByHeight(final int size){
-		return GamePreferences.getScreenHeight() * size / 719;
+		return GamePreferences.getScreenWidth() * size / 719;
 	}
 
 	@SuppressLint("NewApi")

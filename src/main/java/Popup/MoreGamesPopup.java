@@ -333,7 +333,7 @@ public class MoreGamesPopup
      */
     public int scale(int size)
     {
-        return (GamePreferences.getScreenWidth() * size) / GameUtils.getInstance().getAdjustedHeight();
+        return (GamePreferences.getScreenHeight() * size) / GameUtils.getInstance().getAdjustedHeight();
     }
 
 

@@ -84,7 +84,7 @@ public class NativeAdDialog extends Dialog{
 	}
 
 	public static int scaleByWidth(final int size){
-		int scaled = GamePreferences.getScreenWidth() * size;
+		int scaled = GamePreferences.getScreenHeight() * size;
 		GameUtils.getInstance();
 		return scaled / GameUtils.getAdjustedHeight();
 	}

@@ -215,7 +215,7 @@ public class OptionsDialog extends Dialog
 	{
 		// Converts a design size into pixels in proportion to screen width, truncating toward
 		// zero. For example, with width 1080 and adjusted height 720, p=234 gives 351.
-		return (GamePreferences.getScreenWidth() * p) / GameUtils.getInstance().getAdjustedHeight();
+		return (GamePreferences.getScreenHeight() * p) / GameUtils.getInstance().getAdjustedHeight();
 	}
 	
 	/**

@@ -105,7 +105,7 @@ public class RemoveAdsPopup extends Dialog
      */
     public int scale(int size)
     {
-        return (GamePreferences.getScreenWidth() * size) / GameUtils.getInstance().getAdjustedHeight();
+        return (GamePreferences.getScreenHeight() * size) / GameUtils.getInstance().getAdjustedHeight();
     }
 
 

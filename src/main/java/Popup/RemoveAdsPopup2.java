@@ -269,7 +269,7 @@ public class RemoveAdsPopup2 extends Dialog {
      * adjusted height 1920 turn 305 into 171.
      */
     public int scaleDimension(int originValue) {
-        return originValue * GamePreferences.getScreenWidth() / GameUtils.getInstance().getAdjustedHeight();
+        return originValue * GamePreferences.getScreenHeight() / GameUtils.getInstance().getAdjustedHeight();
     }
 
     public RemoveAdsPopup2 setCloseListener(final ActionCallback callback) {

@@ -267,7 +267,7 @@ public class SharePopup {
     public int scaleDp(int px) {
         // Integer math, truncated. Example: px 40, width 1080, adjusted height 720 gives 40 * 1080
         // / 720 = 60.
-        return (px * GamePreferences.getScreenWidth()) / GameUtils.getInstance().getAdjustedHeight();
+        return (px * GamePreferences.getScreenHeight()) / GameUtils.getInstance().getAdjustedHeight();
     }
 
 

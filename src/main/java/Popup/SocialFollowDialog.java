@@ -147,7 +147,7 @@ public class SocialFollowDialog extends Dialog implements View.OnClickListener {
         // Multiplies before dividing so integer truncation happens only once, e.g. width 1280,
         // adjusted height 720, size 63 gives 1280*63/720 = 112. An adjusted height of 0 throws
         // ArithmeticException.
-        return GamePreferences.getScreenWidth() * size / GameUtils.getInstance().getAdjustedHeight();
+        return GamePreferences.getScreenHeight() * size / GameUtils.getInstance().getAdjustedHeight();
     }
 
     public void hideSystemUi() {

@@ -107,7 +107,7 @@ public class GamePreferences extends Card {
         return prefs.getInt(keyMagicTimer, 0);
     }
 
-    public static void setScreenWidth(int v) {
+    public static void setScreenHeight(int v) {
         editor.putInt(keyGameHeight, v);
         editor.commit();
     }
@@ -134,7 +134,7 @@ public class GamePreferences extends Card {
         return prefs.getBoolean(keyNotifications, true);
     }
 
-    public static void setScreenHeight(int v) {
+    public static void setScreenWidth(int v) {
         editor.putInt(keyGameWidth, v);
         editor.commit();
     }
@@ -621,7 +621,7 @@ public class GamePreferences extends Card {
         editor.commit();
     }
 
-    public static int getScreenWidth() {
+    public static int getScreenHeight() {
         return prefs.getInt(keyGameHeight, 720);
     }
 
@@ -643,7 +643,7 @@ public class GamePreferences extends Card {
         return prefs.getInt("gp", 0);
     }
 
-    public static int getScreenHeight() {
+    public static int getScreenWidth() {
         return prefs.getInt(keyGameWidth, 1280);
     }
 

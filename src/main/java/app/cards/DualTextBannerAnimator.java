@@ -32,7 +32,7 @@ public class DualTextBannerAnimator {
     }
 
     public static int scale(int value) {
-        int scaled = GamePreferences.getScreenWidth() * value;
+        int scaled = GamePreferences.getScreenHeight() * value;
         GameUtils.getInstance();
         return scaled / GameUtils.getAdjustedHeight();
     }

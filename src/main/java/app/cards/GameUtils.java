@@ -252,8 +252,8 @@ public class GameUtils {
 	 * A screen width of 0 yields Infinity, or NaN when the height is 0 too.
 	 */
 	public static float getScreenRatio() {
-		return ((float) GamePreferences.getScreenHeight() /
-				GamePreferences.getScreenWidth());
+		return ((float) GamePreferences.getScreenWidth() /
+				GamePreferences.getScreenHeight());
 	}
 	/**
 	 * Base 320 plus an amount that drops by 21 per ratio band, from 231 below 1.0 to 42 from 1.89

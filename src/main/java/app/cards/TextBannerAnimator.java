@@ -37,7 +37,7 @@ public class TextBannerAnimator {
      * height 720 give 8640 / 720 = 12.
      */
     public static int scale(int value) {
-        int scaled = GamePreferences.getScreenWidth() * value;
+        int scaled = GamePreferences.getScreenHeight() * value;
         GameUtils.getInstance();
         return scaled / GameUtils.getAdjustedHeight();
     }

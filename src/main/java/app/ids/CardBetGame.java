@@ -917,7 +917,7 @@ public class CardBetGame implements View.OnClickListener
             path.moveTo(X, Y + scaleDp(30));
             // The path ends 6 units inside the top-left of the coin label, so coins land on the
             // text rather than its corner.
-            path.cubicTo(X, Y + scaleDp(30), 0, GamePreferences.getScreenWidth()/2, targetLocation[0] + scaleDp(6), targetLocation[1] + scaleDp(6));
+            path.cubicTo(X, Y + scaleDp(30), 0, GamePreferences.getScreenHeight()/2, targetLocation[0] + scaleDp(6), targetLocation[1] + scaleDp(6));
             path.setFillType(Path.FillType.EVEN_ODD);
             // No duration is set, so this drop and the fade use the 300 ms default. A coin
             // therefore takes about 300 + 1000 + 300 = 1600 ms.
@@ -1146,7 +1146,7 @@ public class CardBetGame implements View.OnClickListener
     public static int scaleDp(int dp) {
         // Integer math, so the result truncates. With screen width 1080 and adjusted height 540,
         // scaleDp(98) = 196. The adjusted height must not be 0.
-        return ( dp * (GamePreferences.getScreenWidth())) / GameUtils.getInstance().getAdjustedHeight();
+        return ( dp * (GamePreferences.getScreenHeight())) / GameUtils.getInstance().getAdjustedHeight();
     }
 
     /**

@@ -496,7 +496,7 @@ public class HigherLowerGame implements View.OnClickListener {
      * keeps integer precision. For example, 1080 * 50 / 720 = 75.
      */
     public static int scaleDimen(int value) {
-        return (GamePreferences.getScreenWidth() * value) / GameUtils.getInstance().getAdjustedHeight();
+        return (GamePreferences.getScreenHeight() * value) / GameUtils.getInstance().getAdjustedHeight();
     }
 
     /**
@@ -504,7 +504,7 @@ public class HigherLowerGame implements View.OnClickListener {
      * integer truncation.
      */
     public static int scaleHorizontal(int value) {
-        return (GamePreferences.getScreenHeight() * value) / 719;
+        return (GamePreferences.getScreenWidth() * value) / 719;
     }
 
     /**

@@ -514,9 +514,9 @@ public class ScratchGame implements View.OnClickListener {
             ic_bonus_small = new ImageView(activity);
 
             ic_bonus_small.setImageResource(drawable);
-            int xvalue = (GamePreferences.getScreenHeight() / 2) +
+            int xvalue = (GamePreferences.getScreenWidth() / 2) +
                     BaseActivity.getScaledSize(XRandomVal);
-            int yValue = (GamePreferences.getScreenWidth() / 2) +
+            int yValue = (GamePreferences.getScreenHeight() / 2) +
                     BaseActivity.getScaledSize(YRandomVal);
 
             ic_bonus_small.setX(xvalue);
@@ -529,7 +529,7 @@ public class ScratchGame implements View.OnClickListener {
             // The curve ends 6 scaled units inside the coin counter's window position, read above.
             path.cubicTo(xvalue, yValue + BaseActivity.getScaledSize(30),
                     0,
-                    GamePreferences.getScreenWidth() / 2,
+                    GamePreferences.getScreenHeight() / 2,
                     location[0] + BaseActivity.getScaledSize(6),
                     location[1] + BaseActivity.getScaledSize(6));
             path.setFillType(Path.FillType.EVEN_ODD);

@@ -40,7 +40,7 @@ public class BaseActivity extends Activity {
      * integer division keeps precision.
      */
     public static int scaledSize(int size) {
-        return GamePreferences.getScreenWidth() * size / GameUtils.getAdjustedHeight();
+        return GamePreferences.getScreenHeight() * size / GameUtils.getAdjustedHeight();
     }
 
     public static int scaleSize(int size) { return scaledSize(size); }
@@ -55,7 +55,7 @@ public class BaseActivity extends Activity {
 
     /** Horizontal design units to pixels: screen height (the long side) over 719. */
     public int scaleWidth(int size) {
-        return GamePreferences.getScreenHeight() * size / 719;
+        return GamePreferences.getScreenWidth() * size / 719;
     }
 
     public static int dpToPx(int dp) {

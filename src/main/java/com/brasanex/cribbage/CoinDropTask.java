@@ -41,10 +41,10 @@ class CoinDropTask implements Runnable {
         int randY = new Random().nextInt(100) - 50;
         int innerX = new Random().nextInt(120) - 60;
 
-        // startX is getScreenHeight()/2 plus −50..49, and startY is getScreenWidth()/2 plus
+        // startX is getScreenWidth()/2 plus −50..49, and startY is getScreenHeight()/2 plus
         // −60..59. For example, with 1920 the range of startX is 910..1009.
-        int startX = GamePreferences.getScreenHeight() / 2 + randY;
-        int startY = GamePreferences.getScreenWidth() / 2 + innerX;
+        int startX = GamePreferences.getScreenWidth() / 2 + randY;
+        int startY = GamePreferences.getScreenHeight() / 2 + innerX;
 
         int coinOriginY = startY - 50;
 
@@ -59,7 +59,7 @@ class CoinDropTask implements Runnable {
         // run.
         path.reset();
         path.moveTo(startX, startY + 50);
-        path.cubicTo(startX, startY + 50, GamePreferences.getScreenHeight() / 4, GamePreferences.getScreenWidth(), startLocation[0], startLocation[1]);
+        path.cubicTo(startX, startY + 50, GamePreferences.getScreenWidth() / 4, GamePreferences.getScreenHeight(), startLocation[0], startLocation[1]);
         path.setFillType(Path.FillType.EVEN_ODD);
 
         ObjectAnimator dropAnim = ObjectAnimator.ofFloat(finalCoin, View.TRANSLATION_Y, startY + 50);

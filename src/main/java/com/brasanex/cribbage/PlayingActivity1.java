@@ -1173,8 +1173,8 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
 
     // Builds the arched path a peg follows along the board dots
     private void buildZShapePath(KukariImageView kukariView, int seat, int positionIndex, int pointValue) {
-        float screenRight = (float) (GamePreferences.getScreenHeight() / 2.0f) - (float) cardWidth2 / 2.0f;
-        float screenBottom = (float) (GamePreferences.getScreenWidth() / 2.0f) - (float) cardHeight2 / 2.0f;
+        float screenRight = (float) (GamePreferences.getScreenWidth() / 2.0f) - (float) cardWidth2 / 2.0f;
+        float screenBottom = (float) (GamePreferences.getScreenHeight() / 2.0f) - (float) cardHeight2 / 2.0f;
         float startX, startY, offsetY;
         // Starting point
         if (kukariView.getKukariIndex() == -1) {
@@ -2773,7 +2773,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
             // the 65 px exact centring.
             cardXPositions = computeAlignedCardXPositions(cards.size(), true,
                     (int) (cardWidth * 0.15f), players.get(index).getArrangeView(), overlapRatio,
-                    GamePreferences.getScreenHeight(), 13);
+                    GamePreferences.getScreenWidth(), 13);
             y = players.get(index).getArrangeView().getY();
             scale = overlapRatio;
             cardYPosition = y - (cardHeight -
@@ -2882,7 +2882,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
             // Dealt cards start off screen: the human's from below, the computer's 0.75 of a card
             // height above the top edge (200 px card: y = -150).
             cardView.setY((index == humanIndex) ? (
-                    GamePreferences.getScreenWidth() + cardHeight) : ((-cardHeight * 0.75f)));
+                    GamePreferences.getScreenHeight() + cardHeight) : ((-cardHeight * 0.75f)));
             cardView.setOnTouchListener(null);
             cardView.setCardIndex(-1);
             cardView.setAlpha(1.0f);
@@ -2950,7 +2950,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
         } else {
             cardXPositions = computeAlignedCardXPositions(cards.size(), true,
                     (int) (cardWidth * 0.15f), players.get(index).getArrangeView(), overlapRatio,
-                    GamePreferences.getScreenHeight(), 13);
+                    GamePreferences.getScreenWidth(), 13);
             y = players.get(index).getArrangeView().getY();
             scale = overlapRatio;
             cardYPosition = y - (cardHeight -
@@ -3635,7 +3635,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
 		findViewById(ResourceIds.crib_deck).getLocationInWindow(location);
 
 		float[] positions = computeAlignedCardXPositions(cribCards.size(), true, (int) (cardWidth * 0.35f),
-				(ImageView) findViewById(ResourceIds.crib_deck), cardScale, GamePreferences.getScreenHeight(), 13);
+				(ImageView) findViewById(ResourceIds.crib_deck), cardScale, GamePreferences.getScreenWidth(), 13);
 		// Scaling pivots on the view centre, so the top edge drops by half the lost height. For
 		// example, a height of 200 at 0.8 loses 40, so the card is lifted by 20 to line up with
 		// the deck.
@@ -3791,7 +3791,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
 		findViewById(ResourceIds.crib_deck).getLocationInWindow(location);
 
 		float[] positions = computeAlignedCardXPositions(cribCards.size(), true, (int) (cardWidth * 0.35f),
-				(ImageView) findViewById(ResourceIds.crib_deck), cardScale, GamePreferences.getScreenHeight(), 13);
+				(ImageView) findViewById(ResourceIds.crib_deck), cardScale, GamePreferences.getScreenWidth(), 13);
 		float startY = location[1] - (cardHeight - cardHeight * cardScale) / 2;
 
 		for (int i = 0; i < cribCards.size(); i++) {
@@ -3865,7 +3865,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
 	private void spreadCards(boolean isGoWithHearts) {
 		// The vertical start reuses this value: (screen width - cardHeight) / 2, for example (1080
 		// - 300) / 2 = 390.
-		final float centerX = (GamePreferences.getScreenWidth() - cardHeight) / 2;
+		final float centerX = (GamePreferences.getScreenHeight() - cardHeight) / 2;
 		float startY = centerX;
 
 		// Align cards with the go deck
@@ -3955,8 +3955,8 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
 		float cardHeight = cardWidth2;
 
 		// Center point of the screen
-		float screenCenterX = GamePreferences.getScreenHeight() / 2.0f - cardWidth / 2f;
-		float screenCenterY = GamePreferences.getScreenWidth() / 2.0f - cardHeight / 2f;
+		float screenCenterX = GamePreferences.getScreenWidth() / 2.0f - cardWidth / 2f;
+		float screenCenterY = GamePreferences.getScreenHeight() / 2.0f - cardHeight / 2f;
 
 		for (int scoreKukaris = 0; scoreKukaris < players.size(); scoreKukaris++) {
 			for (int kukari = 0; kukari < ((UserData) players.get(scoreKukaris)).getKukaris().size(); kukari++) {
@@ -4571,7 +4571,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
 
             // cards come in from below the screen for the human seat, from above otherwise
             if(seatIndex == humanIndex)
-                cardView.setY(GamePreferences.getScreenHeight() + cardHeight);
+                cardView.setY(GamePreferences.getScreenWidth() + cardHeight);
             else
                 cardView.setY(0 - cardHeight*.75f);
 
@@ -5139,7 +5139,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
                 overlayOffset = 1.0f;
             } else {
                 overlayOffset = overlapRatio;
-                cardXPositions = computeAlignedCardXPositions(((UserData) players.get(index2)).getCards().size(), true, (int) (cardWidth * 0.15f), ((UserData) players.get(index2)).getArrangeView(), overlayOffset, GamePreferences.getScreenHeight(), 13);
+                cardXPositions = computeAlignedCardXPositions(((UserData) players.get(index2)).getCards().size(), true, (int) (cardWidth * 0.15f), ((UserData) players.get(index2)).getArrangeView(), overlayOffset, GamePreferences.getScreenWidth(), 13);
                 // Opponent cards are scaled to overlapRatio, so y is raised by part of the height
                 // they lose. For example, cardHeight 200 gives (200 - 70) / 2.3, about 56.5 px
                 // above the arrange view.
@@ -5216,14 +5216,14 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
         int cardHeightPx = BaseActivity.dpToPx(63);
         int[] targetPosition = new int[2];
         if (seatIndex == opponentIndex) {
-            // x is centred with getScreenHeight and y is measured from getScreenWidth. The
+            // x is centred with getScreenWidth and y is measured from getScreenHeight. The
             // opponent target is 5 dp from the top, and any other seat is 10 dp above the bottom
             // edge.
-            targetPosition[0] = (GamePreferences.getScreenHeight() / 2) - (cardWidthPx / 2);
+            targetPosition[0] = (GamePreferences.getScreenWidth() / 2) - (cardWidthPx / 2);
             targetPosition[1] = BaseActivity.dpToPx(5);
         } else {
-            targetPosition[0] = (GamePreferences.getScreenHeight() / 2) - (cardWidthPx / 2);
-            targetPosition[1] = (GamePreferences.getScreenWidth() - cardHeightPx) - BaseActivity.dpToPx(10);
+            targetPosition[0] = (GamePreferences.getScreenWidth() / 2) - (cardWidthPx / 2);
+            targetPosition[1] = (GamePreferences.getScreenHeight() - cardHeightPx) - BaseActivity.dpToPx(10);
         }
         this.bannerView.setImageResource(DrawableRes.cribIcon);
         ObjectAnimator translateX = ObjectAnimator.ofFloat(this.bannerView, View.TRANSLATION_X, targetPosition[0]);
@@ -5378,8 +5378,8 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
                 i++;
             }
         }
-        float startX = (((float) GamePreferences.getScreenHeight()) / 2.0f) - (((float) cardViewWidth) / 2.0f);
-        float startY = (((float) GamePreferences.getScreenWidth()) / 2.0f) - (((float) cardViewHeight) / 2.0f);
+        float startX = (((float) GamePreferences.getScreenWidth()) / 2.0f) - (((float) cardViewWidth) / 2.0f);
+        float startY = (((float) GamePreferences.getScreenHeight()) / 2.0f) - (((float) cardViewHeight) / 2.0f);
         for (int player = 0; player < players.size(); player++) {
             for (int i2 = 0; i2 < ((UserData) players.get(player)).getDots().size(); i2++) {
                 DotImageView dotImageView2 = (DotImageView) ((UserData) players.get(player)).getDots().get(i2);
@@ -5700,8 +5700,8 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
 		// Top-left corner of a peg-sized box centred on the screen, from which board-relative peg
 		// offsets are taken. For example, a height of 1080 and a cardWidth2 of 100 give 490. With a
 		// boardWidth of 800 and a kukariX of 0.25, the peg lands at x 290.
-		float screenWidth = GamePreferences.getScreenHeight() / 2.0F - cardWidth2/2.0F;
-		float screenHeight = GamePreferences.getScreenWidth() / 2.0F - cardHeight2/2.0F;
+		float screenWidth = GamePreferences.getScreenWidth() / 2.0F - cardWidth2/2.0F;
+		float screenHeight = GamePreferences.getScreenHeight() / 2.0F - cardHeight2/2.0F;
 
 		for(int i=0;i<players.size();i++){
 			for (int j = 0; j < ((UserData)players.get(i)).getKukaris().size(); j++) {
@@ -5725,8 +5725,8 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
 	}
 
 	private void arrangeCards() {
-        float screenWidth = GamePreferences.getScreenHeight() / 2.0F - cardWidth2/2.0F;
-        float screenHeight = GamePreferences.getScreenWidth() / 2.0F - cardHeight2/2.0F;
+        float screenWidth = GamePreferences.getScreenWidth() / 2.0F - cardWidth2/2.0F;
+        float screenHeight = GamePreferences.getScreenHeight() / 2.0F - cardHeight2/2.0F;
 
         for(int i=0;i<players.size();i++) {
             for (int j = 0; j < ((UserData)players.get(i)).getKukaris().size(); j++) {
@@ -5752,7 +5752,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
 
 		playSound(SoundManager.thirteenthSoundId);
 		
-		final float fromY = (GamePreferences.getScreenHeight() - cardHeight) / 2;
+		final float fromY = (GamePreferences.getScreenWidth() - cardHeight) / 2;
 
 		// calculate layout margins, from center, for where cards will be placed
 		float[] xOffsets= computeCardXPositions(handCards.size(), true,40,(ImageView) findViewById(ResourceIds.handAnchorImage));
@@ -6120,7 +6120,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
 	 * and animPhase is left unchanged.
 	 */
 	private void placeCardsInstantly() {
-		final float fromY = (GamePreferences.getScreenHeight() - cardHeight) / 2;
+		final float fromY = (GamePreferences.getScreenWidth() - cardHeight) / 2;
 
 		// calculate layout margins, from center, for where cards will be placed
 		float[] xOffsets= computeCardXPositions(handCards.size(), true,40,(ImageView) findViewById(ResourceIds.handAnchorImage));
@@ -6824,7 +6824,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
         int[] location = new int[2];
         imageView.getLocationInWindow(location);
         // The offsets list must hold at least cardCount Float entries.
-        ArrayList offsets = computeCardOffsets(cardCount, cardGap, GamePreferences.getScreenWidth(), 13);
+        ArrayList offsets = computeCardOffsets(cardCount, cardGap, GamePreferences.getScreenHeight(), 13);
         if (animate) {
             float baseX = location[0];
             for (int i = 0; i < cardCount; i++) {
@@ -6834,7 +6834,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
             // When not animating, every entry gets the same value: the screen height minus the
             // card height.
             for (int i2 = 0; i2 < cardCount; i2++) {
-                positions[i2] = GamePreferences.getScreenHeight() - (getCardAreaSize()[1]);
+                positions[i2] = GamePreferences.getScreenWidth() - (getCardAreaSize()[1]);
             }
         }
         return positions;
@@ -6856,7 +6856,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
             }
         } else {
             for (int i2 = 0; i2 < cardCount; i2++) {
-                positions[i2] = GamePreferences.getScreenHeight() - (getCardAreaSize()[1]);
+                positions[i2] = GamePreferences.getScreenWidth() - (getCardAreaSize()[1]);
             }
         }
         return positions;

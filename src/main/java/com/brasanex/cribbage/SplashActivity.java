@@ -8,8 +8,8 @@ import android.util.DisplayMetrics;
 import utility.GamePreferences;
 
 /**
- * The launcher: records the screen size that every scale function divides by (width is the short
- * side, height the long side of the landscape screen), then opens the home screen.
+ * The launcher: records the screen size that every scale function divides by, then opens the home
+ * screen.
  */
 public class SplashActivity extends Activity {
 
@@ -17,8 +17,8 @@ public class SplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        GamePreferences.setScreenWidth(Math.min(metrics.widthPixels, metrics.heightPixels));
-        GamePreferences.setScreenHeight(Math.max(metrics.widthPixels, metrics.heightPixels));
+        GamePreferences.setScreenHeight(Math.min(metrics.widthPixels, metrics.heightPixels));
+        GamePreferences.setScreenWidth(Math.max(metrics.widthPixels, metrics.heightPixels));
         startActivity(new Intent(this, HomeActivity.class));
         finish();
     }

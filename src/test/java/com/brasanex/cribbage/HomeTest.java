@@ -80,8 +80,8 @@ public class HomeTest extends AppTest {
     public void launcherOpensHomeAndFirstLaunchOpensProfile() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(splash.isFinishing());
-        assertEquals(720, GamePreferences.getScreenWidth());
-        assertEquals(1280, GamePreferences.getScreenHeight());
+        assertEquals(720, GamePreferences.getScreenHeight());
+        assertEquals(1280, GamePreferences.getScreenWidth());
         Intent home = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 
