@@ -201,7 +201,7 @@ public class AdShowHelper
      */
     public void showGoogleInterstitial(AdCallback callback)
     {
-        if (GamePreferences.isHintEnabled()
+        if (GamePreferences.isAdsRemoved()
                 || !GamePreferences.isNetworkAvailable(context)
         ) {
             if (callback != null) {
@@ -259,7 +259,7 @@ public class AdShowHelper
      */
     public void showInterstitialWithFallback(AdCallback callback)
     {
-        if (GamePreferences.isHintEnabled()
+        if (GamePreferences.isAdsRemoved()
                 || !GamePreferences.isNetworkAvailable(context)
         ) {
             if (callback != null) {
@@ -512,7 +512,7 @@ public class AdShowHelper
      */
     public void loadBanner()
     {
-        if (GamePreferences.isHintEnabled()
+        if (GamePreferences.isAdsRemoved()
                 || !GamePreferences.isNetworkAvailable(context)
         ) {
             return;
@@ -615,7 +615,7 @@ public class AdShowHelper
      */
     public void showInterstitialOrFallback(boolean isShow, AdResultCallback callback)
     {
-        if (GamePreferences.isHintEnabled()
+        if (GamePreferences.isAdsRemoved()
                 || !GamePreferences.isNetworkAvailable(context)
                 || GameUtils.isPaused
         ) {
@@ -790,7 +790,7 @@ public class AdShowHelper
      */
     public void showRewardedInterstitialAd(AdResultCallback callback)
     {
-        if (GamePreferences.isHintEnabled()
+        if (GamePreferences.isAdsRemoved()
                 || !GamePreferences.isNetworkAvailable(context)
         ) {
             if (callback != null) {

@@ -80,7 +80,7 @@ public class AppOpenManager
         }
 
         if (!GamePreferences.isNetworkAvailable(preferences.getApplicationContext())
-                || GamePreferences.isHintEnabled()
+                || GamePreferences.isAdsRemoved()
         ) {
             return;
         }
@@ -126,7 +126,7 @@ public class AppOpenManager
     public void showAdIfAvailable() {
         // About half of the calls stop here at random. These early returns do not start a fetch.
         if (new Random().nextBoolean()
-                || GamePreferences.isHintEnabled()
+                || GamePreferences.isAdsRemoved()
         ) {
             return;
         }

@@ -71,9 +71,9 @@ public class DailyRewardDialog {
         Calendar cal = Calendar.getInstance();
         // Calendar.MONTH is zero-based, so January is passed as 0, while DAY_OF_MONTH and YEAR are
         // passed as they read on a calendar.
-        GamePreferences.setLives(cal.get(Calendar.DAY_OF_MONTH));
-        GamePreferences.setCompletedGames(cal.get(Calendar.MONTH));
-        GamePreferences.setDraws(cal.get(Calendar.YEAR));
+        GamePreferences.setRewardDay(cal.get(Calendar.DAY_OF_MONTH));
+        GamePreferences.setRewardMonth(cal.get(Calendar.MONTH));
+        GamePreferences.setRewardYear(cal.get(Calendar.YEAR));
 
         // Any day past the end of the table reuses its last entry. Each entry splits on "-" into
         // amount and type, e.g. "0-2" gives amount 0, type 2 and "20000-0" gives amount 20000,

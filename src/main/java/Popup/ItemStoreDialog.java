@@ -221,7 +221,7 @@ public class ItemStoreDialog {
         // Because loadItems pads the list to four, the count drops below three only when loadItems
         // returned early with an empty list, or when the earnings > 0 catalog has fewer than three
         // entries.
-        if (itemList.size() < 3 && GamePreferences.isNetworkAvailable(activity) && !GamePreferences.isHintEnabled()) {
+        if (itemList.size() < 3 && GamePreferences.isNetworkAvailable(activity) && !GamePreferences.isAdsRemoved()) {
             if (GamePreferences.adManager.isBannerReady()) {
                 dialog.findViewById(ResourceIds.infoText).setVisibility(View.GONE);
                 dialog.findViewById(ResourceIds.nativeAdContainer).setVisibility(View.VISIBLE);
@@ -529,7 +529,7 @@ public class ItemStoreDialog {
         // puts the native ad in its place. Otherwise the list is padded with price-0 placeholders
         // up to four slots; for example, two owned items gain two "NO ITEM" slots.
         if (itemList.size() < 4) {
-            if (itemList.size() == 0 && GamePreferences.isNetworkAvailable(activity) && !GamePreferences.isHintEnabled()) {
+            if (itemList.size() == 0 && GamePreferences.isNetworkAvailable(activity) && !GamePreferences.isAdsRemoved()) {
                 if (GamePreferences.getInstance().adManager.isBannerReady()) {
 
                     return;

@@ -364,7 +364,7 @@ public class NativeAdDialog extends Dialog{
 	 * and the dialog keeps its compact layout.
 	 */
 	public NativeAdDialog showNativeAd(){
-		if(GamePreferences.isHintEnabled() || !GamePreferences.isNetworkAvailable(activity)
+		if(GamePreferences.isAdsRemoved() || !GamePreferences.isNetworkAvailable(activity)
 		|| !GamePreferences.adManager.isBannerReady())return this;
 		// The layout grows before the ad arrives, so the space is reserved while it loads.
 		layoutWithAd();

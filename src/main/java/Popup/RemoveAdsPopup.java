@@ -190,7 +190,7 @@ public class RemoveAdsPopup extends Dialog
 
                 HomeActivity.openedStore = false;
 
-                GamePreferences.setHintEnabled(true);
+                GamePreferences.setAdsRemoved(true);
 
                 ArrayList<String> achievementList = new ArrayList<>();
 

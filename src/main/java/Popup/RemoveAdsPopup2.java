@@ -160,7 +160,7 @@ public class RemoveAdsPopup2 extends Dialog {
             public void onPurchasesUpdated(PurchaseItem purchaseItem, int quantity) {
                 Log.d("__PurchaseHelper__", "onPurchasesUpdated(RemoveAds): ");
 
-                GamePreferences.setHintEnabled(true);
+                GamePreferences.setAdsRemoved(true);
                 // The amounts added here match the message below. For example, quantity 2 adds 2 ×
                 // coins and 100 to min time.
                 GamePreferences.setChips(GamePreferences.getChips() + purchaseItem.getCoins() * quantity);
@@ -206,7 +206,7 @@ public class RemoveAdsPopup2 extends Dialog {
                 // Closing this popup later will not reopen the store, whatever homeRestorePending
                 // holds.
                 HomeActivity.openedStore = false;
-                GamePreferences.setHintEnabled(true);
+                GamePreferences.setAdsRemoved(true);
 
                 if (messageDialog != null && messageDialog.isShowing())
                     messageDialog.dismiss();

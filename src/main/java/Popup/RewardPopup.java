@@ -187,7 +187,7 @@ public class RewardPopup extends Dialog {
      */
     private void showRewardText() {
         ((TextView) findViewById(ResourceIds.rewardCoinsText)).setText(GameUtils.formatShortened(coins, true));
-        ((TextView) findViewById(ResourceIds.multiplierText)).setText((int) GamePreferences.getMultiplier() + "");
+        ((TextView) findViewById(ResourceIds.multiplierText)).setText((int) GamePreferences.getPlayerLevel() + "");
     }
 
     /**

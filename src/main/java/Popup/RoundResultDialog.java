@@ -486,8 +486,8 @@ public class RoundResultDialog extends Dialog {
                 // The cast to int comes before the multiply, so any fraction is dropped first. The
                 // product is computed in int and only then widened to long. A multiplier of 3
                 // gives 30000.
-                final long amount = (int) (GamePreferences.getMultiplier()) * 10000;
-                if (HomeActivity.bonusPending || GamePreferences.isFirstLaunch()) {
+                final long amount = (int) (GamePreferences.getPlayerLevel()) * 10000;
+                if (HomeActivity.bonusPending || GamePreferences.isLevelBonusPending()) {
                     new RewardPopup(activity, amount)
                             .setOnCollectListener(new RewardPopup.ActionCallback() {
                                 @Override
@@ -496,7 +496,7 @@ public class RoundResultDialog extends Dialog {
                                     // Collecting adds the amount once, for example 30000.
                                     GamePreferences.setChips(GamePreferences.getChips() + amount);
                                     HomeActivity.bonusPending = false;
-                                    GamePreferences.setFirstLaunch(false);
+                                    GamePreferences.setLevelBonusPending(false);
                                     GamePreferences.adManager.showInterstitialWithFallback(null);
                                 }
                             })
@@ -509,7 +509,7 @@ public class RoundResultDialog extends Dialog {
                                     // the popup is not offered again.
                                     GamePreferences.setChips(GamePreferences.getChips() + amount * 2L);
                                     HomeActivity.bonusPending = false;
-                                    GamePreferences.setFirstLaunch(false);
+                                    GamePreferences.setLevelBonusPending(false);
                                 }
                             }).applyLayout().show();
                 }
@@ -539,7 +539,7 @@ public class RoundResultDialog extends Dialog {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 SoundManager.getInstance(activity).playSound(SoundManager.secondSoundId);
-                                GamePreferences.setNotificationSent(true);
+                                GamePreferences.setRated(true);
                                 // If no app handles the market: scheme, the same listing opens
                                 // through its web address.
                                 try {

@@ -171,7 +171,7 @@ public class SharePopup {
         otherBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleDp(21  ));
 //        posttBtn manage end
 
-        if (GamePreferences.isHapticOn()) {
+        if (GamePreferences.isStarterBonusDue()) {
             ((ImageView) dialog.findViewById(ResourceIds.popupImage)).setImageResource(DrawableRes.sharePopupOn);
         } else
             ((ImageView) dialog.findViewById(ResourceIds.popupImage)).setImageResource(DrawableRes.sharePopupOff);

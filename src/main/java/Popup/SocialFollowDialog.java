@@ -85,8 +85,8 @@ public class SocialFollowDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 SoundManager.getInstance(activity).playSound(SoundManager.secondSoundId);
-                // The checkbox stores the vibration setting.
-                GamePreferences.setVibrationOn(isChecked);
+                // The checkbox stores whether the follow dialog stays hidden.
+                GamePreferences.setFollowUsHidden(isChecked);
             }
         });
 

@@ -74,17 +74,17 @@ public class GamePreferences extends Card {
         editor.commit();
     }
 
-    public static boolean isHintEnabled() {
+    public static boolean isAdsRemoved() {
         return prefs.getBoolean(keyPurchases, false);
     }
 
-    public static void setGameDataReset(boolean v) {
+    public static void setDailyRewardUnclaimed(boolean v) {
         editor.putBoolean("gdr", v);
         editor.commit();
     }
 
 
-    public static boolean isVibrationOn() {
+    public static boolean isFollowUsHidden() {
         return prefs.getBoolean(keyFollowUs, false);
     }
 
@@ -94,7 +94,7 @@ public class GamePreferences extends Card {
         editor.commit();
     }
 
-    public static float getMultiplier() {
+    public static float getPlayerLevel() {
         return prefs.getFloat(keySetLevel, 1f);
     }
 
@@ -116,7 +116,7 @@ public class GamePreferences extends Card {
         return prefs.getInt(keyMagicIndex, 0);
     }
 
-    public static void setGamePosition(int v) {
+    public static void setGamesPlayed(int v) {
         editor.putInt("gp", v);
         editor.commit();
     }
@@ -182,16 +182,16 @@ public class GamePreferences extends Card {
         return prefs.getInt(keyPid, 0);
     }
 
-    public static void setHintEnabled(boolean v) {
+    public static void setAdsRemoved(boolean v) {
         editor.putBoolean(keyPurchases, v);
         editor.commit();
     }
 
-    public static boolean isFirstLaunch() {
+    public static boolean isLevelBonusPending() {
         return prefs.getBoolean(keySlp, false);
     }
 
-    public static void setVibrationOn(boolean v) {
+    public static void setFollowUsHidden(boolean v) {
         editor.putBoolean(keyFollowUs, v);
         editor.commit();
     }
@@ -201,13 +201,13 @@ public class GamePreferences extends Card {
      * going from 1.2 to 1.8 does not. On a rise, the bonus and first-launch flags are set before
      * the new multiplier is stored. The return value is true only on such a rise.
      */
-    public static boolean updateMultiplier(float v) {
-        int oldMultiplier = (int) getMultiplier();
+    public static boolean updatePlayerLevel(float v) {
+        int oldMultiplier = (int) getPlayerLevel();
         int newMultiplier = (int) v;
 
         if (newMultiplier > oldMultiplier) {
             HomeActivity.bonusPending = true;
-            GamePreferences.setFirstLaunch(true);
+            GamePreferences.setLevelBonusPending(true);
         }
 
         editor.putFloat(keySetLevel, v);
@@ -225,7 +225,7 @@ public class GamePreferences extends Card {
         editor.commit();
     }
 
-    public static int getLevel() {
+    public static int getFreeSpins() {
         return prefs.getInt(keySpinner, 1);
     }
 
@@ -327,7 +327,7 @@ public class GamePreferences extends Card {
         return prefs.getString(keyUsername, defaultGuestName);
     }
 
-    public static void setFirstLaunch(boolean v) {
+    public static void setLevelBonusPending(boolean v) {
         editor.putBoolean(keySlp, v);
         editor.commit();
     }
@@ -345,7 +345,7 @@ public class GamePreferences extends Card {
         return prefs.getString(keyWpUri, "");
     }
 
-    public static void setLevel(int v) {
+    public static void setFreeSpins(int v) {
         // A negative level is ignored and the stored value is kept. setDiamonds handles the same
         // case differently and clamps to 0.
         if(v < 0) return;
@@ -354,7 +354,7 @@ public class GamePreferences extends Card {
         editor.commit();
     }
 
-    public static int getLives() {
+    public static int getRewardDay() {
         return prefs.getInt(keyDr2, 0);
     }
 
@@ -368,7 +368,7 @@ public class GamePreferences extends Card {
         editor.commit();
     }
 
-    public static void setNotificationSent(boolean v) {
+    public static void setRated(boolean v) {
         editor.putBoolean(keyIsRated, v);
         editor.commit();
     }
@@ -491,7 +491,7 @@ public class GamePreferences extends Card {
         return cardsList;
     }
 
-    public static void setLives(int life) {
+    public static void setRewardDay(int life) {
         editor.putInt(keyDr2, life);
         editor.commit();
 
@@ -551,7 +551,7 @@ public class GamePreferences extends Card {
         editor.commit();
     }
 
-    public static int getSavePosition() {
+    public static int getSavedStreak() {
         return prefs.getInt("savepos", 10);
     }
 
@@ -564,11 +564,11 @@ public class GamePreferences extends Card {
         return prefs.getString(keyScav, "");
     }
 
-    public static Boolean isPremium() {
+    public static Boolean isSavedRoundFree() {
         return prefs.getBoolean(keyIsFromAd, false);
     }
 
-    public static void setPremium(boolean m) {
+    public static void setSavedRoundFree(boolean m) {
         editor.putBoolean(keyIsFromAd, m);
         editor.commit();
     }
@@ -578,7 +578,7 @@ public class GamePreferences extends Card {
         editor.commit();
     }
 
-    public static boolean isGameDataResetSet() {
+    public static boolean isDailyRewardUnclaimed() {
         return prefs.getBoolean("gdr", false);
     }
 
@@ -590,7 +590,7 @@ public class GamePreferences extends Card {
         return editor.commit();
     }
 
-    public static void setHapticOn(boolean k) {
+    public static void setStarterBonusDue(boolean k) {
         editor.putBoolean(keyDr8, k);
         editor.commit();
     }
@@ -602,7 +602,7 @@ public class GamePreferences extends Card {
         setFlagStore(toCompletionKey(achievementKey), v);
     }
 
-    public static void setCompletedGames(int b) {
+    public static void setRewardMonth(int b) {
         editor.putInt(keyDr3, b);
         editor.commit();
     }
@@ -616,7 +616,7 @@ public class GamePreferences extends Card {
         editor.commit();
     }
 
-    public static void setRounds(int b) {
+    public static void setDailyStreak(int b) {
         editor.putInt(keyDr1, b);
         editor.commit();
     }
@@ -625,12 +625,12 @@ public class GamePreferences extends Card {
         return prefs.getInt(keyGameHeight, 720);
     }
 
-    public static void setSavePosition(int v) {
+    public static void setSavedStreak(int v) {
         editor.putInt("savepos", v);
         editor.commit();
     }
 
-    public static void setDraws(int b) {
+    public static void setRewardYear(int b) {
         editor.putInt(keyDr4, b);
         editor.commit();
     }
@@ -639,7 +639,7 @@ public class GamePreferences extends Card {
         setFlagStore(getSuccessKey(achievementKey), v);
     }
 
-    public static int getGamePositionValue() {
+    public static int getGamesPlayed() {
         return prefs.getInt("gp", 0);
     }
 
@@ -672,7 +672,7 @@ public class GamePreferences extends Card {
         return getBooleanFlag(getSuccessKey(achievementKey));
     }
 
-    public static int getCompletedGames() {
+    public static int getRewardMonth() {
         return prefs.getInt(keyDr3, 0);
     }
 
@@ -695,7 +695,7 @@ public class GamePreferences extends Card {
         editor.putBoolean(achievementKey, v).commit();
     }
 
-    public static int getRounds() {
+    public static int getDailyStreak() {
         return prefs.getInt(keyDr1, 0);
     }
 
@@ -722,7 +722,7 @@ public class GamePreferences extends Card {
     }
 
 
-    public static int getDraws() {
+    public static int getRewardYear() {
         return prefs.getInt(keyDr4, 0);
     }
 
@@ -750,11 +750,11 @@ public class GamePreferences extends Card {
         return instance;
     }
 
-    public static long getPlayTime() {
+    public static long getBiggestWin() {
         return prefs.getLong(keyBhwm, 0);
     }
 
-    public static void setPlayTime(long v) {
+    public static void setBiggestWin(long v) {
         editor.putLong(keyBhwm, v);
         editor.commit();
     }
@@ -862,7 +862,7 @@ public class GamePreferences extends Card {
         editor.commit();
     }
 
-    public static boolean isHapticOn() {
+    public static boolean isStarterBonusDue() {
         return prefs.getBoolean(keyDr8, true);
     }
 

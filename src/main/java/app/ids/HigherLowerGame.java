@@ -78,7 +78,7 @@ public class HigherLowerGame implements View.OnClickListener {
     };
 
     /**
-     * Steps for rounds paid with a time unit. There are 12 entries, so the streak tops out at
+     * Steps for rounds paid with a diamond. There are 12 entries, so the streak tops out at
      * index 11.
      */
     private int[] lowBetSteps = new int[]{
@@ -307,7 +307,7 @@ public class HigherLowerGame implements View.OnClickListener {
         lastCards.addAll(GamePreferences.loadCardList("lastcard", activity));
 
         //restore streak
-        streak = GamePreferences.getSavePosition();
+        streak = GamePreferences.getSavedStreak();
         // Copies the persisted saved flag into the in-memory one. saveState copies it back the
         // other way.
         GamePreferences.setMinigamesSaved(GamePreferences.isGameSaved());
@@ -332,7 +332,7 @@ public class HigherLowerGame implements View.OnClickListener {
     }
 
     /**
-     * Starts a new round. A paid round costs one time unit and opens the store when none are left.
+     * Starts a new round. A paid round costs one diamond and opens the store when none are left.
      * A free round, started after a rewarded ad, costs nothing and uses the larger steps.
      */
     private void startRound(boolean isFree) {
@@ -348,7 +348,7 @@ public class HigherLowerGame implements View.OnClickListener {
         if (flipView != null)
             ((ViewGroup) activity.findViewById(ResourceIds.gameLayout)).removeView(flipView);
 
-        // Only paid rounds need a time unit. Free rounds skip both this check and the deduction
+        // Only paid rounds need a diamond. Free rounds skip both this check and the deduction
         // below.
         if (GamePreferences.getDiamonds() < 1 && !isFree) {
 
@@ -1158,9 +1158,9 @@ public class HigherLowerGame implements View.OnClickListener {
             GamePreferences.saveCardList(lastCards, "lastcard");
 
             // Stores the round mode so startGame can keep a saved free round on the larger steps.
-            GamePreferences.setPremium(free);
+            GamePreferences.setSavedRoundFree(free);
 
-            GamePreferences.setSavePosition(streak);
+            GamePreferences.setSavedStreak(streak);
 
             // Mirrors the in-memory saved flag into the persisted one, the reverse of restoreGame.
             GamePreferences.setGameSaved(GamePreferences.isMinigamesSaved());
@@ -1403,7 +1403,7 @@ public class HigherLowerGame implements View.OnClickListener {
 
     /**
      * Sets up the views and listeners. It then either resumes a saved round or deals a new one,
-     * charging a time unit when the round is not free.
+     * charging a diamond when the round is not free.
      */
     public void startGame(Boolean isFree) {
 
@@ -1411,8 +1411,8 @@ public class HigherLowerGame implements View.OnClickListener {
         this.free = isFree;
 
         // a saved premium game keeps its mode
-        if (GamePreferences.isMinigamesSaved() && GamePreferences.isPremium())
-            this.free = GamePreferences.isPremium();
+        if (GamePreferences.isMinigamesSaved() && GamePreferences.isSavedRoundFree())
+            this.free = GamePreferences.isSavedRoundFree();
 
         // The table is picked before resizeViews and restoreGame, since both index betSteps.
         if (free)
@@ -1456,7 +1456,7 @@ public class HigherLowerGame implements View.OnClickListener {
         if (GamePreferences.isMinigamesSaved()) {
             restoreGame();
         } else {
-            // A new paid round costs one time unit even when it is not started through startRound.
+            // A new paid round costs one diamond even when it is not started through startRound.
             if (!free) {
                 GamePreferences.setDiamonds(GamePreferences.getDiamonds() - 1);
             }

@@ -533,10 +533,10 @@ public class Achievement extends BaseActivity implements View.OnClickListener {
 
             // The second row hosts a native ad when ads can be shown
             if (position == 1) {
-                // Position 1 never shows its own item. When isHintEnabled is true, the device is
+                // Position 1 never shows its own item. When isAdsRemoved is true, the device is
                 // offline, or no banner is ready, the row collapses. The early return also skips
                 // the claim and go wiring for that row.
-                if (GamePreferences.isHintEnabled() || !GamePreferences.isNetworkAvailable(Achievement.this) || !GamePreferences.adManager.isBannerReady()) {
+                if (GamePreferences.isAdsRemoved() || !GamePreferences.isNetworkAvailable(Achievement.this) || !GamePreferences.adManager.isBannerReady()) {
                     itemHolder.lockedOverlay.setVisibility(View.GONE);
                     itemHolder.root.setVisibility(View.GONE);
                     return;

@@ -205,12 +205,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Offers a rewarded interstitial. It needs a ready ad and a network, and returns silently when
-     * isHintEnabled() is true. The positive button stays locked during the countdown, then the ad
+     * isAdsRemoved() is true. The positive button stays locked during the countdown, then the ad
      * starts by itself unless the player picked the negative button first.
      */
     private void showRewardDialog() {
         if (GamePreferences.adManager.isRewardedInterstitialReady() && GamePreferences.isNetworkAvailable(this)) {
-            if(GamePreferences.isHintEnabled())
+            if(GamePreferences.isAdsRemoved())
             {
                 return;
             }
@@ -343,12 +343,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * The dialog receives the streak count from getRounds(). After a claim, the amounts are
+     * The dialog receives the streak count from getDailyStreak(). After a claim, the amounts are
      * credited through the gain animations and the streak goes up by one. The daily popups follow
      * after an interstitial.
      */
     private void claimDailyReward() {
-        DailyRewardDialog dialog = new DailyRewardDialog(this, GamePreferences.getRounds());
+        DailyRewardDialog dialog = new DailyRewardDialog(this, GamePreferences.getDailyStreak());
         dialog.setClaimListener(new DailyRewardDialog.ClaimListener() {
             @Override
             public void onClaim(long coins, int tickets) {
@@ -360,8 +360,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                 if (tickets > 0) {
                     animateCoinGain(tickets);
                 }
-                GamePreferences.setGameDataReset(false);
-                GamePreferences.setRounds(GamePreferences.getRounds() + 1);
+                GamePreferences.setDailyRewardUnclaimed(false);
+                GamePreferences.setDailyStreak(GamePreferences.getDailyStreak() + 1);
                 GamePreferences.adManager.showInterstitial(new AdResultCallback() {
                     @Override
                     public void onResult(boolean interstitialShown) {
@@ -376,10 +376,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Tries the market: scheme first and falls back to the web store page.
-     * setNotificationSent(true) is recorded even if both fail.
+     * setRated(true) is recorded even if both fail.
      */
     private void rateApp() {
-        GamePreferences.setNotificationSent(true);
+        GamePreferences.setRated(true);
         GameUtils.isSoundOn = true;
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.getPackageName())));
@@ -552,13 +552,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 
     private void refreshHud() {
         ((TextView) findViewById(ResourceIds.tv_name)).setText(GamePreferences.getPlayerNickname());
-        ((TextView) findViewById(ResourceIds.tv_level)).setText("LEVEL: "+(int)GamePreferences.getMultiplier());
+        ((TextView) findViewById(ResourceIds.tv_level)).setText("LEVEL: "+(int)GamePreferences.getPlayerLevel());
         ((TextView) findViewById(ResourceIds.tv_coin)).setText(GameUtils.formatShortened(GamePreferences.getChips(), true));
         ((TextView) findViewById(ResourceIds.tv_tickets)).setText(GameUtils.formatShortened(GamePreferences.getDiamonds(), true));
-        // The level is the integer part of getMultiplier(), and the XP bar shows its fraction in
+        // The level is the integer part of getPlayerLevel(), and the XP bar shows its fraction in
         // percent. For example, 3.5 shows "LEVEL: 3" and progress 50.
-        int r = (int) Math.floor(GamePreferences.getMultiplier());
-        ((ProgressBar)findViewById(ResourceIds.pb_xp)).setProgress((int)((GamePreferences.getMultiplier()-r) * 100.0f));
+        int r = (int) Math.floor(GamePreferences.getPlayerLevel());
+        ((ProgressBar)findViewById(ResourceIds.pb_xp)).setProgress((int)((GamePreferences.getPlayerLevel()-r) * 100.0f));
         updateBadges();
     }
 
@@ -912,7 +912,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
             openedStore = false;
             // This return also skips the openedProfile and pending-ad handling below for this
             // resume.
-            if(GamePreferences.isHintEnabled())
+            if(GamePreferences.isAdsRemoved())
                 return;
             showRewardDialog();
         }
@@ -1317,14 +1317,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Runs for request code 200 with RESULT_OK. It pays 10000 if isHapticOn() is true
+     * Runs for request code 200 with RESULT_OK. It pays 10000 if isStarterBonusDue() is true
      * (and clears that flag), otherwise 1000. The amount is credited by animateScoreGain when the
      * dialog closes, using GameUtils.defaultChips as it is at that moment.
      */
     private void showStarterBonus() {
-        if (GamePreferences.isHapticOn()) {
+        if (GamePreferences.isStarterBonusDue()) {
             GameUtils.defaultChips = 10000;
-            GamePreferences.setHapticOn(false);
+            GamePreferences.setStarterBonusDue(false);
         } else
         {
             GameUtils.defaultChips = 1000;
@@ -1334,7 +1334,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                 .setOnCloseAction(new RewardDialog.DismissAction() {
                     @Override
                     public void perform() {
-                        GamePreferences.setHapticOn(false);
+                        GamePreferences.setStarterBonusDue(false);
                         animateScoreGain(GameUtils.defaultChips);
                     }
                 }).showIfActive().selectBackground(1).layoutNarrow();
@@ -1562,7 +1562,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * A badge counts entries whose progress has reached their target but are not yet isCompleted,
-     * i.e. ready to collect. A count of zero hides the badge. The spin badge shows getLevel()
+     * i.e. ready to collect. A count of zero hides the badge. The spin badge shows getFreeSpins()
      * directly.
      */
     private void updateBadges() {
@@ -1597,9 +1597,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
             findViewById(ResourceIds.tv_quests_badge).setVisibility(View.GONE);
         }
 
-        if (GamePreferences.getLevel() > 0) {
+        if (GamePreferences.getFreeSpins() > 0) {
             findViewById(ResourceIds.tv_spin_badge).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(ResourceIds.tv_spin_badge)).setText(String.valueOf(GamePreferences.getLevel()));
+            ((TextView) findViewById(ResourceIds.tv_spin_badge)).setText(String.valueOf(GamePreferences.getFreeSpins()));
         } else {
             findViewById(ResourceIds.tv_spin_badge).setVisibility(View.GONE);
         }
@@ -1612,9 +1612,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
         int yearNow = calendarNow.get(Calendar.YEAR);
         int dayNow = calendarNow.get(Calendar.DAY_OF_YEAR);
 
-        int day = GamePreferences.getLives();
-        int month = GamePreferences.getCompletedGames();
-        int year = GamePreferences.getDraws();
+        int day = GamePreferences.getRewardDay();
+        int month = GamePreferences.getRewardMonth();
+        int year = GamePreferences.getRewardYear();
         int lastDay = GamePreferences.getLastDay();
         // A last login on December 31 is compared with the length of that (the previous) year.
         int lastYearDays = new GregorianCalendar(yearNow - 1, Calendar.DECEMBER, 31).get(Calendar.DAY_OF_YEAR);
@@ -1625,7 +1625,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 
         boolean isUpdated = false;
         // Together these branches set isUpdated whenever today's date is later than the stored
-        // date (getLives day, getCompletedGames month, getDraws year). That covers a later day in
+        // date (getRewardDay day, getRewardMonth month, getRewardYear year). That covers a later day in
         // the same month, any day in a later month of the same year, and any date in a later year.
         // The same date or an earlier one leaves it false.
         if ((today > day) && monthNow == month && yearNow == year) {
@@ -1636,9 +1636,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                 && yearNow > year) {
             isUpdated = true;
         }
-        // If the date has not moved on but isGameDataResetSet() is true, the daily reward dialog
+        // If the date has not moved on but isDailyRewardUnclaimed() is true, the daily reward dialog
         // still opens, and the streak and level logic below is skipped.
-        if(!isUpdated && GamePreferences.isGameDataResetSet())
+        if(!isUpdated && GamePreferences.isDailyRewardUnclaimed())
         {
         claimDailyReward();
         dailyRewardPending = true;
@@ -1662,25 +1662,25 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
             // dailyRewardPending is cleared, and onCreate may show the daily popups directly.
             if(!GamePreferences.isNotifyOn() && isUpdated ) {
 
-                GamePreferences.setHapticOn(true);
+                GamePreferences.setStarterBonusDue(true);
                 // the streak restarts unless this is the day after the last login (or the first day of a new year)
                 if (dayNow != lastDay +1
                     && (lastYearDays != lastDay || dayNow != 1)) {
-                    GamePreferences.setRounds(0);
+                    GamePreferences.setDailyStreak(0);
                 }
                 // Even on a consecutive day, the streak counter restarts while
-                // isGameDataResetSet() is true.
-                if((GamePreferences.getRounds() != 0 && GamePreferences.isGameDataResetSet()))
+                // isDailyRewardUnclaimed() is true.
+                if((GamePreferences.getDailyStreak() != 0 && GamePreferences.isDailyRewardUnclaimed()))
                 {
-                    GamePreferences.setRounds(0);
+                    GamePreferences.setDailyStreak(0);
                 }
-                GamePreferences.setGameDataReset(true);
+                GamePreferences.setDailyRewardUnclaimed(true);
                 // Quest progress is wiped once per new day, so the quest badge only counts
                 // progress made since then.
                 clearAchievementFlags();
-                // getLevel is the number shown on the spin badge in updateBadges, so each new day
+                // getFreeSpins is the number shown on the spin badge in updateBadges, so each new day
                 // adds one to it.
-                GamePreferences.setLevel(GamePreferences.getLevel()+1);
+                GamePreferences.setFreeSpins(GamePreferences.getFreeSpins()+1);
                 rewardGiven = true;
 
                 claimDailyReward();
@@ -1695,9 +1695,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void showDoubleCoinsDialog() {
-        // The cast applies to getMultiplier() before the multiplication. For example, 3.7 gives 3
+        // The cast applies to getPlayerLevel() before the multiplication. For example, 3.7 gives 3
         // * 10000 = 30000, or 60000 through the watch-ad button.
-        long rewardAmount = (int) GamePreferences.getMultiplier() * 10000;
+        long rewardAmount = (int) GamePreferences.getPlayerLevel() * 10000;
         new RewardPopup(this,rewardAmount)
                 .setOnCollectListener(new RewardPopup.ActionCallback() {
                     @Override
@@ -1707,7 +1707,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                         // Both buttons clear bonusPending and the stored first-launch flag, so
                         // showNextPopup and showDailyPopups do not offer it again.
                         bonusPending = false;
-                        GamePreferences.setFirstLaunch(false);
+                        GamePreferences.setLevelBonusPending(false);
                         GamePreferences.adManager.showInterstitial(null);
                     }
                 }).setOnWatchAdListener(new RewardPopup.ActionCallback() {
@@ -1716,13 +1716,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                         animateScoreGain(rewardAmount *2 );
                         refreshHud();
                         bonusPending = false;
-                        GamePreferences.setFirstLaunch(false);
+                        GamePreferences.setLevelBonusPending(false);
                     }
                 }).applyLayout().show();
     }
 
     /**
-     * pendingPopup is consumed first. The social dialog appears only when isVibrationOn() is
+     * pendingPopup is consumed first. The social dialog appears only when isFollowUsHidden() is
      * false, and the double-coins offer follows its close. Without pendingPopup, the offer appears
      * at once if it is still due.
      */
@@ -1730,21 +1730,21 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
         if(pendingPopup)
         {
             pendingPopup = false;
-            if(!GamePreferences.isVibrationOn())
+            if(!GamePreferences.isFollowUsHidden())
             {
                 new SocialFollowDialog(this)
                         .setCloseCallback(
                                 new ActionCallback() {
                                     @Override
                                     public void onAction() {
-                                        if (bonusPending || GamePreferences.isFirstLaunch()) {
+                                        if (bonusPending || GamePreferences.isLevelBonusPending()) {
                                             showDoubleCoinsDialog();
                                         }
                                     }
                                 }
                         );
             }
-        } else if(bonusPending || GamePreferences.isFirstLaunch())
+        } else if(bonusPending || GamePreferences.isLevelBonusPending())
         {
             showDoubleCoinsDialog();
         }
@@ -1970,7 +1970,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                              public void onStart() {
                                  super.onStart();
                                  refreshHud();
-                                 if (bonusPending || GamePreferences.isFirstLaunch()) {
+                                 if (bonusPending || GamePreferences.isLevelBonusPending()) {
                                      showDoubleCoinsDialog();
                                  }
                              }
@@ -1979,7 +1979,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                              public void onStart() {
                                  super.onStart();
                                  refreshHud();
-                                 if (bonusPending || GamePreferences.isFirstLaunch()) {
+                                 if (bonusPending || GamePreferences.isLevelBonusPending()) {
                                      showDoubleCoinsDialog();
                                  }
                              }

@@ -257,7 +257,7 @@ public class MiniGame extends BaseActivity implements OnClickListener {
 
 		// Reserves a banner's height only when hints are off, the same condition under which
 		// onCreate builds and loads an ad request.
-		if (!GamePreferences.isHintEnabled())
+		if (!GamePreferences.isAdsRemoved())
 			((LinearLayout.LayoutParams) findViewById(ResourceIds.adLayout)
 					.getLayoutParams()).height = AdSize.BANNER
 							.getHeightInPixels(getApplicationContext());
@@ -520,7 +520,7 @@ public class MiniGame extends BaseActivity implements OnClickListener {
 			return;
 		}
 
-		if (GamePreferences.isHintEnabled()
+		if (GamePreferences.isAdsRemoved()
 				|| !GamePreferences.isNetworkAvailable(this) || isCreating) {
 			adView.pause();
 			adView.setVisibility(View.GONE);
@@ -586,7 +586,7 @@ public class MiniGame extends BaseActivity implements OnClickListener {
 
 		adView = (AdView) findViewById(ResourceIds.adView);
 		adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-		if (!GamePreferences.isHintEnabled()) {
+		if (!GamePreferences.isAdsRemoved()) {
 			// Only built and loaded when hints are off. adRequest is reused by later
 			// updateAdVisibility calls.
 			adRequest = new AdRequest.Builder().build();

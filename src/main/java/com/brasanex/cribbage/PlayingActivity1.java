@@ -1780,8 +1780,8 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
     }
 
     private void incrementGameCount() {
-        int val = GamePreferences.getGamePositionValue();
-        GamePreferences.setGamePosition(val + 1);
+        int val = GamePreferences.getGamesPlayed();
+        GamePreferences.setGamesPlayed(val + 1);
     }
 
     private void loadResumeGame(JSONObject savedData) throws JSONException {
@@ -1956,9 +1956,9 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
                 ((UserData)this.players.get(computerPlayer)).addCoins(this.betValue*2L);
                 ArrayList unlocked = new ArrayList<>();
                 // Each computer win raises the multiplier by 0.1, for example from 1.0 to 1.1. The
-                // three level achievements advance only if updateMultiplier reports success.
-                float newMult = GamePreferences.getMultiplier() + 0.1f;
-                if (GamePreferences.updateMultiplier(newMult)) {
+                // three level achievements advance only if updatePlayerLevel reports success.
+                float newMult = GamePreferences.getPlayerLevel() + 0.1f;
+                if (GamePreferences.updatePlayerLevel(newMult)) {
                     Achievement achievement = Achievement.a_Reach50Level;
                     if (GamePreferences.addProgress(achievement.key, 1)) {
                         unlocked.add(achievement.getTitle(this));
@@ -3713,10 +3713,10 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
 		// Only the titles whose progress call returned true are collected for the banner.
 		ArrayList unlockedList = new ArrayList();
 		// For example, a multiplier of 1.0 becomes 1.2. The level achievements only progress when
-		// updateMultiplier returns true.
-		float prevPrize = GamePreferences.getMultiplier();
+		// updatePlayerLevel returns true.
+		float prevPrize = GamePreferences.getPlayerLevel();
 		float newPrize = prevPrize + 0.20f;
-		if (GamePreferences.updateMultiplier(newPrize)) {
+		if (GamePreferences.updatePlayerLevel(newPrize)) {
 
 			Achievement a1 = Achievement.a_Reach50Level;
 			if (GamePreferences.addProgress(a1.key, 1))
@@ -3766,8 +3766,8 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
 
 		// The stored play time is raised to at least twice the bet, 200 for a bet of 100. A larger
 		// value is left unchanged.
-		if (GamePreferences.getPlayTime() < (betValue * 2))
-			GamePreferences.setPlayTime(betValue * 2);
+		if (GamePreferences.getBiggestWin() < (betValue * 2))
+			GamePreferences.setBiggestWin(betValue * 2);
 
 		GamePreferences.setGamesWon(GamePreferences.getGamesWon() + 1);
 		DualTextBannerAnimator bannerAnimator = new DualTextBannerAnimator(this, unlockedList, null);
@@ -4923,7 +4923,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
                 playSound(SoundManager.firstSoundId);
                 showPointsPopup(humanIndex, xpAmount, false, true, true, null);
 
-                // The loss counter cycles through 0, 1, 2 and 3, then back to 0.
+                // The magic timer index cycles through 0, 1, 2 and 3, then back to 0.
                 if (GamePreferences.getMagicIndex() == 3) {
                     GamePreferences.setMagicIndex(0);
                 } else {
@@ -4936,7 +4936,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
     private void showExitDialog() {
         // The native ad dialog is used only with hints off, a network available and a native ad
         // loaded. Otherwise the MessageDialog below is built.
-        if (!GamePreferences.isHintEnabled() && GamePreferences.isNetworkAvailable(PlayingActivity1.this)) {
+        if (!GamePreferences.isAdsRemoved() && GamePreferences.isNetworkAvailable(PlayingActivity1.this)) {
             GamePreferences.getInstance();
             if (GamePreferences.adManager.isBannerReady()) {
                 popup = new NativeAdDialog(this).showNativeAd().setDismissListener().setTitleText(StringRes.exitTitle).setMessage(getResources().getString(StringRes.exitMessage)).setSecondaryButton("Exit", new TimerCallback() {

@@ -46,7 +46,7 @@ import java.util.Random;
 import utility.GamePreferences;
 
 /**
- * Wheel screen. A spin uses one stored spin (getLevel() > 0) or a watched video ad. The prize goes
+ * Wheel screen. A spin uses one stored spin (getFreeSpins() > 0) or a watched video ad. The prize goes
  * to one of two counters and then a coin shower plays. Both buttons stay disabled from the start
  * of the spin until the last coin of the shower lands.
  */
@@ -123,7 +123,7 @@ public class SpinnerActivity  extends BaseActivity implements View.OnClickListen
     /**
      * Posted to the UI thread so it can be called from ad callbacks and animation listeners alike.
      * The coin counter shows getChips(), the bonus counter shows getDiamonds() and the spin
-     * counter shows getLevel().
+     * counter shows getFreeSpins().
      */
     final void refreshCounters() {
         runOnUiThread(new Runnable() {
@@ -132,7 +132,7 @@ public class SpinnerActivity  extends BaseActivity implements View.OnClickListen
 
                 ((TextView) findViewById(ResourceIds.coin_count_text)).setText(GameUtils.formatShortened(GamePreferences.getChips(), true));
                 ((TextView) findViewById(ResourceIds.bonus_count_text)).setText(GameUtils.formatShortened(GamePreferences.getDiamonds(), true));
-                ((TextView) findViewById(ResourceIds.spin_count_text)).setText(GameUtils.formatShortened(GamePreferences.getLevel(), true));
+                ((TextView) findViewById(ResourceIds.spin_count_text)).setText(GameUtils.formatShortened(GamePreferences.getFreeSpins(), true));
             }
         });
     }
@@ -144,8 +144,8 @@ public class SpinnerActivity  extends BaseActivity implements View.OnClickListen
      */
     private void layoutViews() {
 
-        // Same rule as in applyReward: getLevel() > 0 shows spin_locked, otherwise spin.
-        findViewById(ResourceIds.spin_button).setBackgroundResource(GamePreferences.getLevel() > 0 ? DrawableRes.spin_locked : DrawableRes.spin);
+        // Same rule as in applyReward: getFreeSpins() > 0 shows spin_locked, otherwise spin.
+        findViewById(ResourceIds.spin_button).setBackgroundResource(GamePreferences.getFreeSpins() > 0 ? DrawableRes.spin_locked : DrawableRes.spin);
         findViewById(ResourceIds.top_bar).getLayoutParams().height = scale(58);
 
         int restored = scale(40);
@@ -362,7 +362,7 @@ public class SpinnerActivity  extends BaseActivity implements View.OnClickListen
             showCoinShower(true);
         }
         //show spin button again
-        findViewById(ResourceIds.spin_button).setBackgroundResource(GamePreferences.getLevel() > 0 ? DrawableRes.spin_locked : DrawableRes.spin);
+        findViewById(ResourceIds.spin_button).setBackgroundResource(GamePreferences.getFreeSpins() > 0 ? DrawableRes.spin_locked : DrawableRes.spin);
         findViewById(ResourceIds.spin_button).setVisibility(View.VISIBLE);
     }
 
@@ -554,8 +554,8 @@ public class SpinnerActivity  extends BaseActivity implements View.OnClickListen
         } else if (view.getId() == ResourceIds.spin_button) {
             // A stored spin is used up before spinning, and the counters are refreshed to show the
             // lower count.
-            if (GamePreferences.getLevel() > 0) {
-                GamePreferences.setLevel(GamePreferences.getLevel() - 1);
+            if (GamePreferences.getFreeSpins() > 0) {
+                GamePreferences.setFreeSpins(GamePreferences.getFreeSpins() - 1);
                 refreshCounters();
                 spin();
             } else {

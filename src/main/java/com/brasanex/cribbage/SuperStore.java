@@ -359,7 +359,7 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
 				GamePreferences.setChips(GamePreferences.getChips() + item.getAmount() * count);
 				// A special offer also enables hints and adds 50 diamonds per unit bought.
 				if (isSpecialOffer) {
-					GamePreferences.setHintEnabled(true);
+					GamePreferences.setAdsRemoved(true);
 					GamePreferences.setDiamonds(GamePreferences.getDiamonds() + count * 50);//50 diamonds come with each special offer
 				}
 				refreshUi();
@@ -412,7 +412,7 @@ public class SuperStore extends BaseActivity implements View.OnClickListener {
 				Log.d("__PurchaseHelper__", "onPurchasesAlreadyOwned(SuperMarket): ");
 				// An already-owned report gets the same hint unlock and achievement progress as a
 				// special-offer purchase, but grants no coins or diamonds.
-				GamePreferences.setHintEnabled(true);
+				GamePreferences.setAdsRemoved(true);
 
 				ArrayList banners = new ArrayList();
 

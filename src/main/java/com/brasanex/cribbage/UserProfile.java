@@ -395,19 +395,19 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 		((TextView)findViewById(ResourceIds.txtPoints)).setText(GameUtils.formatChips(GamePreferences.getHighestChips()));
 
 		//Cuts
-		((TextView)findViewById(ResourceIds.txtCuts)).setText(GameUtils.formatChips(GamePreferences.getPlayTime()));
+		((TextView)findViewById(ResourceIds.txtCuts)).setText(GameUtils.formatChips(GamePreferences.getBiggestWin()));
 
 		//Played Games
-		((TextView)findViewById(ResourceIds.txtPlayedGames)).setText(GameUtils.formatChips(GamePreferences.getGamePositionValue()));
+		((TextView)findViewById(ResourceIds.txtPlayedGames)).setText(GameUtils.formatChips(GamePreferences.getGamesPlayed()));
 		//Won Games
 		((TextView)findViewById(ResourceIds.txtWonGames)).setText(GameUtils.formatChips(GamePreferences.getGamesWon()));
 
 		try {
-			if(GamePreferences.getGamePositionValue() != 0){
+			if(GamePreferences.getGamesPlayed() != 0){
 				// This uses integer division, so it rounds down. For example, 7 wins out of 9
 				// games gives 700 / 9 = 77 %. When no games are played, the zero branch shows "0%"
 				// without dividing.
-				int percent_win = (GamePreferences.getGamesWon() * 100) / (GamePreferences.getGamePositionValue());
+				int percent_win = (GamePreferences.getGamesWon() * 100) / (GamePreferences.getGamesPlayed());
 				((TextView)findViewById(ResourceIds.Percentage)).setText( String.valueOf( percent_win + " %"  ));
 			}
 			else

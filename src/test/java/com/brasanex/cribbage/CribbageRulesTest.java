@@ -249,13 +249,13 @@ public class CribbageRulesTest extends AppTest {
         assertEquals(5000, GamePreferences.getChips());
 
         start();
-        float multiplier = GamePreferences.getMultiplier();
+        float multiplier = GamePreferences.getPlayerLevel();
         GamePreferences.updateProgress(Achievement.a_WinThreeGameRow.key, 2);
         long coins = seat(1).getCoinsView();
         win(1);
         assertEquals(coins + 200, seat(1).getCoinsView());
         assertEquals(4900, GamePreferences.getChips());
-        assertEquals(multiplier + 0.1f, GamePreferences.getMultiplier(), 0.001f);
+        assertEquals(multiplier + 0.1f, GamePreferences.getPlayerLevel(), 0.001f);
         assertEquals(0, GamePreferences.getReachLevel(Achievement.a_WinThreeGameRow.key));
         assertEquals("New Game", ((TextView) game.newGameDialog.findViewById(ResourceIds.actionButton)).getText().toString());
         game.newGameDialog.findViewById(ResourceIds.actionButton).performClick();

@@ -100,10 +100,10 @@ public class HomeTest extends AppTest {
     @Test
     public void hudShowsProfileBalancesAndBadges() throws Exception {
         GamePreferences.setPlayerNickname("Ann");
-        GamePreferences.updateMultiplier(3.5f);
+        GamePreferences.updatePlayerLevel(3.5f);
         GamePreferences.setChips(123456);
         GamePreferences.setDiamonds(9);
-        GamePreferences.setLevel(2);
+        GamePreferences.setFreeSpins(2);
         GamePreferences.updateProgress(app.cards.Achievement.a_WelcomeToGame.key, 1);
         GamePreferences.updateProgress(Quest.q_WinGame.key, 5);
         GamePreferences.updateProgress(Quest.q_PlayMiniGame.key, 5);
@@ -143,7 +143,7 @@ public class HomeTest extends AppTest {
     @Test
     public void dailyLoginRewardIsCreditedOnNewDay() throws Exception {
         GamePreferences.setNotifyOn(false);
-        GamePreferences.setRounds(1);
+        GamePreferences.setDailyStreak(1);
         lastLogin(1);
         GamePreferences.updateProgress(Quest.q_WinGame.key, 3);
         Dialog before = DailyRewardDialog.dialog;
@@ -153,8 +153,8 @@ public class HomeTest extends AppTest {
         idle(2000);
         assertEquals(60000, GamePreferences.getChips());
         assertEquals("60,000", text(home, ResourceIds.tv_coin));
-        assertEquals(2, GamePreferences.getRounds());
-        assertEquals(2, GamePreferences.getLevel());
+        assertEquals(2, GamePreferences.getDailyStreak());
+        assertEquals(2, GamePreferences.getFreeSpins());
         assertEquals(0, GamePreferences.getReachLevel(Quest.q_WinGame.key));
         assertNotNull(shown(RemoveAdsPopup2.class));
     }
@@ -162,7 +162,7 @@ public class HomeTest extends AppTest {
     /** H5: a level-up bonus of level x 10000 follows the daily popups and is collected. */
     @Test
     public void levelUpBonusIsCollected() throws Exception {
-        GamePreferences.updateMultiplier(2.2f);
+        GamePreferences.updatePlayerLevel(2.2f);
         home();
         tap(shown(RemoveAdsPopup2.class).findViewById(ResourceIds.CLOSE_BUTTON));
         tap(shown(MessageDialog.class).findViewById(ResourceIds.closeButton));
@@ -170,7 +170,7 @@ public class HomeTest extends AppTest {
         tap(popup.findViewById(ResourceIds.collectButton));
         idle(2000);
         assertEquals(70000, GamePreferences.getChips());
-        assertFalse(GamePreferences.isFirstLaunch());
+        assertFalse(GamePreferences.isLevelBonusPending());
         assertFalse(popup.isShowing());
     }
 
@@ -182,7 +182,7 @@ public class HomeTest extends AppTest {
         tap(shown(MessageDialog.class).findViewById(ResourceIds.closeButton));
         HomeActivity.pendingInterstitial = true;
         GameUtils.lastSavedTime = 1000;
-        GamePreferences.updateMultiplier(2.0f);
+        GamePreferences.updatePlayerLevel(2.0f);
         resume(home);
         if (shown(RemoveAdsPopup.class) != null) {
             tap(shown(RemoveAdsPopup.class).findViewById(ResourceIds.buttonClose));
@@ -301,23 +301,23 @@ public class HomeTest extends AppTest {
     @Test
     public void dailyStreakClaimedAndResets() throws Exception {
         GamePreferences.setNotifyOn(false);
-        GamePreferences.setRounds(2);
+        GamePreferences.setDailyStreak(2);
         lastLogin(1);
         assertTrue(dailyOffered());
         tap(DailyRewardDialog.dialog.findViewById(ResourceIds.day3Card));
         idle(2000);
         assertFalse("claimed today: not offered again", dailyOffered());
 
-        GamePreferences.setRounds(4);
+        GamePreferences.setDailyStreak(4);
         lastLogin(2);
         assertTrue("a missed day restarts the streak", dailyOffered());
-        assertEquals(0, GamePreferences.getRounds());
+        assertEquals(0, GamePreferences.getDailyStreak());
 
         assertTrue("unclaimed today: offered again", dailyOffered());
-        GamePreferences.setRounds(4);
+        GamePreferences.setDailyStreak(4);
         lastLogin(1);
         assertTrue(dailyOffered());
-        assertEquals("yesterday unclaimed restarts the streak", 0, GamePreferences.getRounds());
+        assertEquals("yesterday unclaimed restarts the streak", 0, GamePreferences.getDailyStreak());
     }
 
     /** H4 rule: the very first consecutive-day login starts the daily rewards; the install day offers none. */
@@ -331,10 +331,10 @@ public class HomeTest extends AppTest {
     /** H5 rules: only crossing a whole level sets the bonus; watching the ad doubles it. */
     @Test
     public void levelUpBonusRulesAndDoubleByAd() throws Exception {
-        assertFalse(GamePreferences.updateMultiplier(1.9f));
-        assertFalse(GamePreferences.isFirstLaunch());
-        assertTrue(GamePreferences.updateMultiplier(3.0f));
-        assertTrue(GamePreferences.isFirstLaunch());
+        assertFalse(GamePreferences.updatePlayerLevel(1.9f));
+        assertFalse(GamePreferences.isLevelBonusPending());
+        assertTrue(GamePreferences.updatePlayerLevel(3.0f));
+        assertTrue(GamePreferences.isLevelBonusPending());
         home();
         tap(shown(RemoveAdsPopup2.class).findViewById(ResourceIds.CLOSE_BUTTON));
         tap(shown(MessageDialog.class).findViewById(ResourceIds.closeButton));
@@ -342,7 +342,7 @@ public class HomeTest extends AppTest {
         tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         idle(3000);
         assertEquals(110000, GamePreferences.getChips());
-        assertFalse(GamePreferences.isFirstLaunch());
+        assertFalse(GamePreferences.isLevelBonusPending());
     }
 
     /** H7 rule: the starter bonus is 10000 once, then 1000 a share. */
@@ -383,7 +383,7 @@ public class HomeTest extends AppTest {
         idle(3000);
         assertEquals(50000 + GameUtils.bonusLimit, GamePreferences.getChips());
 
-        GamePreferences.setHintEnabled(true);
+        GamePreferences.setAdsRemoved(true);
         HomeActivity.openedStore = true;
         resume(home);
         assertEquals(offer, ShadowAlertDialog.getLatestAlertDialog());
@@ -448,9 +448,9 @@ public class HomeTest extends AppTest {
     private static void lastLogin(int daysAgo) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, -daysAgo);
-        GamePreferences.setLives(day.get(Calendar.DAY_OF_MONTH));
-        GamePreferences.setCompletedGames(day.get(Calendar.MONTH));
-        GamePreferences.setDraws(day.get(Calendar.YEAR));
+        GamePreferences.setRewardDay(day.get(Calendar.DAY_OF_MONTH));
+        GamePreferences.setRewardMonth(day.get(Calendar.MONTH));
+        GamePreferences.setRewardYear(day.get(Calendar.YEAR));
         GamePreferences.setLastDay(day.get(Calendar.DAY_OF_YEAR));
     }
 

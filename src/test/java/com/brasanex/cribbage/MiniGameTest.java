@@ -143,15 +143,15 @@ public class MiniGameTest extends AppTest {
     public void wheelSpinsStoredSpinThenAdSpin() throws Exception {
         home();
         SpinnerActivity wheel = wheel();
-        assertEquals(1, GamePreferences.getLevel());
+        assertEquals(1, GamePreferences.getFreeSpins());
         spin(wheel);
-        assertEquals(0, GamePreferences.getLevel());
+        assertEquals(0, GamePreferences.getFreeSpins());
         assertEquals("0", text(wheel, ResourceIds.spin_count_text));
         assertEquals(GameUtils.formatShortened(GamePreferences.getChips(), true), text(wheel, ResourceIds.coin_count_text));
         assertEquals(GameUtils.formatShortened(GamePreferences.getDiamonds(), true), text(wheel, ResourceIds.bonus_count_text));
         tap(wheel, ResourceIds.spin_button);
         spin(wheel);
-        assertEquals(0, GamePreferences.getLevel());
+        assertEquals(0, GamePreferences.getFreeSpins());
     }
 
     /** M2 rules: the paid ladder pays 1000, 5000, 10000; ties are thrown away; a wrong guess or an empty deck ends the round; an ad round pays 100 first. */
@@ -195,7 +195,7 @@ public class MiniGameTest extends AppTest {
     @Test
     public void paidRoundAfterHighFreeStreakStartsAtFirstStep() throws Exception {
         saveRound(true, "c5", "c9", "h2");
-        GamePreferences.setSavePosition(15);
+        GamePreferences.setSavedStreak(15);
         MiniGame hub = hub(-1);
         tap(hub, ResourceIds.onePlayerButton);
         long coins = GamePreferences.getChips();
@@ -280,7 +280,7 @@ public class MiniGameTest extends AppTest {
     /** M5 rules: each spin pays the table prize of the slot the wheel stops on, 1-3 as diamonds and the rest as coins; offline with no spin left nothing turns. */
     @Test
     public void wheelPaysTheSlotPrizeInItsCurrencyAndNeedsNetworkForAdSpin() throws Exception {
-        GamePreferences.setLevel(40);
+        GamePreferences.setFreeSpins(40);
         SpinnerActivity wheel = wheel();
         boolean diamonds = false, coins = false;
         for (int i = 0; i < 40 && !(diamonds && coins); i++) {
@@ -290,7 +290,7 @@ public class MiniGameTest extends AppTest {
         }
         assertTrue(diamonds && coins);
 
-        GamePreferences.setLevel(0);
+        GamePreferences.setFreeSpins(0);
         shadowOf((ConnectivityManager) wheel.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         float angle = ((ImageView) wheel.findViewById(ResourceIds.outer_wheel)).getRotation();
         tap(wheel, ResourceIds.spin_button);
@@ -402,8 +402,8 @@ public class MiniGameTest extends AppTest {
         GamePreferences.saveCardList(cards, "distributeCards");
         GamePreferences.saveCardList(new ArrayList<>(Arrays.asList(card(current))), "Usercards");
         GamePreferences.saveCardList(new ArrayList<>(), "lastcard");
-        GamePreferences.setPremium(fromAd);
-        GamePreferences.setSavePosition(0);
+        GamePreferences.setSavedRoundFree(fromAd);
+        GamePreferences.setSavedStreak(0);
         GamePreferences.setMinigamesSaved(true);
         GamePreferences.setGameSaved(true);
     }
@@ -476,7 +476,7 @@ public class MiniGameTest extends AppTest {
     /** Runs one spin to the end of its coin shower and checks the prize against the slot the wheel stopped on. */
     private static long spin(SpinnerActivity wheel) {
         long coins = GamePreferences.getChips(), diamonds = GamePreferences.getDiamonds();
-        if (GamePreferences.getLevel() > 0) {
+        if (GamePreferences.getFreeSpins() > 0) {
             tap(wheel, ResourceIds.spin_button);
         } else {
             watchAd();

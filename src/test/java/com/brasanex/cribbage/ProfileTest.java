@@ -183,9 +183,9 @@ public class ProfileTest extends AppTest {
     /** P1 rules: the stats panel shows the counters and the win percentage; the collection tab lists the owned luxury items. */
     @Test
     public void statsAndLuxuryCollection() throws Exception {
-        GamePreferences.setGamePosition(9);
+        GamePreferences.setGamesPlayed(9);
         GamePreferences.setGamesWon(7);
-        GamePreferences.setPlayTime(4000);
+        GamePreferences.setBiggestWin(4000);
         GamePreferences.setCounter(GameUtils.itemKeys[2], 1);
         UserProfile profile = open(UserProfile.class, new Intent().putExtra("isplaying", false));
         assertEquals("9", text(profile, ResourceIds.txtPlayedGames));

@@ -176,7 +176,7 @@ public class StoreTest extends AppTest {
         assertEquals(home.getString(StringRes.purchaseCanceledTitle), text(shown(MessageDialog.class), ResourceIds.titleText));
         assertEquals(coins, GamePreferences.getChips());
         assertEquals(diamonds, GamePreferences.getDiamonds());
-        assertFalse(GamePreferences.isHintEnabled());
+        assertFalse(GamePreferences.isAdsRemoved());
     }
 
     /** S3: the store's free-coins ladder pays the current step after a rewarded ad and the store shows the new balance. */
@@ -326,7 +326,7 @@ public class StoreTest extends AppTest {
         HomeActivity home = home();
         SocialFollowDialog follow = new SocialFollowDialog(home);
         follow.findViewById(ResourceIds.checkbox).performClick();
-        assertTrue(GamePreferences.isVibrationOn());
+        assertTrue(GamePreferences.isFollowUsHidden());
         tap(follow.findViewById(ResourceIds.facebookButton));
         assertTrue(startedAction(Intent.ACTION_VIEW).getDataString().contains("facebook"));
         assertFalse(follow.isShowing());
