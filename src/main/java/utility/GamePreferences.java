@@ -54,7 +54,7 @@ public class GamePreferences extends Card {
      * Keys for the reach-7, reach-25 and reach-50 level achievements default to 1 when nothing is
      * stored; every other key defaults to 0.
      */
-    public static int getReachLevel(String key)
+    public static int getProgress(String key)
     {
         int reachLevel = 0;
 
@@ -125,7 +125,7 @@ public class GamePreferences extends Card {
         return prefs.getBoolean(keyMusic, true);
     }
 
-    public static void setPurchased(boolean v) {
+    public static void setHasSavedGame(boolean v) {
         editor.putBoolean(keyGameSaved, v);
         editor.commit();
     }
@@ -378,23 +378,23 @@ public class GamePreferences extends Card {
      * prefix "hand" with 3 cards stores hand_size=3 and hand_0..hand_2. Entries beyond a smaller
      * new size stay stored but are never read, because the readers stop at size.
      */
-    public static void saveCardList(ArrayList<CardView> list, String juRa) {
-        editor.putInt(juRa + "_size", list.size());
+    public static void saveCardList(ArrayList<CardView> list, String keyPrefix) {
+        editor.putInt(keyPrefix + "_size", list.size());
         for (int g = 0; g < list.size(); g++) {
-            editor.putString(juRa + "_" + g, list.get(g).getCardsParam());
+            editor.putString(keyPrefix + "_" + g, list.get(g).getCardsParam());
         }
         editor.commit();
     }
 
-    public static ArrayList loadStringList(String juRa) {
+    public static ArrayList loadStringList(String keyPrefix) {
 
-        int size = prefs.getInt(juRa + "_size", 0);
+        int size = prefs.getInt(keyPrefix + "_size", 0);
         ArrayList<String> list = new ArrayList<>();
 
         for (int g = 0; g < size; g++) {
             // An index missing from the store comes back as null here. loadCardList uses "" in the
             // same case.
-            list.add(prefs.getString(juRa + "_" + g, null));
+            list.add(prefs.getString(keyPrefix + "_" + g, null));
         }
         return list;
     }
@@ -405,21 +405,21 @@ public class GamePreferences extends Card {
      * call that reaches the target exactly while neither the completion flag nor the success flag
      * is set. It then sets the success flag, so later calls return false.
      */
-    public static boolean updateProgress(String hp, int v) {
+    public static boolean updateProgress(String key, int v) {
         boolean done = false;
 
-        boolean winsStreak = hp.equals(Achievement.a_WinThreeGameRow.key) || hp.equals(Achievement.a_WinFiveGameRow.key) || hp.equals(Achievement.a_WinTenGameRow.key);
-        if (winsStreak && isSuccessKeyCompleted(hp)) return done;
+        boolean winsStreak = key.equals(Achievement.a_WinThreeGameRow.key) || key.equals(Achievement.a_WinFiveGameRow.key) || key.equals(Achievement.a_WinTenGameRow.key);
+        if (winsStreak && isSuccessKeyCompleted(key)) return done;
 
-        int target = targetOf(hp);
+        int target = targetOf(key);
 
         if (v <= target)
-            editor.putInt(hp, v).commit();
+            editor.putInt(key, v).commit();
 
-        done = !(v != target || isCompleted(hp) || isSuccessKeyCompleted(hp));
+        done = !(v != target || isCompleted(key) || isSuccessKeyCompleted(key));
 
         if (done) {
-            setSuccessKeyFlag(hp, true);
+            setSuccessKeyFlag(key, true);
         }
 
         return done;
@@ -436,12 +436,12 @@ public class GamePreferences extends Card {
 
         int target = targetOf(key);
 
-        Quest[] lUnlockedLevel = Quest.values();
+        Quest[] quests = Quest.values();
         int completedTotal = 0;
 
         // counts the quests that are fully done, leaving out the last one
-        for (int i = 0; i < (lUnlockedLevel.length - 1); i++) {
-            if ((((GamePreferences.getReachLevel(lUnlockedLevel[i].key) * 100) / lUnlockedLevel[i].target)) == 100) {
+        for (int i = 0; i < (quests.length - 1); i++) {
+            if ((((GamePreferences.getProgress(quests[i].key) * 100) / quests[i].target)) == 100) {
                 completedTotal++;
             }
         }
@@ -466,22 +466,22 @@ public class GamePreferences extends Card {
      * Adds n to the stored progress. With a target of 5, stored progress 4 and n=2, the sum 6 is
      * not stored and 4 remains.
      */
-    public static boolean addProgress(String hp, int n) {
-        return updateProgress(hp, GamePreferences.getReachLevel(hp) + n);
+    public static boolean addProgress(String key, int n) {
+        return updateProgress(key, GamePreferences.getProgress(key) + n);
     }
 
     public static boolean isCompleted(String achievementKey) {
         return getBooleanFlag(toCompletionKey(achievementKey));
     }
 
-    public static ArrayList loadCardList(String juRa, Context mContext) {
+    public static ArrayList loadCardList(String keyPrefix, Context mContext) {
 
-        int size = prefs.getInt(juRa + "_size", 0);
+        int size = prefs.getInt(keyPrefix + "_size", 0);
         ArrayList<String> list = new ArrayList<>();
         ArrayList<CardView> cardsList = new ArrayList<>();
 
         for (int g = 0; g < size; g++) {
-            list.add(prefs.getString(juRa + "_" + g, ""));
+            list.add(prefs.getString(keyPrefix + "_" + g, ""));
             CardView cv = new CardView(mContext);
             cv.setCardsParam(list.get(g));
 
@@ -582,10 +582,10 @@ public class GamePreferences extends Card {
         return prefs.getBoolean("gdr", false);
     }
 
-    public static boolean saveStringList(ArrayList<String> list, String juRa) {
-        editor.putInt(juRa + "_size", list.size());
+    public static boolean saveStringList(ArrayList<String> list, String keyPrefix) {
+        editor.putInt(keyPrefix + "_size", list.size());
         for (int g = 0; g < list.size(); g++) {
-            editor.putString(juRa + "_" + g, list.get(g));
+            editor.putString(keyPrefix + "_" + g, list.get(g));
         }
         return editor.commit();
     }
@@ -741,9 +741,8 @@ public class GamePreferences extends Card {
                 (ConnectivityManager) baseContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 activeNetwork.isConnectedOrConnecting();
-        return isConnected;
     }
 
     public static GamePreferences getInstance() {
@@ -782,11 +781,11 @@ public class GamePreferences extends Card {
 
         typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/font_normal.otf");
 
-        AppOpenManager appOpenManager = new AppOpenManager(this);
+        new AppOpenManager(this);
     }
 
 
-    public static boolean isPurchased() {
+    public static boolean hasSavedGame() {
         return prefs.getBoolean(keyGameSaved, false);
     }
 
@@ -819,17 +818,17 @@ public class GamePreferences extends Card {
 
             String luxuryCollection = prefs.getString("Luxury5Collection","");
             luxuryCollection += (level + ",");
-            int threeItems = 5;
+            int maxLuxuryItems = 5;
 
             count++;
 
 
-            if(count <= threeItems) {
+            if(count <= maxLuxuryItems) {
                 editor.putString("Luxury5Collection", luxuryCollection);
                 editor.commit();
             }
 
-            newUnlocked = count == threeItems && !isCompleted(e.key);
+            newUnlocked = count == maxLuxuryItems && !isCompleted(e.key);
             if (newUnlocked) setSuccessKeyFlag(e.key, true);
         }
 

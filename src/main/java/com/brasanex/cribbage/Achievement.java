@@ -353,12 +353,12 @@ public class Achievement extends BaseActivity implements View.OnClickListener {
                 // integer percentage comes out at exactly 100, e.g. level 5 of target 5 gives 500
                 // / 5 = 100. Every target must be non-zero.
                 for (int index = 0; index < values.length - 1; index++) {
-                    if ((GamePreferences.getReachLevel(values[index].key) * 100) / values[index].target == 100) {
+                    if ((GamePreferences.getProgress(values[index].key) * 100) / values[index].target == 100) {
                         count++;
                     }
                 }
             } else {
-                count = GamePreferences.getReachLevel(this.key);
+                count = GamePreferences.getProgress(this.key);
             }
             return count;
         }

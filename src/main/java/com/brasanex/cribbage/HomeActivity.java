@@ -1104,9 +1104,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
             startActivity(new Intent(this, Setting.class));
             overridePendingTransition(AnimRes.enter_settings, 0);
         } else if (view.getId() == ResourceIds.btn_play) {
-            // When isPurchased() is true, the player chooses between resuming (IsResume true, no
+            // When hasSavedGame() is true, the player chooses between resuming (IsResume true, no
             // bet passed) and a new game. Otherwise the room picker opens directly.
-            if (GamePreferences.isPurchased()) {
+            if (GamePreferences.hasSavedGame()) {
                 new MessageDialog(this)
                         .setTitleText(StringRes.resume_title)
                         .setMessage(getResources().getString(StringRes.resume_message)+"\n"+
@@ -1492,7 +1492,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                     // The quest's index i is reused as the action value, so the order of Quest
                     // values must line up with the cases above. If every quest is done, only the
                     // overlay is shown.
-                    if (GamePreferences.getReachLevel(Quest.values()[i].key) < Quest.values()[i].target && i!=1) {
+                    if (GamePreferences.getProgress(Quest.values()[i].key) < Quest.values()[i].target && i!=1) {
                         handlePopupAction(true, i);
                         break;
                     }
@@ -1569,7 +1569,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
         int countAchievements = 0;
 
         for (int i = 0; i < app.cards.Achievement.values().length; i++) {
-            if (GamePreferences.getReachLevel(app.cards.Achievement.values()[i].key) >= app.cards.Achievement.values()[i].target
+            if (GamePreferences.getProgress(app.cards.Achievement.values()[i].key) >= app.cards.Achievement.values()[i].target
                     && !GamePreferences.isCompleted(app.cards.Achievement.values()[i].key)) {
                 countAchievements++;
             }
@@ -1584,7 +1584,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
 
         countAchievements=0;
         for (int i = 0; i < Quest.values().length; i++) {
-            if (GamePreferences.getReachLevel(Quest.values()[i].key) >= Quest.values()[i].target
+            if (GamePreferences.getProgress(Quest.values()[i].key) >= Quest.values()[i].target
                     && !GamePreferences.isCompleted(Quest.values()[i].key)) {
                 countAchievements++;
             }

@@ -1979,7 +1979,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
                 GamePreferences.updateProgress(Achievement.a_WinFiveGameRow.key, 0);
                 GamePreferences.updateProgress(Achievement.a_WinTenGameRow.key, 0);
                 Log.d((String)logTag, (String)"OnEnd: Anim2");
-                GamePreferences.setPurchased(false);
+                GamePreferences.setHasSavedGame(false);
                 Log.d((String)logTag, (String)"OnEnd: Anim3");
                 this.showRoundResult(false, false,new TimerCallback(){
 
@@ -2005,7 +2005,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
                 Log.d((String)logTag, (String)"OnEnd: Anim8");
                 this.grantAchievements();
                 Log.d((String)logTag, (String)"OnEnd: Anim9");
-                GamePreferences.setPurchased(false);
+                GamePreferences.setHasSavedGame(false);
                 Log.d((String)logTag, (String)"OnEnd: Anim10");
                 this.showRoundResult(false, true,new TimerCallback(){
 
@@ -4251,7 +4251,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
 
                     // A phase of zero or below clears the saved game instead of writing it.
                     if(gamePhase <=0){
-                        GamePreferences.setPurchased(false);
+                        GamePreferences.setHasSavedGame(false);
                         SavedGameStore.clear(PlayingActivity1.this);
                     }else {
                         jsonObject.put("CoinsWhenStarted", GameUtils.lastSavedTime);
@@ -4290,7 +4290,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
                 {
                     // Any failure while building or writing the save also resets the purchased
                     // flag.
-                    GamePreferences.setPurchased(false);
+                    GamePreferences.setHasSavedGame(false);
                     e.printStackTrace();
                 }
             }
@@ -4943,10 +4943,10 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onStart() {
                         super.onStart();
-                        // Exit resets the three win-streak counters and calls setPurchased(false).
-                        // Save & Exit calls setPurchased(true) and leaves the streaks as they are.
+                        // Exit resets the three win-streak counters and calls setHasSavedGame(false).
+                        // Save & Exit calls setHasSavedGame(true) and leaves the streaks as they are.
                         HomeActivity.pendingInterstitial = true;
-                        GamePreferences.setPurchased(false);
+                        GamePreferences.setHasSavedGame(false);
                         GamePreferences.updateProgress(Achievement.a_WinThreeGameRow.key, 0);
                         GamePreferences.updateProgress(Achievement.a_WinFiveGameRow.key, 0);
                         GamePreferences.updateProgress(Achievement.a_WinTenGameRow.key, 0);
@@ -4958,7 +4958,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
                     public void onStart() {
                         super.onStart();
                         HomeActivity.pendingInterstitial = false;
-                        GamePreferences.setPurchased(true);
+                        GamePreferences.setHasSavedGame(true);
                         HomeActivity.openedProfile = true;
                         releaseAndFinish();
                     }
@@ -4977,7 +4977,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
             public void onStart() {
                 super.onStart();
                 HomeActivity.pendingInterstitial = true;
-                GamePreferences.setPurchased(false);
+                GamePreferences.setHasSavedGame(false);
                 GamePreferences.updateProgress(Achievement.a_WinThreeGameRow.key, 0);
                 GamePreferences.updateProgress(Achievement.a_WinFiveGameRow.key, 0);
                 GamePreferences.updateProgress(Achievement.a_WinTenGameRow.key, 0);
@@ -4989,7 +4989,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
             public void onStart() {
                 super.onStart();
                 HomeActivity.pendingInterstitial = false;
-                GamePreferences.setPurchased(true);
+                GamePreferences.setHasSavedGame(true);
                 HomeActivity.openedProfile = true;
                 releaseAndFinish();
             }

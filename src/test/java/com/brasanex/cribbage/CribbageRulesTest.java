@@ -256,7 +256,7 @@ public class CribbageRulesTest extends AppTest {
         assertEquals(coins + 200, seat(1).getCoinsView());
         assertEquals(4900, GamePreferences.getChips());
         assertEquals(multiplier + 0.1f, GamePreferences.getPlayerLevel(), 0.001f);
-        assertEquals(0, GamePreferences.getReachLevel(Achievement.a_WinThreeGameRow.key));
+        assertEquals(0, GamePreferences.getProgress(Achievement.a_WinThreeGameRow.key));
         assertEquals("New Game", ((TextView) game.newGameDialog.findViewById(ResourceIds.actionButton)).getText().toString());
         game.newGameDialog.findViewById(ResourceIds.actionButton).performClick();
         idle(5000);

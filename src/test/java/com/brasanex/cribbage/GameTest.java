@@ -276,7 +276,7 @@ public class GameTest extends AppTest {
             playUntil(() -> game.gamePhase == phase, 120);
             String hand = seat(0).getCards().toString();
             saveAndExit();
-            assertTrue(GamePreferences.isPurchased());
+            assertTrue(GamePreferences.hasSavedGame());
             assertEquals(phase, storage.SavedGameStore.load(game).getInt("CurrentGamephase"));
             start(100, true);
             idle(1000);

@@ -131,7 +131,7 @@ public class HomeTest extends AppTest {
         assertEquals(GameUtils.levelChipThresholds[1], game.getLongExtra("betValue", 0));
         assertFalse(game.getBooleanExtra("IsResume", true));
 
-        GamePreferences.setPurchased(true);
+        GamePreferences.setHasSavedGame(true);
         tap(home.findViewById(ResourceIds.btn_play));
         MessageDialog prompt = shown(MessageDialog.class);
         assertEquals(home.getString(StringRes.resume_title), text(prompt, ResourceIds.titleText));
@@ -155,7 +155,7 @@ public class HomeTest extends AppTest {
         assertEquals("60,000", text(home, ResourceIds.tv_coin));
         assertEquals(2, GamePreferences.getDailyStreak());
         assertEquals(2, GamePreferences.getFreeSpins());
-        assertEquals(0, GamePreferences.getReachLevel(Quest.q_WinGame.key));
+        assertEquals(0, GamePreferences.getProgress(Quest.q_WinGame.key));
         assertNotNull(shown(RemoveAdsPopup2.class));
     }
 
@@ -215,7 +215,7 @@ public class HomeTest extends AppTest {
         tap(shown(RewardDialog.class).findViewById(ResourceIds.collectButton));
         idle(3000);
         assertEquals(60000, GamePreferences.getChips());
-        assertEquals(1, GamePreferences.getReachLevel(Quest.q_InviteFriends.key));
+        assertEquals(1, GamePreferences.getProgress(Quest.q_InviteFriends.key));
     }
 
     /** H8: sign-in asked at start, leaderboard, rate opens the store, more games its popup, back the quit prompt; offline they say so. */
