@@ -4,8 +4,7 @@ import GarraLix.AdShowHelper;
 
 import GarraLix.AppOpenManager;
 
-import base.Card;
-
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -32,7 +31,7 @@ import static app.cards.PrefKeys.*;
  * onCreate, so every static method here requires that onCreate has already run; before that they
  * are null and any call throws NullPointerException.
  */
-public class GamePreferences extends Card {
+public class GamePreferences extends Application {
 
 
     public static AdShowHelper adManager;
