@@ -56,8 +56,8 @@ import numeric.NumberConverter;
 import utility.GamePreferences;
 
 /**
- * A1: the ad paths the app offers, through the stand-ins (an ad loads at once and reports shown,
- * reward, dismissed), and L1: the library glue.
+ * The ad paths the app offers, through the stand-ins (an ad loads at once and reports shown,
+ * reward, dismissed), and the library glue.
  */
 public class AdsTest extends AppTest {
 
@@ -80,7 +80,7 @@ public class AdsTest extends AppTest {
         return shown[0];
     }
 
-    /** A1: home starts the ads and the preload chain fills every slot; Play shows an interstitial before the game; the game's exit dialog holds a native ad. */
+    /** Home starts the ads and the preload chain fills every slot; Play shows an interstitial before the game; the game's exit dialog holds a native ad. */
     @Test
     public void startPreloadsAdsPlayShowsInterstitialAndExitDialogShowsNativeAd() throws Exception {
         HomeActivity home = home().get();
@@ -109,7 +109,7 @@ public class AdsTest extends AppTest {
         assertTrue(((ViewGroup) exit.findViewById(ResourceIds.nativeAdContainer)).getChildAt(0) instanceof NativeAdView);
     }
 
-    /** A1: the achievements list holds a native ad; claim x2 pays double only when the rewarded ad reports the reward. */
+    /** The achievements list holds a native ad; claim x2 pays double only when the rewarded ad reports the reward. */
     @Test
     public void achievementsShowNativeAdAndRewardedClaimPaysOnReward() throws Exception {
         GamePreferences.updateProgress(app.cards.Achievement.a_WelcomeToGame.key, 1);
@@ -134,7 +134,7 @@ public class AdsTest extends AppTest {
         assertTrue(GamePreferences.isCompleted(app.cards.Achievement.a_WelcomeToGame.key));
     }
 
-    /** A1: back from a store, the rewarded interstitial is offered, counts down, plays and pays the bonus. */
+    /** Back from a store, the rewarded interstitial is offered, counts down, plays and pays the bonus. */
     @Test
     public void storeReturnOffersRewardedInterstitial() throws Exception {
         ActivityController<HomeActivity> controller = home();
@@ -152,7 +152,7 @@ public class AdsTest extends AppTest {
         assertEquals(coins + GameUtils.bonusLimit, GamePreferences.getChips());
     }
 
-    /** A1: the mini games banner runs while the window has focus and is paused out of sight when it loses it. */
+    /** The mini games banner runs while the window has focus and is paused out of sight when it loses it. */
     @Test
     public void miniGamesBannerFollowsWindowFocus() throws Exception {
         HomeActivity home = home().get();
@@ -180,7 +180,7 @@ public class AdsTest extends AppTest {
         idle(500);
     }
 
-    /** A1: the app-open ad shows when the process returns to the foreground; not over the splash, nor after the player's own trip out (share). */
+    /** The app-open ad shows when the process returns to the foreground; not over the splash, nor after the player's own trip out (share). */
     @Test
     @Config(instrumentedPackages = "androidx.lifecycle") // a sandbox of its own: the process starts in the background
     public void appOpenAdShowsOnReturnToForegroundExceptAfterOwnTrip() throws Exception {
@@ -204,7 +204,7 @@ public class AdsTest extends AppTest {
         assertFalse(GameUtils.isPaused);
     }
 
-    /** L1: the invalidation AIDL: calls on a Proxy cross a Binder to the Stub with their arguments, the reply and a callback back. */
+    /** The invalidation AIDL: calls on a Proxy cross a Binder to the Stub with their arguments, the reply and a callback back. */
     @Test
     public void invalidationStubsRoundTripThroughBinder() throws Exception {
         List<String> heard = new ArrayList<>();
@@ -252,7 +252,7 @@ public class AdsTest extends AppTest {
         assertEquals(Arrays.asList("games.db", "saved,scores", "unregister 7"), heard);
     }
 
-    /** L1: TracedComponentRegistrar wraps each named component's factory in a trace of its name; unnamed ones pass unchanged. */
+    /** TracedComponentRegistrar wraps each named component's factory in a trace of its name; unnamed ones pass unchanged. */
     @Test
     public void tracedRegistrarWrapsFactoriesInTraces() {
         ShadowTrace.setEnabled(true);
@@ -269,7 +269,7 @@ public class AdsTest extends AppTest {
         assertSame(plain, wrapped.get(1));
     }
 
-    /** L1: ScopedProvider asks its delegate once and serves that instance after; wrapping it again adds no layer. */
+    /** ScopedProvider asks its delegate once and serves that instance after; wrapping it again adds no layer. */
     @Test
     public void scopedProviderCachesOnce() {
         int[] calls = new int[1];
@@ -280,7 +280,7 @@ public class AdsTest extends AppTest {
         assertSame(scoped, ScopedProvider.wrap(scoped));
     }
 
-    /** L1: the coroutine starters run the block (plain and with a receiver) and resume the completion with its result. */
+    /** The coroutine starters run the block (plain and with a receiver) and resume the completion with its result. */
     @Test
     public void coroutineStartersRunBlockToCompletion() {
         List<Object> results = new ArrayList<>();
@@ -300,7 +300,7 @@ public class AdsTest extends AppTest {
         assertEquals(Arrays.asList("dealt", "deck cut"), results);
     }
 
-    /** L1: NumberConverter rounds doubles and floats to the nearest int, stopping at the int range. */
+    /** NumberConverter rounds doubles and floats to the nearest int, stopping at the int range. */
     @Test
     public void numberConverterRoundsToNearest() {
         assertEquals(3, NumberConverter.toInt(2.6));

@@ -23,7 +23,7 @@ import app.ids.ResourceIds;
 import utility.GamePreferences;
 
 /**
- * Jobs of the game screen (G1-G10), played as the human: cards are touched, buttons clicked.
+ * Jobs of the game screen, played as the human: cards are touched, buttons clicked.
  */
 public class GameTest extends AppTest {
 
@@ -111,7 +111,7 @@ public class GameTest extends AppTest {
         assertTrue("the game stalled in phase " + game.gamePhase, done.getAsBoolean());
     }
 
-    /** G1: a new game seats the human (name, chips) and a computer opponent and takes the bet from both. */
+    /** A new game seats the human (name, chips) and a computer opponent and takes the bet from both. */
     @Test
     public void newGameSeatsPlayersAndTakesBet() {
         home();
@@ -129,7 +129,7 @@ public class GameTest extends AppTest {
         assertEquals("100", text(ResourceIds.betValueText));
     }
 
-    /** G2: the player cuts a card, the computer cuts one, the lower card deals. */
+    /** The player cuts a card, the computer cuts one, the lower card deals. */
     @Test
     public void cutForDealLowestCardDeals() {
         start(100, false);
@@ -142,7 +142,7 @@ public class GameTest extends AppTest {
         }
     }
 
-    /** G3: six cards each; the player taps two into the crib and confirms; the computer discards two. */
+    /** Six cards each; the player taps two into the crib and confirms; the computer discards two. */
     @Test
     public void dealAndCribDiscard() {
         start(100, false);
@@ -164,7 +164,7 @@ public class GameTest extends AppTest {
         assertTrue(seat(0).getCribList().contains(first));
     }
 
-    /** G4: with the crib made, the starter is turned face up from the pack. */
+    /** With the crib made, the starter is turned face up from the pack. */
     @Test
     public void starterTurnedAfterCrib() {
         start(100, false);
@@ -176,7 +176,7 @@ public class GameTest extends AppTest {
         assertFalse(seat(0).getHandCardList().contains(game.starterCard));
     }
 
-    /** G5: pegging: the player and the computer play in turn from their hands, the count shows, the last card scores. */
+    /** Pegging: the player and the computer play in turn from their hands, the count shows, the last card scores. */
     @Test
     public void peggingInTurnsToLastCard() {
         start(100, false);
@@ -200,7 +200,7 @@ public class GameTest extends AppTest {
         assertTrue(game.discardedCards.isEmpty());
     }
 
-    /** G6: the show counts the non-dealer's hand, the dealer's hand and crib; bars, labels and pegs follow. */
+    /** The show counts the non-dealer's hand, the dealer's hand and crib; bars, labels and pegs follow. */
     @Test
     public void showCountsHandsAndCribToPegs() {
         start(100, false);
@@ -231,7 +231,7 @@ public class GameTest extends AppTest {
         return Math.max(pegs.get(0).getKukariIndex(), pegs.get(1).getKukariIndex()) + 1;
     }
 
-    /** G7: rounds go on until a peg reaches 121, and only one seat gets there. */
+    /** Rounds go on until a peg reaches 121, and only one seat gets there. */
     @Test
     public void roundsGoOnTo121() {
         start(100, false);
@@ -240,7 +240,7 @@ public class GameTest extends AppTest {
         assertTrue(seat(0).getLastScoreCard().getTotalPoint() >= 121 ^ seat(1).getLastScoreCard().getTotalPoint() >= 121);
     }
 
-    /** G7: the computer's peg reaches holes 65-70 before the player has scored; play goes on. */
+    /** The computer's peg reaches holes 65-70 before the player has scored; play goes on. */
     @Test
     public void computerPegsIntoWindowBeforePlayerScores() {
         start(100, false);
@@ -265,7 +265,7 @@ public class GameTest extends AppTest {
         assertTrue(game.isFinishing());
     }
 
-    /** G8: Save & Exit keeps the game; Resume picks it up at each saved phase and play goes on. */
+    /** Save & Exit keeps the game; Resume picks it up at each saved phase and play goes on. */
     @Test
     public void saveAndExitThenResumeAtEachPhase() throws Exception {
         int[] phases = {gamestate.GamePhase.BETTING, gamestate.GamePhase.DEALER_CHOSEN, gamestate.GamePhase.CARDS_DEALT,
@@ -288,7 +288,7 @@ public class GameTest extends AppTest {
         }
     }
 
-    /** G8: a game saved with the computer's peg on holes 65-70 before the player has scored resumes. */
+    /** A game saved with the computer's peg on holes 65-70 before the player has scored resumes. */
     @Test
     public void resumeWithComputerPegInWindow() {
         start(100, false);
@@ -301,7 +301,7 @@ public class GameTest extends AppTest {
         assertEquals(67, peg(1));
     }
 
-    /** G8: a game resumed at the crib choice turns its starter on the deck, as a new game does. */
+    /** A game resumed at the crib choice turns its starter on the deck, as a new game does. */
     @Test
     public void resumedAtCribChoiceTurnsStarterOnDeck() {
         start(100, false);
@@ -318,7 +318,7 @@ public class GameTest extends AppTest {
         assertTrue(onDeck.contains(at[0] + game.starterCard.getWidth() / 2, at[1] + game.starterCard.getHeight() / 2));
     }
 
-    /** G9: the options dialog resumes, opens help, switches theme, sound and vibration; leaving pauses the game. */
+    /** The options dialog resumes, opens help, switches theme, sound and vibration; leaving pauses the game. */
     @Test
     public void optionsDialogAndPauseOnLeaving() {
         start(100, false);
@@ -373,7 +373,7 @@ public class GameTest extends AppTest {
         return false;
     }
 
-    /** G10: magic coins chest pays its slot, hand hints, round summary, store and profile buttons. */
+    /** Magic coins chest pays its slot, hand hints, round summary, store and profile buttons. */
     @Test
     public void extrasChestHintsSummaryStoreProfile() {
         start(100, false);

@@ -53,7 +53,7 @@ import utility.GameNotification;
 import utility.GamePreferences;
 
 /**
- * Jobs of the start and the home screen (H1-H11).
+ * Jobs of the start and the home screen.
  */
 public class HomeTest extends AppTest {
 
@@ -75,7 +75,7 @@ public class HomeTest extends AppTest {
         ShadowChoreographer.setPaused(false);
     }
 
-    /** H1: the launcher records the screen size and opens home; a first launch saves the avatar and opens the profile. */
+    /** The launcher records the screen size and opens home; a first launch saves the avatar and opens the profile. */
     @Test
     public void launcherOpensHomeAndFirstLaunchOpensProfile() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -96,7 +96,7 @@ public class HomeTest extends AppTest {
         assertEquals(UserProfile.class.getName(), next.getComponent().getClassName());
     }
 
-    /** H2: the HUD shows nickname, level, XP, chips, diamonds and the ready-to-claim and free-spin badges. */
+    /** The HUD shows nickname, level, XP, chips, diamonds and the ready-to-claim and free-spin badges. */
     @Test
     public void hudShowsProfileBalancesAndBadges() throws Exception {
         GamePreferences.setPlayerNickname("Ann");
@@ -118,7 +118,7 @@ public class HomeTest extends AppTest {
         assertEquals("2", text(home, ResourceIds.tv_spin_badge));
     }
 
-    /** H3: Play opens the room picker and starts the game with the bet; a saved game is offered for resume. */
+    /** Play opens the room picker and starts the game with the bet; a saved game is offered for resume. */
     @Test
     public void playPicksRoomOrResumesSavedGame() throws Exception {
         HomeActivity home = home();
@@ -139,7 +139,7 @@ public class HomeTest extends AppTest {
         assertTrue(started(PlayingActivity1.class).getBooleanExtra("IsResume", false));
     }
 
-    /** H4: on a new day the streak's daily reward is offered and credited; quests reset and a free spin is added. */
+    /** On a new day the streak's daily reward is offered and credited; quests reset and a free spin is added. */
     @Test
     public void dailyLoginRewardIsCreditedOnNewDay() throws Exception {
         GamePreferences.setNotifyOn(false);
@@ -159,7 +159,7 @@ public class HomeTest extends AppTest {
         assertNotNull(shown(RemoveAdsPopup2.class));
     }
 
-    /** H5: a level-up bonus of level x 10000 follows the daily popups and is collected. */
+    /** A level-up bonus of level x 10000 follows the daily popups and is collected. */
     @Test
     public void levelUpBonusIsCollected() throws Exception {
         GamePreferences.updatePlayerLevel(2.2f);
@@ -174,7 +174,7 @@ public class HomeTest extends AppTest {
         assertFalse(popup.isShowing());
     }
 
-    /** H6: back from a won game: interstitial, the item store, the social follow dialog, then the level-up offer. */
+    /** Back from a won game: interstitial, the item store, the social follow dialog, then the level-up offer. */
     @Test
     public void afterGamePopupsFollowInTurn() throws Exception {
         HomeActivity home = home();
@@ -196,7 +196,7 @@ public class HomeTest extends AppTest {
         assertFalse(HomeActivity.pendingInterstitial);
     }
 
-    /** H7: share sends the text with the store link; the share popup pays the starter bonus on return. */
+    /** Share sends the text with the store link; the share popup pays the starter bonus on return. */
     @Test
     public void shareAndSharePopupPayStarterBonus() throws Exception {
         HomeActivity home = home();
@@ -218,7 +218,7 @@ public class HomeTest extends AppTest {
         assertEquals(1, GamePreferences.getProgress(Quest.q_InviteFriends.key));
     }
 
-    /** H8: sign-in asked at start, leaderboard, rate opens the store, more games its popup, back the quit prompt; offline they say so. */
+    /** Sign-in asked at start, leaderboard, rate opens the store, more games its popup, back the quit prompt; offline they say so. */
     @Test
     public void rateMoreGamesLeaderboardAndBack() throws Exception {
         HomeActivity home = home();
@@ -245,7 +245,7 @@ public class HomeTest extends AppTest {
         assertFalse(home.isFinishing());
     }
 
-    /** H9: home sets three daily alarms to GameNotification, which posts a reminder once the app is gone. */
+    /** Home sets three daily alarms to GameNotification, which posts a reminder once the app is gone. */
     @Test
     public void dailyRemindersPostNotification() throws Exception {
         home();
@@ -259,7 +259,7 @@ public class HomeTest extends AppTest {
         assertEquals(1, remind());
     }
 
-    /** H10: the in-app update check fails without a store and the push token fetch fails, both only logged. */
+    /** The in-app update check fails without a store and the push token fetch fails, both only logged. */
     @Test
     public void updateCheckAndPushTokenFailQuietly() throws Exception {
         HomeActivity home = home();
@@ -269,7 +269,7 @@ public class HomeTest extends AppTest {
         assertTrue(logged("FirebaseMessaging", "failed"));
     }
 
-    /** H11: every home button opens its screen with the extras that screen reads. */
+    /** Every home button opens its screen with the extras that screen reads. */
     @Test
     public void homeButtonsOpenTheirScreens() throws Exception {
         HomeActivity home = home();
@@ -297,7 +297,7 @@ public class HomeTest extends AppTest {
         assertNotNull(shown(RemoveAdsPopup2.class));
     }
 
-    /** H4 rules: a claimed day is not offered again; the streak is broken by a missed day, or reset by an unclaimed one. */
+    /** A claimed day is not offered again; the streak is broken by a missed day, or reset by an unclaimed one. */
     @Test
     public void dailyStreakClaimedAndResets() throws Exception {
         GamePreferences.setNotifyOn(false);
@@ -320,7 +320,7 @@ public class HomeTest extends AppTest {
         assertEquals("yesterday unclaimed restarts the streak", 0, GamePreferences.getDailyStreak());
     }
 
-    /** H4 rule: the very first consecutive-day login starts the daily rewards; the install day offers none. */
+    /** The very first consecutive-day login starts the daily rewards; the install day offers none. */
     @Test
     public void dailyRewardStartsOnSecondDay() throws Exception {
         assertFalse(dailyOffered());
@@ -328,7 +328,7 @@ public class HomeTest extends AppTest {
         assertTrue(dailyOffered());
     }
 
-    /** H5 rules: only crossing a whole level sets the bonus; watching the ad doubles it. */
+    /** Only crossing a whole level sets the bonus; watching the ad doubles it. */
     @Test
     public void levelUpBonusRulesAndDoubleByAd() throws Exception {
         assertFalse(GamePreferences.updatePlayerLevel(1.9f));
@@ -345,7 +345,7 @@ public class HomeTest extends AppTest {
         assertFalse(GamePreferences.isLevelBonusPending());
     }
 
-    /** H7 rule: the starter bonus is 10000 once, then 1000 a share. */
+    /** The starter bonus is 10000 once, then 1000 a share. */
     @Test
     public void shareBonusAmounts() throws Exception {
         HomeActivity home = home();
@@ -360,7 +360,7 @@ public class HomeTest extends AppTest {
         }
     }
 
-    /** H9 rule: no reminder while the app runs or with notifications switched off. */
+    /** No reminder while the app runs or with notifications switched off. */
     @Test
     public void reminderNotPostedWhileRunningOrSwitchedOff() throws Exception {
         home();
@@ -370,7 +370,7 @@ public class HomeTest extends AppTest {
         assertEquals(0, remind());
     }
 
-    /** H11 rule: back from a store the rewarded bonus is offered and paid; not once ads are removed. */
+    /** Back from a store the rewarded bonus is offered and paid; not once ads are removed. */
     @Test
     public void storeReturnOffersRewardedBonus() throws Exception {
         HomeActivity home = home();

@@ -36,11 +36,11 @@ import utility.GamePreferences;
 import utility.ScratchImageView;
 
 /**
- * Jobs of the mini games hub and the lucky wheel (M1-M5), and the rules they rest on.
+ * Jobs of the mini games hub and the lucky wheel, and the rules they rest on.
  */
 public class MiniGameTest extends AppTest {
 
-    /** M1: the hub shows coins and diamonds, opens both stores, and the item store's "imgt" opens the chosen game. */
+    /** The hub shows coins and diamonds, opens both stores, and the item store's "imgt" opens the chosen game. */
     @Test
     public void hubShowsBalancesOpensStoresAndChosenGame() throws Exception {
         MiniGame hub = hub(-1);
@@ -65,7 +65,7 @@ public class MiniGameTest extends AppTest {
         }
     }
 
-    /** M2: a paid round costs a diamond, a right guess pays the first step, the round resumes from the hub, a wrong guess ends it. */
+    /** A paid round costs a diamond, a right guess pays the first step, the round resumes from the hub, a wrong guess ends it. */
     @Test
     public void higherLowerPaysRightGuessResumesAndEndsOnWrongGuess() throws Exception {
         MiniGame hub = hub(-1);
@@ -99,7 +99,7 @@ public class MiniGameTest extends AppTest {
         assertTrue(hub.findViewById(ResourceIds.lowerButton).isClickable());
     }
 
-    /** M3: a scratch board from the item store costs a diamond on the first stroke; three equal values pay that value; Done goes back. */
+    /** A scratch board from the item store costs a diamond on the first stroke; three equal values pay that value; Done goes back. */
     @Test
     public void scratchCardsPayTheTripleScratchedByFinger() throws Exception {
         MiniGame hub = hub(1);
@@ -120,7 +120,7 @@ public class MiniGameTest extends AppTest {
         assertEquals(View.VISIBLE, hub.findViewById(ResourceIds.menuPanel).getVisibility());
     }
 
-    /** M4: the card bet takes the stake on the deck tap and the next card decides the payout. */
+    /** The card bet takes the stake on the deck tap and the next card decides the payout. */
     @Test
     public void cardBetTakesStakeAndPaysOnNextCard() throws Exception {
         long coins = GamePreferences.getChips(), gems = GamePreferences.getDiamonds();
@@ -138,7 +138,7 @@ public class MiniGameTest extends AppTest {
         assertTrue(hub.findViewById(ResourceIds.deckCard).isEnabled());
     }
 
-    /** M5: a stored spin turns the wheel and pays the prize it stops on; with none left, a watched ad pays a spin. */
+    /** A stored spin turns the wheel and pays the prize it stops on; with none left, a watched ad pays a spin. */
     @Test
     public void wheelSpinsStoredSpinThenAdSpin() throws Exception {
         home();
@@ -154,7 +154,7 @@ public class MiniGameTest extends AppTest {
         assertEquals(0, GamePreferences.getFreeSpins());
     }
 
-    /** M2 rules: the paid ladder pays 1000, 5000, 10000; ties are thrown away; a wrong guess or an empty deck ends the round; an ad round pays 100 first. */
+    /** The paid ladder pays 1000, 5000, 10000; ties are thrown away; a wrong guess or an empty deck ends the round; an ad round pays 100 first. */
     @Test
     public void higherLowerLadderSkipsTiesAndEndsOnWrongGuessOrEmptyDeck() throws Exception {
         saveRound(false, "c5", "d5", "c9", "h2", "s13", "c1");
@@ -191,7 +191,7 @@ public class MiniGameTest extends AppTest {
         assertEquals(coins + 100, GamePreferences.getChips());
     }
 
-    /** M2 rules: PLAY starts a paid round from the first step, even from a free round high on its ladder or mid-win. */
+    /** PLAY starts a paid round from the first step, even from a free round high on its ladder or mid-win. */
     @Test
     public void paidRoundAfterHighFreeStreakStartsAtFirstStep() throws Exception {
         saveRound(true, "c5", "c9", "h2");
@@ -209,7 +209,7 @@ public class MiniGameTest extends AppTest {
         assertEquals(coins + 8500, GamePreferences.getChips());
     }
 
-    /** M3 rules: the board is three zeros and three each of three distinct prizes; only the first triple pays; the zero triple pays nothing. */
+    /** The board is three zeros and three each of three distinct prizes; only the first triple pays; the zero triple pays nothing. */
     @Test
     public void scratchBoardPaysOnlyTheFirstTripleAndZeroTierNothing() throws Exception {
         MiniGame hub = hub(1);
@@ -238,7 +238,7 @@ public class MiniGameTest extends AppTest {
         assertEquals(View.VISIBLE, hub.findViewById(ResourceIds.scratchDoneButton).getVisibility());
     }
 
-    /** M4 rules: A-6 pays 2x, exactly 7 pays 4x, 8-K pays 2x, a miss loses the stake; no option takes nothing; too few coins offers the store. */
+    /** A-6 pays 2x, exactly 7 pays 4x, 8-K pays 2x, a miss loses the stake; no option takes nothing; too few coins offers the store. */
     @Test
     public void cardBetPaysTwiceFourTimesTwiceOrLosesTheStake() throws Exception {
         MiniGame hub = hub(2);
@@ -277,7 +277,7 @@ public class MiniGameTest extends AppTest {
         assertEquals(500, GamePreferences.getChips());
     }
 
-    /** M5 rules: each spin pays the table prize of the slot the wheel stops on, 1-3 as diamonds and the rest as coins; offline with no spin left nothing turns. */
+    /** Each spin pays the table prize of the slot the wheel stops on, 1-3 as diamonds and the rest as coins; offline with no spin left nothing turns. */
     @Test
     public void wheelPaysTheSlotPrizeInItsCurrencyAndNeedsNetworkForAdSpin() throws Exception {
         GamePreferences.setFreeSpins(40);
@@ -299,7 +299,7 @@ public class MiniGameTest extends AppTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** M2/M3 costs: ad rounds are free and play the small ladder and board; a paid board spends the diamond; with none left the games open the diamond store. */
+    /** Ad rounds are free and play the small ladder and board; a paid board spends the diamond; with none left the games open the diamond store. */
     @Test
     public void adRoundsAreFreeAndNoDiamondOpensTheStore() throws Exception {
         home();

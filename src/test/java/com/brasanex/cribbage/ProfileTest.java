@@ -41,11 +41,11 @@ import app.ids.ResourceIds;
 import utility.GamePreferences;
 
 /**
- * Jobs of the profile, settings, help and achievements screens (P1-P4).
+ * Jobs of the profile, settings, help and achievements screens.
  */
 public class ProfileTest extends AppTest {
 
-    /** P1: the player renames, picks a free avatar and buys the next tier with chips; home is told. */
+    /** The player renames, picks a free avatar and buys the next tier with chips; home is told. */
     @Test
     public void profileNameAndAvatar() throws Exception {
         HomeActivity home = home();
@@ -69,7 +69,7 @@ public class ProfileTest extends AppTest {
         assertEquals("Red F.", text(home, ResourceIds.tv_name));
     }
 
-    /** P2: the four toggles flip their setting and indicator; feedback, privacy, help and rate leave for their targets. */
+    /** The four toggles flip their setting and indicator; feedback, privacy, help and rate leave for their targets. */
     @Test
     public void settingsTogglesAndLinks() throws Exception {
         Setting setting = open(Setting.class, new Intent());
@@ -100,7 +100,7 @@ public class ProfileTest extends AppTest {
         assertTrue(setting.isFinishing());
     }
 
-    /** P3: each help category fills the list with its topics; close leaves. */
+    /** Each help category fills the list with its topics; close leaves. */
     @Test
     public void helpCategoriesAndClose() throws Exception {
         HelpActivity help = open(HelpActivity.class, new Intent());
@@ -116,7 +116,7 @@ public class ProfileTest extends AppTest {
         assertTrue(help.isFinishing());
     }
 
-    /** P4: a reached achievement is claimed into the balances; Go on an unfinished one routes home to its screen. */
+    /** A reached achievement is claimed into the balances; Go on an unfinished one routes home to its screen. */
     @Test
     public void achievementClaimAndGo() throws Exception {
         home();
@@ -137,7 +137,7 @@ public class ProfileTest extends AppTest {
         assertEquals(-1, started(MiniGame.class).getIntExtra("imgt", 0));
     }
 
-    /** P1 rule: a blank name is refused and the profile stays; long names are cut to 15 characters and "First L.", also with two spaces between. */
+    /** A blank name is refused and the profile stays; long names are cut to 15 characters and "First L.", also with two spaces between. */
     @Test
     public void nicknameValidation() throws Exception {
         UserProfile profile = open(UserProfile.class, new Intent().putExtra("isplaying", false));
@@ -155,7 +155,7 @@ public class ProfileTest extends AppTest {
         assertEquals("Red F.", GamePreferences.getPlayerNickname());
     }
 
-    /** P1 rules: an avatar beyond the chips goes to the coin store; the female list swaps in; a cropped photo becomes the avatar. */
+    /** An avatar beyond the chips goes to the coin store; the female list swaps in; a cropped photo becomes the avatar. */
     @Test
     public void avatarShortOfChipsFemaleListAndPhoto() throws Exception {
         GamePreferences.setChips(0);
@@ -180,7 +180,7 @@ public class ProfileTest extends AppTest {
         assertEquals(1, GamePreferences.loadStringList("cameraGalleryAvatar").size());
     }
 
-    /** P1 rules: the stats panel shows the counters and the win percentage; the collection tab lists the owned luxury items. */
+    /** The stats panel shows the counters and the win percentage; the collection tab lists the owned luxury items. */
     @Test
     public void statsAndLuxuryCollection() throws Exception {
         GamePreferences.setGamesPlayed(9);
@@ -199,7 +199,7 @@ public class ProfileTest extends AppTest {
         assertNotNull(started(LuxuryShop.class));
     }
 
-    /** P4 rules: claim x2 pays double after the rewarded ad, offline it pays nothing; a quest's Go routes to its screen. */
+    /** Claim x2 pays double after the rewarded ad, offline it pays nothing; a quest's Go routes to its screen. */
     @Test
     public void questClaimDoubleOfflineAndGo() throws Exception {
         home();

@@ -53,7 +53,7 @@ import billing.PurchaseCallbacks;
 import utility.GamePreferences;
 
 /**
- * Jobs of the stores and popups (S1-S9) and the rules they rest on.
+ * Jobs of the stores and popups and the rules they rest on.
  */
 public class StoreTest extends AppTest {
 
@@ -126,7 +126,7 @@ public class StoreTest extends AppTest {
         return view.getLayoutManager().findViewByPosition(position);
     }
 
-    /** S1: packs show the JSON prices; unknown to Play a tap says unavailable; a known one ends cancelled; nothing is credited. */
+    /** Packs show the JSON prices; unknown to Play a tap says unavailable; a known one ends cancelled; nothing is credited. */
     @Test
     public void storesSellPacksButBillingAnswersNotPurchased() throws Exception {
         HomeActivity home = home();
@@ -149,7 +149,7 @@ public class StoreTest extends AppTest {
         assertEquals(diamonds, GamePreferences.getDiamonds());
     }
 
-    /** S2: the store's special offer and both remove-ads popups stay unpaid: unavailable, or cancelled with nothing given. */
+    /** The store's special offer and both remove-ads popups stay unpaid: unavailable, or cancelled with nothing given. */
     @Test
     public void specialOfferAndRemoveAdsEndUnpaid() throws Exception {
         HomeActivity home = home();
@@ -179,7 +179,7 @@ public class StoreTest extends AppTest {
         assertFalse(GamePreferences.isAdsRemoved());
     }
 
-    /** S3: the store's free-coins ladder pays the current step after a rewarded ad and the store shows the new balance. */
+    /** The store's free-coins ladder pays the current step after a rewarded ad and the store shows the new balance. */
     @Test
     public void freeCoinsLadderPaysStepAfterAd() throws Exception {
         HomeActivity home = home();
@@ -203,7 +203,7 @@ public class StoreTest extends AppTest {
         assertEquals(GameUtils.formatShortened(coins + 20000, true), ((TextView) store.findViewById(ResourceIds.coin_balance_text)).getText().toString());
     }
 
-    /** S4: three rewarded ads in the diamond store give three diamonds, then the offer waits out its cooldown. */
+    /** Three rewarded ads in the diamond store give three diamonds, then the offer waits out its cooldown. */
     @Test
     public void freeDiamondsAfterThreeAdsThenCooldown() throws Exception {
         HomeActivity home = home();
@@ -224,7 +224,7 @@ public class StoreTest extends AppTest {
         assertEquals(GameUtils.formatShortened(diamonds + 3, true), ((TextView) store.findViewById(ResourceIds.diamond_balance_text)).getText().toString());
     }
 
-    /** S5: short of coins for a luxury item, the player converts diamonds to coins (1 diamond = 10,000 coins). */
+    /** Short of coins for a luxury item, the player converts diamonds to coins (1 diamond = 10,000 coins). */
     @Test
     public void convertDiamondsToCoins() throws Exception {
         HomeActivity home = home();
@@ -240,7 +240,7 @@ public class StoreTest extends AppTest {
         assertFalse(convert.isShowing());
     }
 
-    /** S6: the luxury shop buys and sells status items (90% back), and its info button opens the instructions. */
+    /** The luxury shop buys and sells status items (90% back), and its info button opens the instructions. */
     @Test
     public void luxuryShopBuysAndSellsItems() throws Exception {
         HomeActivity home = home();
@@ -264,7 +264,7 @@ public class StoreTest extends AppTest {
         assertTrue(help.isFinishing());
     }
 
-    /** S7: after a win the item store sells luxury items; after a loss it buys back owned ones at 90%. */
+    /** After a win the item store sells luxury items; after a loss it buys back owned ones at 90%. */
     @Test
     public void afterGameItemStoreBuysAndSells() throws Exception {
         HomeActivity home = home();
@@ -286,7 +286,7 @@ public class StoreTest extends AppTest {
         assertEquals(0, GamePreferences.getIntValue(GameUtils.itemKeys[0]));
     }
 
-    /** S8: RewardDialog2 credits its bonus only after a watched ad; the game-over prize popup collects. */
+    /** RewardDialog2 credits its bonus only after a watched ad; the game-over prize popup collects. */
     @Test
     public void rewardPopupsCreditWatchedBonus() throws Exception {
         HomeActivity home = home();
@@ -320,7 +320,7 @@ public class StoreTest extends AppTest {
         assertTrue(collected[0]);
     }
 
-    /** S9: follow-us remembers "don't show again" and opens the page; POST shares to WhatsApp; popup buttons run their callbacks. */
+    /** Follow-us remembers "don't show again" and opens the page; POST shares to WhatsApp; popup buttons run their callbacks. */
     @Test
     public void socialShareAndMessagePopups() throws Exception {
         HomeActivity home = home();
@@ -361,7 +361,7 @@ public class StoreTest extends AppTest {
         return null;
     }
 
-    /** S3 rules: only the current step can be claimed; the last step pays 50,000, then the ladder wraps; offline nothing is paid. */
+    /** Only the current step can be claimed; the last step pays 50,000, then the ladder wraps; offline nothing is paid. */
     @Test
     public void freeCoinLadderLastStepWraps() throws Exception {
         HomeActivity home = home();
@@ -390,7 +390,7 @@ public class StoreTest extends AppTest {
         assertEquals(0, GamePreferences.getFreeCoinsStep());
     }
 
-    /** S4 rules: the ad streak survives closing the popup; a cooldown blocks watching until it runs out. */
+    /** The ad streak survives closing the popup; a cooldown blocks watching until it runs out. */
     @Test
     public void freeDiamondStreakAndCooldown() throws Exception {
         SuperStore store = (SuperStore) open(home().findViewById(ResourceIds.tv_tickets), SuperStore.class);
@@ -434,7 +434,7 @@ public class StoreTest extends AppTest {
         assertEquals(1, GamePreferences.getStreak());
     }
 
-    /** S4 rule: a payout of three diamonds calls its caller back once, not once per diamond. */
+    /** A payout of three diamonds calls its caller back once, not once per diamond. */
     @Test
     public void freeDiamondPayoutCallsBackOnce() throws Exception {
         SuperStore store = (SuperStore) open(home().findViewById(ResourceIds.tv_tickets), SuperStore.class);
@@ -452,7 +452,7 @@ public class StoreTest extends AppTest {
         return shown(FreeDiamondsDialog.class);
     }
 
-    /** S5 rules: the count stays between 1 and the diamond balance; with no diamonds nothing converts. */
+    /** The count stays between 1 and the diamond balance; with no diamonds nothing converts. */
     @Test
     public void convertLimits() throws Exception {
         HomeActivity home = home();
@@ -477,7 +477,7 @@ public class StoreTest extends AppTest {
         assertTrue(convert.isShowing());
     }
 
-    /** S6 rules: a price equal to the balance buys; short of coins with too few diamonds opens the coin store. */
+    /** A price equal to the balance buys; short of coins with too few diamonds opens the coin store. */
     @Test
     public void luxuryBuyAtBalanceElseCoinStore() throws Exception {
         HomeActivity home = home();
@@ -493,7 +493,7 @@ public class StoreTest extends AppTest {
         assertEquals(1, GamePreferences.getIntValue(GameUtils.itemKeys[7]));
     }
 
-    /** S8 rules: the seven-day table (5,000, 10,000, 1 diamond, 20,000, 2, 40,000, 3), only today's card pays, day 8 on repeats day 7. */
+    /** The seven-day table (5,000, 10,000, 1 diamond, 20,000, 2, 40,000, 3), only today's card pays, day 8 on repeats day 7. */
     @Test
     public void dailyRewardTable() throws Exception {
         HomeActivity home = home();
@@ -548,7 +548,7 @@ public class StoreTest extends AppTest {
         assertEquals(GameUtils.timeSlotMinutes[0], GamePreferences.getMagicTimer());
     }
 
-    /** S1 rules: prices come from Play when it knows the packs, else from the bundled JSON; a paid pack credits amount x quantity. */
+    /** Prices come from Play when it knows the packs, else from the bundled JSON; a paid pack credits amount x quantity. */
     @Test
     public void storePricesFromPlayElseJsonAndPaidPackCredits() throws Exception {
         HomeActivity home = home();
