@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import BrivoZa.DotImageView;
-import BrivoZa.KukariImageView;
+import BrivoZa.PegImageView;
 import BrivoZa.ScoreCardData;
 
 /**
@@ -89,21 +89,21 @@ public class JsonCodec {
         return dots;
     }
 
-    public static JSONArray kukarisToJson(ArrayList kukaris) {
+    public static JSONArray pegsToJson(ArrayList pegs) {
         JSONArray array = new JSONArray();
-        for (int i = 0; i < kukaris.size(); i++) {
-            array.put(((KukariImageView) kukaris.get(i)).getJsonObject());
+        for (int i = 0; i < pegs.size(); i++) {
+            array.put(((PegImageView) pegs.get(i)).getJsonObject());
         }
         return array;
     }
 
-    public static ArrayList<KukariImageView> parseKukaris(Activity activity, JSONArray array) throws JSONException {
-        ArrayList<KukariImageView> kukaris = new ArrayList<>();
+    public static ArrayList<PegImageView> parsePegs(Activity activity, JSONArray array) throws JSONException {
+        ArrayList<PegImageView> pegs = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
-            KukariImageView kukari = new KukariImageView(activity);
-            kukari.fromJson(activity, array.getJSONObject(i));
-            kukaris.add(kukari);
+            PegImageView peg = new PegImageView(activity);
+            peg.fromJson(activity, array.getJSONObject(i));
+            pegs.add(peg);
         }
-        return kukaris;
+        return pegs;
     }
 }

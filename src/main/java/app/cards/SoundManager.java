@@ -24,7 +24,7 @@ public class SoundManager {
             fifthSoundId, sixthSoundId, seventhSoundId, eighthSoundId, ninthSoundId,
             tenthSoundId, eleventhSoundId, twelfthSoundId, thirteenthSoundId, fourteenthSoundId, fifteenthSoundId;
     // Named aliases of the numbered effects, set with them in the constructor.
-    public static int button_click, coin_drop, wheel_spin, PEG_MOVE, kukariMoveSoundId, CARD_COLLECT, scorePopSound;
+    public static int button_click, coin_drop, wheel_spin, PEG_MOVE, pegMoveSoundId, CARD_COLLECT, scorePopSound;
     private static boolean silentMode = false;
 
     private SoundManager(Context context) {
@@ -56,7 +56,7 @@ public class SoundManager {
         ninthSoundId = soundPool.load(context, SoundIds.ninth_sound, 1);
         tenthSoundId = soundPool.load(context, SoundIds.tenth_sound, 1);
         button_click = secondSoundId; coin_drop = firstSoundId; CARD_COLLECT = eleventhSoundId;
-        PEG_MOVE = kukariMoveSoundId = sixthSoundId; scorePopSound = wheel_spin = seventhSoundId;
+        PEG_MOVE = pegMoveSoundId = sixthSoundId; scorePopSound = wheel_spin = seventhSoundId;
 
 
 

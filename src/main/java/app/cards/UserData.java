@@ -40,12 +40,12 @@ public class UserData {
     Activity mActivity;
     private ArrayList Cards;
     private ArrayList Dots;
-    private ArrayList Kukaris;
+    private ArrayList Pegs;
     private ArrayList scoreCardData;
     private float[] dotsX;
     private float[] dotsY;
-    private float[] kukariX;
-    private float[] kukariY;
+    private float[] pegX;
+    private float[] pegY;
     private float[] RotationX;
 
     /**
@@ -53,14 +53,14 @@ public class UserData {
      * through the getters.
      */
     public UserData(Activity activity, int seat, MyImageView UserImage, TextView tvUserName, TextView tvUserCoin, TextView tvUserPonit,
-                    ImageView arrangeView, float[] dotsX, float[] dotsY, float[] kukariX, float[] kukariY, float[] rotationX) {
+                    ImageView arrangeView, float[] dotsX, float[] dotsY, float[] pegX, float[] pegY, float[] rotationX) {
         Seat = seat;
         UserPoint = 0;
         UserHandPoint = 0;
         UserCribPoint = 0;
         Cards = new ArrayList();
         Dots = new ArrayList();
-        Kukaris = new ArrayList();
+        Pegs = new ArrayList();
         nameView = tvUserName;
         coinView = tvUserCoin;
         this.UserImage = UserImage;
@@ -72,8 +72,8 @@ public class UserData {
         mActivity = activity;
         this.dotsX = dotsX;
         this.dotsY = dotsY;
-        this.kukariX = kukariX;
-        this.kukariY = kukariY;
+        this.pegX = pegX;
+        this.pegY = pegY;
         RotationX = rotationX;
     }
 
@@ -122,7 +122,7 @@ public class UserData {
             setHandCardList(JsonCodec.parseCards(activity, object.getJSONArray("HandCardList")));
             scoreCardData = JsonCodec.parseScoreCards(activity, object.getJSONArray("scoreCardData"));
             Dots = JsonCodec.parseDots(activity, object.getJSONArray("Dots"));
-            Kukaris = JsonCodec.parseKukaris(activity, object.getJSONArray("Kukaris"));
+            Pegs = JsonCodec.parsePegs(activity, object.getJSONArray("Kukaris"));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -171,8 +171,8 @@ public class UserData {
         UserImage.loadBase64Image(mActivity, encodeImage(Image));
     }
 
-    public void addKukari(BrivoZa.KukariImageView kukari) {
-        Kukaris.add(kukari);
+    public void addPeg(BrivoZa.PegImageView peg) {
+        Pegs.add(peg);
     }
 
     public void addScoreCard(BrivoZa.ScoreCardData scoreCardData1) {
@@ -311,7 +311,7 @@ public class UserData {
             json.put("HandCardList", JsonCodec.cardsToJson(HandCardList));
             json.put("scoreCardData", JsonCodec.scoreCardsToJson(scoreCardData));
             json.put("Dots", JsonCodec.dotsToJson(Dots));
-            json.put("Kukaris", JsonCodec.kukarisToJson(Kukaris));
+            json.put("Kukaris", JsonCodec.pegsToJson(Pegs));
 
             return json;
         } catch (Exception e) {
@@ -320,16 +320,16 @@ public class UserData {
         }
     }
 
-    public float[] getKukariX() {
-        return kukariX;
+    public float[] getPegX() {
+        return pegX;
     }
 
-    public float[] getKukariY() {
-        return kukariY;
+    public float[] getPegY() {
+        return pegY;
     }
 
-    public ArrayList<BrivoZa.KukariImageView> getKukaris() {
-        return Kukaris;
+    public ArrayList<BrivoZa.PegImageView> getPegs() {
+        return Pegs;
     }
 
     public float[] getRotationX() {
@@ -398,12 +398,12 @@ public class UserData {
                 ", mActivity=" + mActivity +
                 ", Cards=" + Cards +
                 ", Dots=" + Dots +
-                ", Kukaris=" + Kukaris +
+                ", Kukaris=" + Pegs +
                 ", scoreCardData=" + scoreCardData +
                 ", dotsX=" + Arrays.toString(dotsX) +
                 ", dotsY=" + Arrays.toString(dotsY) +
-                ", kukariX=" + Arrays.toString(kukariX) +
-                ", kukariY=" + Arrays.toString(kukariY) +
+                ", kukariX=" + Arrays.toString(pegX) +
+                ", kukariY=" + Arrays.toString(pegY) +
                 ", RotationX=" + Arrays.toString(RotationX) +
                 '}';
     }

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 
-import BrivoZa.KukariImageView;
+import BrivoZa.PegImageView;
 
 import app.cards.SoundManager;
 import app.cards.TimerCallback;
@@ -15,16 +15,16 @@ import app.cards.TimerCallback;
  */
 class MoveAnimationListener extends AnimatorListenerAdapter {
     final TimerCallback callback;
-    final KukariImageView kukariView;
+    final PegImageView pegView;
     final ObjectAnimator moveAnimator;
     final int moveNumber;
     final PlayingActivity1 activity;
 
-    MoveAnimationListener(PlayingActivity1 playingActivity1, ObjectAnimator objectAnimator, int i, KukariImageView kukariImageView, TimerCallback timerCallback) {
+    MoveAnimationListener(PlayingActivity1 playingActivity1, ObjectAnimator objectAnimator, int i, PegImageView pegImageView, TimerCallback timerCallback) {
         this.activity = playingActivity1;
         this.moveAnimator = objectAnimator;
         this.moveNumber = i;
-        this.kukariView = kukariImageView;
+        this.pegView = pegImageView;
         this.callback = timerCallback;
     }
 

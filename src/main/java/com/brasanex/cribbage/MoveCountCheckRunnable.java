@@ -4,7 +4,7 @@ import android.util.Log;
 
 /**
  * Acts only when the peg sits at moveNumber - 1; for example, moveNumber 15 finishes when
- * getKukariIndex returns 14. Other steps do nothing.
+ * getPegIndex returns 14. Other steps do nothing.
  */
 class MoveCountCheckRunnable implements Runnable {
     final MoveEndCheckListener moveEndCheckListener;
@@ -14,8 +14,8 @@ class MoveCountCheckRunnable implements Runnable {
     }
 
     public void run() {
-        Log.d(PlayingActivity1.logTag, "run: moveNumber1 T " + this.moveEndCheckListener.moveAnimationListener.moveNumber + " " + this.moveEndCheckListener.moveAnimationListener.kukariView.getKukariIndex());
-        if (this.moveEndCheckListener.moveAnimationListener.kukariView.getKukariIndex() == this.moveEndCheckListener.moveAnimationListener.moveNumber - 1 && this.moveEndCheckListener.moveAnimationListener.kukariView.getKukariIndex() == this.moveEndCheckListener.moveAnimationListener.moveNumber - 1) {
+        Log.d(PlayingActivity1.logTag, "run: moveNumber1 T " + this.moveEndCheckListener.moveAnimationListener.moveNumber + " " + this.moveEndCheckListener.moveAnimationListener.pegView.getPegIndex());
+        if (this.moveEndCheckListener.moveAnimationListener.pegView.getPegIndex() == this.moveEndCheckListener.moveAnimationListener.moveNumber - 1 && this.moveEndCheckListener.moveAnimationListener.pegView.getPegIndex() == this.moveEndCheckListener.moveAnimationListener.moveNumber - 1) {
             Log.d(PlayingActivity1.logTag, "run: moveNumber TTTT " + this.moveEndCheckListener.moveAnimationListener.moveNumber);
             // 121 is the winning total in cribbage. Reaching it fades the cards, records the round
             // and opens the score board, and callback is not run.

@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import GarraLix.AdResultCallback;
-import BrivoZa.KukariImageView;
+import BrivoZa.PegImageView;
 import app.ids.DrawableRes;
 import android.animation.ValueAnimator;
 import android.graphics.Path;
@@ -920,14 +920,14 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
         ((ProgressBar) findViewById(ResourceIds.computerScoreBar)).setProgress(0);
     }
 
-    //Kukari
-    final void playKukariForSeat(final int player, final int point, final TimerCallback callback) {
+    //Peg
+    final void playPegForSeat(final int player, final int point, final TimerCallback callback) {
         // The parity of point picks the animation's first argument: even uses humanIndex, odd uses
         // computerPlayer. The seat passed in always goes second.
         if (point % 2 == 0) {
-            playKukariAnimation(humanIndex, player, callback);
+            playPegAnimation(humanIndex, player, callback);
         } else {
-            playKukariAnimation(computerPlayer, player, callback);
+            playPegAnimation(computerPlayer, player, callback);
         }
     }
 
@@ -1172,18 +1172,18 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
     int gamePhase;
 
     // Builds the arched path a peg follows along the board dots
-    private void buildZShapePath(KukariImageView kukariView, int seat, int positionIndex, int pointValue) {
+    private void buildZShapePath(PegImageView pegView, int seat, int positionIndex, int pointValue) {
         float screenRight = (float) (GamePreferences.getScreenWidth() / 2.0f) - (float) cardWidth2 / 2.0f;
         float screenBottom = (float) (GamePreferences.getScreenHeight() / 2.0f) - (float) cardHeight2 / 2.0f;
         float startX, startY, offsetY;
         // Starting point
-        if (kukariView.getKukariIndex() == -1) {
-            startX = screenRight - boardWidth * (float) ((UserData) players.get(seat)).getKukariX()[pointValue];
-            startY = screenBottom - boardHeight * (float) ((UserData) players.get(seat)).getKukariY()[pointValue];
+        if (pegView.getPegIndex() == -1) {
+            startX = screenRight - boardWidth * (float) ((UserData) players.get(seat)).getPegX()[pointValue];
+            startY = screenBottom - boardHeight * (float) ((UserData) players.get(seat)).getPegY()[pointValue];
             offsetY = cardHeight2 * 0.47f;
         } else {
-            startX = screenRight - boardWidth * (float) ((UserData) players.get(seat)).getDotsX()[kukariView.getKukariIndex()];
-            startY = screenBottom - boardHeight * (float) ((UserData) players.get(seat)).getDotsY()[kukariView.getKukariIndex()];
+            startX = screenRight - boardWidth * (float) ((UserData) players.get(seat)).getDotsX()[pegView.getPegIndex()];
+            startY = screenBottom - boardHeight * (float) ((UserData) players.get(seat)).getDotsY()[pegView.getPegIndex()];
             offsetY = cardHeight2 * 0.4f;
         }
         startY -= offsetY;
@@ -1192,24 +1192,24 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
         trackPath.moveTo(startX, startY);
 
         int peakY = BaseActivity.dpToPx(20);
-        int temp = positionIndex - kukariView.getKukariIndex();
-        int halfPoint = (positionIndex - kukariView.getKukariIndex()) / 2;
+        int temp = positionIndex - pegView.getPegIndex();
+        int halfPoint = (positionIndex - pegView.getPegIndex()) / 2;
         int slankIndex = 0;
         int peakIndex;
-        if (kukariView.getKukariIndex() == -1) {
+        if (pegView.getPegIndex() == -1) {
             peakIndex = 0 + halfPoint;
         } else {
-            peakIndex = kukariView.getKukariIndex() + halfPoint;
+            peakIndex = pegView.getPegIndex() + halfPoint;
         }
         // Integer division. halfPoint is 0 when the peg moves fewer than two dots, or from -1 to
         // dot 0, and then this throws ArithmeticException. Example: if dpToPx(20) is 40 px, a move
         // from dot 3 to 11 gives halfPoint 4 and 10 px per step.
         final int StepDistanceY = peakY / halfPoint;
         int kukIndex;
-        if (kukariView.getKukariIndex() == -1) {
+        if (pegView.getPegIndex() == -1) {
             kukIndex = 0;
         } else {
-            kukIndex = kukariView.getKukariIndex();
+            kukIndex = pegView.getPegIndex();
         }
 
         // The peg visits dots kukIndex to positionIndex - 1, so it ends on dot positionIndex - 1.
@@ -1226,7 +1226,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
             // on the board. On a two-dot move the peak dot is also the last dot, so the path has
             // no arch. This branch is never taken when starting from -1, because position starts
             // at 0.
-            if (position == kukariView.getKukariIndex()) {
+            if (position == pegView.getPegIndex()) {
                 trackPath.lineTo(boardPointX, boardPointY);
             } else if (position == positionIndex - 1) {
                 trackPath.lineTo(boardPointX, boardPointY);
@@ -1374,14 +1374,14 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
         TextView[] stars = {(TextView) findViewById(ResourceIds.playerStars0),
                 (TextView) findViewById(ResourceIds.playerStars1),
                 (TextView) findViewById(ResourceIds.playerStars2)};
-        ImageView[] kukaris = {(ImageView) findViewById(ResourceIds.playerKukari0),
+        ImageView[] pegs = {(ImageView) findViewById(ResourceIds.playerKukari0),
                 (ImageView) findViewById(ResourceIds.playerKukari1),
                 (ImageView) findViewById(ResourceIds.playerKukari2)};
 
         // Each player owns two consecutive entries of the peg tables
         for (int i = 0, d = 0; i < playerCount; i++, d += 2) {
             players.put(i, new UserData(this, i, avatars[i], names[i], coins[i],
-                    stars[i], kukaris[i], (float[]) CribbageTables.pegHomePositions.get(d),
+                    stars[i], pegs[i], (float[]) CribbageTables.pegHomePositions.get(d),
                     (float[]) CribbageTables.pegHomePositions.get(d + 1), (float[]) CribbageTables.pegTrackPositions.get(d),
                     (float[]) CribbageTables.pegTrackPositions.get(d + 1), (float[]) CribbageTables.finishPositions.get(0)));
         }
@@ -1516,7 +1516,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
                 a2.setDuration(300);
                 a2.start();
                 // A cardIndex of -1 means nothing is scored, so only onEnd runs. Otherwise points
-                // are added, the bar animates and the peg moves, and moveKukari calls onEnd when
+                // are added, the bar animates and the peg moves, and movePeg calls onEnd when
                 // it finishes.
                 if (cardIndex != -1) {
                     Log.d(logTag, "USER_TURN_START: MOVE1");
@@ -1524,7 +1524,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
                     // Only computerPlayer uses the opponent bar; every other index, including a
                     // third player, animates the user bar.
                     animateScoreBar(playerIndex, (ProgressBar) findViewById(playerIndex == computerPlayer ? ResourceIds.computerScoreBar : ResourceIds.humanScoreBar), false);
-                    playKukariForSeat(cardIndex, playerIndex, onEnd);
+                    playPegForSeat(cardIndex, playerIndex, onEnd);
                 } else {
                     onEnd.onStart();
                 }
@@ -1719,14 +1719,14 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
     /**
      * dest is both the players map key and the hand the card is removed from.
      */
-    final void throwCardToUser(final CardView card, final int dest, final boolean throwKukari, final boolean putCardToThrowAway) {
+    final void throwCardToUser(final CardView card, final int dest, final boolean throwPeg, final boolean putCardToThrowAway) {
         Log.d(logTag, "ThrowCardToUser: " + card);
         // The card joins the discard pile and leaves dest's hand right away. The rest of the move
         // runs 500 ms later. Without a delayScheduler that later step never runs.
         discardedCards.add(card);
         ((UserData) players.get(dest)).getCards().remove(card);
         if (delayScheduler != null) {
-            delayScheduler.runDelayed(new DelayedPhaseRunnable(this, dest, throwKukari, putCardToThrowAway, card), 500L);
+            delayScheduler.runDelayed(new DelayedPhaseRunnable(this, dest, throwPeg, putCardToThrowAway, card), 500L);
         }
     }
 
@@ -1736,27 +1736,27 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
      * points send peg 0 to 5 + 14 + 1 = 20. When both indices are equal, neither branch runs, so
      * peg 0 moves to the bare points value.
      */
-    private void playKukariAnimation(final int dest, int currentkukari, final TimerCallback onEnd) {
-        Log.d(logTag, "kukariAnimation: moveNumber" + currentkukari);
-        // The rear kukari jumps ahead of the front one, capped at 121
+    private void playPegAnimation(final int dest, int currentPeg, final TimerCallback onEnd) {
+        Log.d(logTag, "kukariAnimation: moveNumber" + currentPeg);
+        // The rear peg jumps ahead of the front one, capped at 121
         int animTarget = 0;
-        if (((KukariImageView) ((UserData) players.get(dest)).getKukaris().get(0)).getKukariIndex() < ((KukariImageView) ((UserData) players.get(dest)).getKukaris().get(1)).getKukariIndex()) {
-            currentkukari += ((KukariImageView) ((UserData) players.get(dest)).getKukaris().get(1)).getKukariIndex() + 1;
-            if (currentkukari >= 121) {
-                currentkukari = 121;
+        if (((PegImageView) ((UserData) players.get(dest)).getPegs().get(0)).getPegIndex() < ((PegImageView) ((UserData) players.get(dest)).getPegs().get(1)).getPegIndex()) {
+            currentPeg += ((PegImageView) ((UserData) players.get(dest)).getPegs().get(1)).getPegIndex() + 1;
+            if (currentPeg >= 121) {
+                currentPeg = 121;
             }
-            Log.d(logTag, "kukariAnimation: " + currentkukari + " " + (((KukariImageView) ((UserData) players.get(dest)).getKukaris().get(1)).getKukariIndex() + 1));
+            Log.d(logTag, "kukariAnimation: " + currentPeg + " " + (((PegImageView) ((UserData) players.get(dest)).getPegs().get(1)).getPegIndex() + 1));
             animTarget = 0;
 
-        } else if (((KukariImageView) ((UserData) players.get(dest)).getKukaris().get(0)).getKukariIndex() > ((KukariImageView) ((UserData) players.get(dest)).getKukaris().get(1)).getKukariIndex()) {
-            currentkukari += ((KukariImageView) ((UserData) players.get(dest)).getKukaris().get(0)).getKukariIndex() + 1;
-            if (currentkukari >= 121) {
-                currentkukari = 121;
+        } else if (((PegImageView) ((UserData) players.get(dest)).getPegs().get(0)).getPegIndex() > ((PegImageView) ((UserData) players.get(dest)).getPegs().get(1)).getPegIndex()) {
+            currentPeg += ((PegImageView) ((UserData) players.get(dest)).getPegs().get(0)).getPegIndex() + 1;
+            if (currentPeg >= 121) {
+                currentPeg = 121;
             }
-            Log.d(logTag, "kukariAnimation: " + currentkukari + " " + (((KukariImageView) ((UserData) players.get(dest)).getKukaris().get(0)).getKukariIndex() + 1));
+            Log.d(logTag, "kukariAnimation: " + currentPeg + " " + (((PegImageView) ((UserData) players.get(dest)).getPegs().get(0)).getPegIndex() + 1));
             animTarget = 1;
         }
-        moveKukariAlongPath(dest, (KukariImageView) ((UserData) players.get(dest)).getKukaris().get(animTarget), currentkukari, animTarget, onEnd);
+        movePegAlongPath(dest, (PegImageView) ((UserData) players.get(dest)).getPegs().get(animTarget), currentPeg, animTarget, onEnd);
     }
 
     /**
@@ -2231,45 +2231,45 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
     }
 
     // Adjusts the stacking order of both players' pegs around holes 66 to 70.
-    private void bringKukarisToFront(final int seatIndex) {
+    private void bringPegsToFront(final int seatIndex) {
         Log.d(PlayingActivity1.logTag, "setBringToFrontOutOf65: INNNNN");
         // Holes 66 to 70 form the window tested as "> 65 && < 71". Human peg 1 is raised only when
         // three things hold: it sits outside the window on a hole flagged in humanFrontHoles, peg
         // 0 is inside the window, and peg 1 is behind peg 0.
-        if ((((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(1)).getKukariIndex() <= 65 || ((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(1)).getKukariIndex() >= 71) && ((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(1)).getKukariIndex() != -1 && CribbageTables.humanFrontHoles[((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(1)).getKukariIndex()] && ((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(0)).getKukariIndex() > 65 && ((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(0)).getKukariIndex() < 71 && ((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(1)).getKukariIndex() < ((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(0)).getKukariIndex()) {
-            ((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(1)).bringToFront();
+        if ((((PegImageView)((UserData)this.players.get(humanIndex)).getPegs().get(1)).getPegIndex() <= 65 || ((PegImageView)((UserData)this.players.get(humanIndex)).getPegs().get(1)).getPegIndex() >= 71) && ((PegImageView)((UserData)this.players.get(humanIndex)).getPegs().get(1)).getPegIndex() != -1 && CribbageTables.humanFrontHoles[((PegImageView)((UserData)this.players.get(humanIndex)).getPegs().get(1)).getPegIndex()] && ((PegImageView)((UserData)this.players.get(humanIndex)).getPegs().get(0)).getPegIndex() > 65 && ((PegImageView)((UserData)this.players.get(humanIndex)).getPegs().get(0)).getPegIndex() < 71 && ((PegImageView)((UserData)this.players.get(humanIndex)).getPegs().get(1)).getPegIndex() < ((PegImageView)((UserData)this.players.get(humanIndex)).getPegs().get(0)).getPegIndex()) {
+            ((PegImageView)((UserData)this.players.get(humanIndex)).getPegs().get(1)).bringToFront();
         }
-        if ((((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(0)).getKukariIndex() <= 65 || ((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(0)).getKukariIndex() >= 71) && ((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(0)).getKukariIndex() != -1 && CribbageTables.humanFrontHoles[((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(0)).getKukariIndex()] && ((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(1)).getKukariIndex() > 65 && ((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(1)).getKukariIndex() < 71 && ((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(0)).getKukariIndex() < ((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(1)).getKukariIndex()) {
-            ((KukariImageView)((UserData)this.players.get(humanIndex)).getKukaris().get(0)).bringToFront();
+        if ((((PegImageView)((UserData)this.players.get(humanIndex)).getPegs().get(0)).getPegIndex() <= 65 || ((PegImageView)((UserData)this.players.get(humanIndex)).getPegs().get(0)).getPegIndex() >= 71) && ((PegImageView)((UserData)this.players.get(humanIndex)).getPegs().get(0)).getPegIndex() != -1 && CribbageTables.humanFrontHoles[((PegImageView)((UserData)this.players.get(humanIndex)).getPegs().get(0)).getPegIndex()] && ((PegImageView)((UserData)this.players.get(humanIndex)).getPegs().get(1)).getPegIndex() > 65 && ((PegImageView)((UserData)this.players.get(humanIndex)).getPegs().get(1)).getPegIndex() < 71 && ((PegImageView)((UserData)this.players.get(humanIndex)).getPegs().get(0)).getPegIndex() < ((PegImageView)((UserData)this.players.get(humanIndex)).getPegs().get(1)).getPegIndex()) {
+            ((PegImageView)((UserData)this.players.get(humanIndex)).getPegs().get(0)).bringToFront();
         }
-        else if (((KukariImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getKukaris().get(1)).getKukariIndex() > 65 && ((KukariImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getKukaris().get(1)).getKukariIndex() < 71 || ((KukariImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getKukaris().get(0)).getKukariIndex() > 65 && ((KukariImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getKukaris().get(0)).getKukariIndex() < 71) {
+        else if (((PegImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getPegs().get(1)).getPegIndex() > 65 && ((PegImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getPegs().get(1)).getPegIndex() < 71 || ((PegImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getPegs().get(0)).getPegIndex() > 65 && ((PegImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getPegs().get(0)).getPegIndex() < 71) {
             // When computer peg 1 is in the window, only peg 0 can be raised. That happens only
             // when peg 0 is outside the window, is placed (not -1) and sits on a flagged hole.
-            if (((KukariImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getKukaris().get(1)).getKukariIndex() > 65 && ((KukariImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getKukaris().get(1)).getKukariIndex() < 71) {
-                if ((((KukariImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getKukaris().get(0)).getKukariIndex() <= 65 || ((KukariImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getKukaris().get(0)).getKukariIndex() >= 71) && ((KukariImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getKukaris().get(0)).getKukariIndex() != -1 && CribbageTables.opponentFrontHoles[((KukariImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getKukaris().get(0)).getKukariIndex()]) {
-                    ((KukariImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getKukaris().get(0)).bringToFront();
+            if (((PegImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getPegs().get(1)).getPegIndex() > 65 && ((PegImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getPegs().get(1)).getPegIndex() < 71) {
+                if ((((PegImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getPegs().get(0)).getPegIndex() <= 65 || ((PegImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getPegs().get(0)).getPegIndex() >= 71) && ((PegImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getPegs().get(0)).getPegIndex() != -1 && CribbageTables.opponentFrontHoles[((PegImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getPegs().get(0)).getPegIndex()]) {
+                    ((PegImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getPegs().get(0)).bringToFront();
                 }
             }
-            else if (((KukariImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getKukaris().get(1)).getKukariIndex() != -1 && CribbageTables.opponentFrontHoles[((KukariImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getKukaris().get(1)).getKukariIndex()]) {
-                ((KukariImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getKukaris().get(1)).bringToFront();
+            else if (((PegImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getPegs().get(1)).getPegIndex() != -1 && CribbageTables.opponentFrontHoles[((PegImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getPegs().get(1)).getPegIndex()]) {
+                ((PegImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getPegs().get(1)).bringToFront();
             }
         }
-        else if (((KukariImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getKukaris().get(0)).getKukariIndex() < ((KukariImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getKukaris().get(1)).getKukariIndex()) {
+        else if (((PegImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getPegs().get(0)).getPegIndex() < ((PegImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getPegs().get(1)).getPegIndex()) {
             // An index of -1 is filtered out before the table lookup, because it cannot index the
             // array.
-            if (((KukariImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getKukaris().get(0)).getKukariIndex() != -1 && CribbageTables.opponentFrontHoles[((KukariImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getKukaris().get(0)).getKukariIndex()]) {
-                ((KukariImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getKukaris().get(0)).bringToFront();
+            if (((PegImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getPegs().get(0)).getPegIndex() != -1 && CribbageTables.opponentFrontHoles[((PegImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getPegs().get(0)).getPegIndex()]) {
+                ((PegImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getPegs().get(0)).bringToFront();
             }
-            if (((KukariImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getKukaris().get(1)).getKukariIndex() != -1 && CribbageTables.opponentFrontHoles[((KukariImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getKukaris().get(1)).getKukariIndex()]) {
-                ((KukariImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getKukaris().get(1)).bringToFront();
+            if (((PegImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getPegs().get(1)).getPegIndex() != -1 && CribbageTables.opponentFrontHoles[((PegImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getPegs().get(1)).getPegIndex()]) {
+                ((PegImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getPegs().get(1)).bringToFront();
             }
         }
         else {
-            if (((KukariImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getKukaris().get(1)).getKukariIndex() != -1 && CribbageTables.opponentFrontHoles[((KukariImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getKukaris().get(1)).getKukariIndex()]) {
-                ((KukariImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getKukaris().get(1)).bringToFront();
+            if (((PegImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getPegs().get(1)).getPegIndex() != -1 && CribbageTables.opponentFrontHoles[((PegImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getPegs().get(1)).getPegIndex()]) {
+                ((PegImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getPegs().get(1)).bringToFront();
             }
-            if (((KukariImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getKukaris().get(0)).getKukariIndex() != -1 && CribbageTables.opponentFrontHoles[((KukariImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getKukaris().get(0)).getKukariIndex()]) {
-                ((KukariImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getKukaris().get(0)).bringToFront();
+            if (((PegImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getPegs().get(0)).getPegIndex() != -1 && CribbageTables.opponentFrontHoles[((PegImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getPegs().get(0)).getPegIndex()]) {
+                ((PegImageView)((UserData)this.players.get(Integer.valueOf(PlayingActivity1.computerPlayer))).getPegs().get(0)).bringToFront();
             }
         }
     }
@@ -2342,28 +2342,28 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
         ((TextView)this.findViewById(ResourceIds.coinsButtonText)).setText(GameUtils.formatShortened(GamePreferences.getChips(),false));
     }
 
-    private void moveKukariAlongPath(int seatIndex, final KukariImageView kukari, final int targetIndex, int cardSlot, TimerCallback listener) {
-        Log.d(logTag, "MoveKukariAtPath: " + kukari.toString() + " " + targetIndex + " " + seatIndex);
+    private void movePegAlongPath(int seatIndex, final PegImageView peg, final int targetIndex, int cardSlot, TimerCallback listener) {
+        Log.d(logTag, "MoveKukariAtPath: " + peg.toString() + " " + targetIndex + " " + seatIndex);
         // A move takes 50 ms per hole. A move of one hole or less, including a backwards one,
         // takes 50 ms. From hole 5 to 17 the diff is 12, giving 600 ms for the move and 300 ms for
         // the scale back up.
-        int diff = targetIndex - kukari.getKukariIndex();
+        int diff = targetIndex - peg.getPegIndex();
         if (diff <= 1) {
             diff = 1;
         }
         // The shared trackPath must be rebuilt before the animator reads it.
-        this.buildZShapePath(kukari, seatIndex, targetIndex, cardSlot);
-        final ValueAnimator moveAnim = ObjectAnimator.ofFloat((Object)kukari, (Property)View.X, (Property)View.Y, (Path)this.trackPath);
+        this.buildZShapePath(peg, seatIndex, targetIndex, cardSlot);
+        final ValueAnimator moveAnim = ObjectAnimator.ofFloat((Object)peg, (Property)View.X, (Property)View.Y, (Path)this.trackPath);
         moveAnim.setDuration(diff * 50);
-        final ObjectAnimator scaleDown = ObjectAnimator.ofFloat((Object)kukari, (Property)View.SCALE_Y, (float[])new float[] { 1.0f, 0.8f });
-        this.playSound(SoundManager.kukariMoveSoundId);
+        final ObjectAnimator scaleDown = ObjectAnimator.ofFloat((Object)peg, (Property)View.SCALE_Y, (float[])new float[] { 1.0f, 0.8f });
+        this.playSound(SoundManager.pegMoveSoundId);
         // scaleDown runs first; its end starts the path move. The end of the move is then handled
         // by MoveAnimationListener with scaleUp and listener.
         scaleDown.start();
-        final ObjectAnimator scaleUp = ObjectAnimator.ofFloat((Object)kukari, (Property)View.SCALE_Y, (float[])new float[] { 1.0f, 0.8f, 1.0f });
+        final ObjectAnimator scaleUp = ObjectAnimator.ofFloat((Object)peg, (Property)View.SCALE_Y, (float[])new float[] { 1.0f, 0.8f, 1.0f });
         // The pivot is 50 px in from the view's left and top edges.
-        kukari.setPivotX(50.0f);
-        kukari.setPivotY(50.0f);
+        peg.setPivotX(50.0f);
+        peg.setPivotY(50.0f);
         final int moveNumber1 = diff;
 
         scaleDown.addListener(new AnimatorListenerAdapter() {
@@ -2371,16 +2371,16 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
             public void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
                 moveAnim.start();
-                ObjectAnimator animationUpScale = ObjectAnimator.ofFloat((Object) kukari, (Property) View.SCALE_Y, (float[]) new float[] {0.8f, 1.0f});
+                ObjectAnimator animationUpScale = ObjectAnimator.ofFloat((Object) peg, (Property) View.SCALE_Y, (float[]) new float[] {0.8f, 1.0f});
                 animationUpScale.setDuration(25 * moveNumber1);
                 animationUpScale.start();
-                PlayingActivity1.this.bringCardsToFront(seatIndex, cardSlot, kukari, targetIndex);
+                PlayingActivity1.this.bringCardsToFront(seatIndex, cardSlot, peg, targetIndex);
                 Log.d(PlayingActivity1.logTag, "run: moveNumber1 T1 TRUE1");
-                PlayingActivity1.this.advanceCardStep(seatIndex, kukari, targetIndex);
+                PlayingActivity1.this.advanceCardStep(seatIndex, peg, targetIndex);
             }
         });
 
-        moveAnim.addListener(new MoveAnimationListener(this, scaleUp, targetIndex, kukari, listener));
+        moveAnim.addListener(new MoveAnimationListener(this, scaleUp, targetIndex, peg, listener));
     }
 
     private void initTurnHandler() {
@@ -3958,56 +3958,56 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
 		float screenCenterX = GamePreferences.getScreenWidth() / 2.0f - cardWidth / 2f;
 		float screenCenterY = GamePreferences.getScreenHeight() / 2.0f - cardHeight / 2f;
 
-		for (int scoreKukaris = 0; scoreKukaris < players.size(); scoreKukaris++) {
-			for (int kukari = 0; kukari < ((UserData) players.get(scoreKukaris)).getKukaris().size(); kukari++) {
-				// A peg with index -1 sits at its own start slot from getKukariX/Y. Otherwise it
+		for (int scorePegs = 0; scorePegs < players.size(); scorePegs++) {
+			for (int peg = 0; peg < ((UserData) players.get(scorePegs)).getPegs().size(); peg++) {
+				// A peg with index -1 sits at its own start slot from getPegX/Y. Otherwise it
 				// sits on the board dot it reached, with a slightly smaller upward offset.
-				if (((KukariImageView) ((UserData) players.get(scoreKukaris)).getKukaris().get(kukari)).getKukariIndex() != -1) {
-					((KukariImageView) ((UserData) players.get(scoreKukaris)).getKukaris().get(kukari))
+				if (((PegImageView) ((UserData) players.get(scorePegs)).getPegs().get(peg)).getPegIndex() != -1) {
+					((PegImageView) ((UserData) players.get(scorePegs)).getPegs().get(peg))
 							.setX(screenCenterX -  boardWidth
-									* ((UserData) players.get(scoreKukaris)).getDotsX()[((KukariImageView) ((UserData) players.get(scoreKukaris)).getKukaris()
-									.get(kukari)).getKukariIndex()]);
-					((KukariImageView) ((UserData) players.get(scoreKukaris)).getKukaris().get(kukari))
+									* ((UserData) players.get(scorePegs)).getDotsX()[((PegImageView) ((UserData) players.get(scorePegs)).getPegs()
+									.get(peg)).getPegIndex()]);
+					((PegImageView) ((UserData) players.get(scorePegs)).getPegs().get(peg))
 							.setY(screenCenterY -  boardHeight
-									* ((UserData) players.get(scoreKukaris)).getDotsY()[((KukariImageView) ((UserData) players.get(scoreKukaris)).getKukaris()
-									.get(kukari)).getKukariIndex()] - (cardHeight * 0.4f));
+									* ((UserData) players.get(scorePegs)).getDotsY()[((PegImageView) ((UserData) players.get(scorePegs)).getPegs()
+									.get(peg)).getPegIndex()] - (cardHeight * 0.4f));
 				} else {
-					((KukariImageView) ((UserData) players.get(scoreKukaris)).getKukaris().get(kukari))
-							.setX(screenCenterX -  boardWidth * ((UserData) players.get(scoreKukaris)).getKukariX()[kukari]);
-					((KukariImageView) ((UserData) players.get(scoreKukaris)).getKukaris().get(kukari))
-							.setY(screenCenterY -  boardHeight * ((UserData) players.get(scoreKukaris)).getKukariY()[kukari] - (cardHeight * 0.47f));
+					((PegImageView) ((UserData) players.get(scorePegs)).getPegs().get(peg))
+							.setX(screenCenterX -  boardWidth * ((UserData) players.get(scorePegs)).getPegX()[peg]);
+					((PegImageView) ((UserData) players.get(scorePegs)).getPegs().get(peg))
+							.setY(screenCenterY -  boardHeight * ((UserData) players.get(scorePegs)).getPegY()[peg] - (cardHeight * 0.47f));
 				}
 
-				new CardFrontOrderer().bringCardsToFront(scoreKukaris, kukari, ((KukariImageView) ((UserData) players.get(scoreKukaris)).getKukaris().get(kukari)),
+				new CardFrontOrderer().bringCardsToFront(scorePegs, peg, ((PegImageView) ((UserData) players.get(scorePegs)).getPegs().get(peg)),
 						true, players);
 			}
 		}
 	}
 
-	private void advanceCardStep(int scoreBoardIndex, final KukariImageView ivCard, final int moveNumber) {
+	private void advanceCardStep(int scoreBoardIndex, final PegImageView ivCard, final int moveNumber) {
 		// Fill one step and continue until the target index is reached
 
 		Log.d(logTag, "run: moveNumber1 T1 IN");
 		Log.d(logTag, "run: moveNumber1 T1 " + moveNumber + " " + scoreBoardIndex + " "
-						+ ivCard.getKukariIndex());
+						+ ivCard.getPegIndex());
 		// Each call fills one dot and recurses until the peg index equals moveNumber - 1. For
 		// example, index 4 with moveNumber 8 fills dots 5, 6 and 7. An index of -1 fills dot 0
 		// first. getDots() must hold at least 121 entries, since dot 120 is filled before the
 		// wrap.
-		if (ivCard.getKukariIndex() + 1 < 121) {
-			ivCard.setKukariIndex(ivCard.getKukariIndex() == -1 ? 0 : ivCard.getKukariIndex() + 1);
-			((DotImageView) ((UserData) players.get(scoreBoardIndex)).getDots().get(ivCard.getKukariIndex())).setFill(true);
-			((DotImageView) ((UserData) players.get(scoreBoardIndex)).getDots().get(ivCard.getKukariIndex())).refreshImage();
+		if (ivCard.getPegIndex() + 1 < 121) {
+			ivCard.setPegIndex(ivCard.getPegIndex() == -1 ? 0 : ivCard.getPegIndex() + 1);
+			((DotImageView) ((UserData) players.get(scoreBoardIndex)).getDots().get(ivCard.getPegIndex())).setFill(true);
+			((DotImageView) ((UserData) players.get(scoreBoardIndex)).getDots().get(ivCard.getPegIndex())).refreshImage();
 			Log.d(logTag,
-							"run: moveNumber1 T1 " + (moveNumber - 1) + " " + ivCard.getKukariIndex() + " "
-									+ (ivCard.getKukariIndex() != moveNumber - 1));
+							"run: moveNumber1 T1 " + (moveNumber - 1) + " " + ivCard.getPegIndex() + " "
+									+ (ivCard.getPegIndex() != moveNumber - 1));
 
-			if (ivCard.getKukariIndex() != (moveNumber - 1)) {
+			if (ivCard.getPegIndex() != (moveNumber - 1)) {
 				Log.d(logTag, "run: moveNumber1 T1 TRUE");
 				advanceCardStep(scoreBoardIndex, ivCard, moveNumber);
 			}
 		} else {
-			ivCard.setKukariIndex(0);
+			ivCard.setPegIndex(0);
 		}
 
 	}
@@ -4678,12 +4678,12 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
 
 
 
-    private boolean isKukariAt(int playerIndex, int position) {
-        // position must be a valid index into this player's kukari list, or get() throws.
-        return ((KukariImageView)((UserData)this.players.get(playerIndex)).getKukaris().get(position)).getKukariIndex() == 67
-                || ((KukariImageView)((UserData)this.players.get(playerIndex)).getKukaris().get(position)).getKukariIndex() == 31
-                || ((KukariImageView)((UserData)this.players.get(playerIndex)).getKukaris().get(position)).getKukariIndex() == 32
-                || ((KukariImageView)((UserData)this.players.get(playerIndex)).getKukaris().get(position)).getKukariIndex() == 33;
+    private boolean isPegAt(int playerIndex, int position) {
+        // position must be a valid index into this player's peg list, or get() throws.
+        return ((PegImageView)((UserData)this.players.get(playerIndex)).getPegs().get(position)).getPegIndex() == 67
+                || ((PegImageView)((UserData)this.players.get(playerIndex)).getPegs().get(position)).getPegIndex() == 31
+                || ((PegImageView)((UserData)this.players.get(playerIndex)).getPegs().get(position)).getPegIndex() == 32
+                || ((PegImageView)((UserData)this.players.get(playerIndex)).getPegs().get(position)).getPegIndex() == 33;
     }
 
 
@@ -5691,35 +5691,35 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
             // loop index.
             for (int i = 0; i < players.size(); i++) {
                 for (int j = 0; j < 2; j++) {
-                    KukariImageView kukari = new KukariImageView(this);
-                    kukari.update(i, -1);
-                    ((UserData) players.get(i)).addKukari(kukari);
+                    PegImageView peg = new PegImageView(this);
+                    peg.update(i, -1);
+                    ((UserData) players.get(i)).addPeg(peg);
                 }
             }
         }
 		// Top-left corner of a peg-sized box centred on the screen, from which board-relative peg
 		// offsets are taken. For example, a height of 1080 and a cardWidth2 of 100 give 490. With a
-		// boardWidth of 800 and a kukariX of 0.25, the peg lands at x 290.
+		// boardWidth of 800 and a pegX of 0.25, the peg lands at x 290.
 		float screenWidth = GamePreferences.getScreenWidth() / 2.0F - cardWidth2/2.0F;
 		float screenHeight = GamePreferences.getScreenHeight() / 2.0F - cardHeight2/2.0F;
 
 		for(int i=0;i<players.size();i++){
-			for (int j = 0; j < ((UserData)players.get(i)).getKukaris().size(); j++) {
-				KukariImageView kukari=((UserData)players.get(i)).getKukaris().get(j);
+			for (int j = 0; j < ((UserData)players.get(i)).getPegs().size(); j++) {
+				PegImageView peg=((UserData)players.get(i)).getPegs().get(j);
 
 				FrameLayout.LayoutParams flatLayoutParam = new FrameLayout.LayoutParams(cardWidth2,cardHeight2);
-				kukari.setX(screenWidth - boardWidth * ((UserData)players.get(i)).getKukariX()[j]);
-                kukari.setY(screenHeight - (boardHeight)*((UserData)players.get(i)).getKukariY()[j]-cardHeight2*0.47F);
-                kukari.setScaleX(1);
-                kukari.setScaleY(1);
+				peg.setX(screenWidth - boardWidth * ((UserData)players.get(i)).getPegX()[j]);
+                peg.setY(screenHeight - (boardHeight)*((UserData)players.get(i)).getPegY()[j]-cardHeight2*0.47F);
+                peg.setScaleX(1);
+                peg.setScaleY(1);
                 // A view that still has a parent cannot be added to another one, and addView would
                 // throw.
-                if(kukari.getParent()!=null) ((ViewManager)kukari.getParent()).removeView(kukari);
+                if(peg.getParent()!=null) ((ViewManager)peg.getParent()).removeView(peg);
                 if(switching){
-                    kukari.refreshImage();
+                    peg.refreshImage();
                 }
-                ((FrameLayout) findViewById(ResourceIds.boardLayout)).addView(kukari,flatLayoutParam);
-                kukari.setVisibility(View.VISIBLE);
+                ((FrameLayout) findViewById(ResourceIds.boardLayout)).addView(peg,flatLayoutParam);
+                peg.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -5729,10 +5729,10 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
         float screenHeight = GamePreferences.getScreenHeight() / 2.0F - cardHeight2/2.0F;
 
         for(int i=0;i<players.size();i++) {
-            for (int j = 0; j < ((UserData)players.get(i)).getKukaris().size(); j++) {
-                ((UserData)players.get(i)).getKukaris().get(j).clear();
-                ((UserData)players.get(i)).getKukaris().get(j).setX(screenWidth - boardWidth * ((UserData)players.get(i)).getKukariX()[j]);
-                ((UserData)players.get(i)).getKukaris().get(j).setY(screenHeight - (boardHeight)*((UserData)players.get(i)).getKukariY()[j]-cardHeight2*0.47F);
+            for (int j = 0; j < ((UserData)players.get(i)).getPegs().size(); j++) {
+                ((UserData)players.get(i)).getPegs().get(j).clear();
+                ((UserData)players.get(i)).getPegs().get(j).setX(screenWidth - boardWidth * ((UserData)players.get(i)).getPegX()[j]);
+                ((UserData)players.get(i)).getPegs().get(j).setY(screenHeight - (boardHeight)*((UserData)players.get(i)).getPegY()[j]-cardHeight2*0.47F);
             }
             for (int j = 0; j < ((UserData)players.get(i)).getDots().size(); j++) {
                 ((UserData)players.get(i)).getDots().get(j).reset();
@@ -5742,8 +5742,8 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
         // A second pass after all pegs are placed, so that every player's pegs end up on top of
         // the z-order in their parent.
         for(int i=0;i<players.size();i++) {
-            for (int j = 0; j < ((UserData)players.get(i)).getKukaris().size(); j++) {
-                ((UserData)players.get(i)).getKukaris().get(j).bringToFront();
+            for (int j = 0; j < ((UserData)players.get(i)).getPegs().size(); j++) {
+                ((UserData)players.get(i)).getPegs().get(j).bringToFront();
             }
         }
     }
@@ -6150,7 +6150,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
 	}
 
     // Reorders the players' pegs on the board so the right ones are drawn on top.
-    private void bringCardsToFront(int playerIndex, int cardType, KukariImageView k, int cutIndex) {
+    private void bringCardsToFront(int playerIndex, int cardType, PegImageView k, int cutIndex) {
 
         // Every lookup below assumes players holds entries for both humanIndex and computerPlayer,
         // each with at least two pieces. A missing key gives null from the map, and the next call
@@ -6169,239 +6169,239 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
                 // Reordering these blocks changes which pegs end on top. This block runs when
                 // computer piece 1 is behind human piece 0. It leaves the higher-indexed human
                 // piece on top, then lays the computer pair over both human pieces.
-                if (((KukariImageView) ((UserData)
-                        players.get(computerPlayer)).getKukaris().get(1)).getKukariIndex() <
-                    (((KukariImageView) ((UserData)
-                            players.get(humanIndex)).getKukaris().get(0)).getKukariIndex())) {
-                    if (((KukariImageView) ((UserData)
-                            players.get(humanIndex)).getKukaris().get(1)).getKukariIndex() <
-                        (((KukariImageView) ((UserData)
-                                players.get(humanIndex)).getKukaris().get(0)).getKukariIndex())) {
-                        ((KukariImageView)
-                                ((UserData) players.get(humanIndex)).getKukaris().get(1)).bringToFront();
-                        ((KukariImageView)
-                                ((UserData) players.get(humanIndex)).getKukaris().get(0)).bringToFront();
+                if (((PegImageView) ((UserData)
+                        players.get(computerPlayer)).getPegs().get(1)).getPegIndex() <
+                    (((PegImageView) ((UserData)
+                            players.get(humanIndex)).getPegs().get(0)).getPegIndex())) {
+                    if (((PegImageView) ((UserData)
+                            players.get(humanIndex)).getPegs().get(1)).getPegIndex() <
+                        (((PegImageView) ((UserData)
+                                players.get(humanIndex)).getPegs().get(0)).getPegIndex())) {
+                        ((PegImageView)
+                                ((UserData) players.get(humanIndex)).getPegs().get(1)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(humanIndex)).getPegs().get(0)).bringToFront();
                     } else {
-                        ((KukariImageView)
-                                ((UserData) players.get(humanIndex)).getKukaris().get(0)).bringToFront();
-                        ((KukariImageView)
-                                ((UserData) players.get(humanIndex)).getKukaris().get(1)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(humanIndex)).getPegs().get(0)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(humanIndex)).getPegs().get(1)).bringToFront();
                     }
                     // Ordering for this pair is the reverse of the human pair above: the
                     // lower-indexed computer piece ends on top. On equal indices, piece 1 is
                     // raised last.
-                    if (((KukariImageView) ((UserData)
-                            players.get(computerPlayer)).getKukaris().get(1)).getKukariIndex() >
-                        (((KukariImageView) ((UserData)
-                                players.get(computerPlayer)).getKukaris().get(0)).getKukariIndex())) {
-                        ((KukariImageView)
-                                ((UserData) players.get(computerPlayer)).getKukaris().get(1)).bringToFront();
-                        ((KukariImageView)
-                                ((UserData) players.get(computerPlayer)).getKukaris().get(0)).bringToFront();
+                    if (((PegImageView) ((UserData)
+                            players.get(computerPlayer)).getPegs().get(1)).getPegIndex() >
+                        (((PegImageView) ((UserData)
+                                players.get(computerPlayer)).getPegs().get(0)).getPegIndex())) {
+                        ((PegImageView)
+                                ((UserData) players.get(computerPlayer)).getPegs().get(1)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(computerPlayer)).getPegs().get(0)).bringToFront();
                     } else {
-                        ((KukariImageView)
-                                ((UserData) players.get(computerPlayer)).getKukaris().get(0)).bringToFront();
-                        ((KukariImageView)
-                                ((UserData) players.get(computerPlayer)).getKukaris().get(1)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(computerPlayer)).getPegs().get(0)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(computerPlayer)).getPegs().get(1)).bringToFront();
                     }
                 }
 
                 // This can run after the block above, and it lays the pairs again in the same
                 // human-then-computer order. Here both pairs end with their higher-indexed piece
                 // on top.
-                if ((((KukariImageView)
-                        ((UserData) players.get(computerPlayer)).getKukaris().get(0)).getKukariIndex() <
-                    (((KukariImageView) ((UserData)
-                            players.get(humanIndex)).getKukaris().get(1)).getKukariIndex()))) {
-                    if (((KukariImageView) ((UserData)
-                            players.get(humanIndex)).getKukaris().get(1)).getKukariIndex() <
-                        (((KukariImageView) ((UserData)
-                                players.get(humanIndex)).getKukaris().get(0)).getKukariIndex())) {
-                        ((KukariImageView)
-                                ((UserData) players.get(humanIndex)).getKukaris().get(1)).bringToFront();
-                        ((KukariImageView)
-                                ((UserData) players.get(humanIndex)).getKukaris().get(0)).bringToFront();
+                if ((((PegImageView)
+                        ((UserData) players.get(computerPlayer)).getPegs().get(0)).getPegIndex() <
+                    (((PegImageView) ((UserData)
+                            players.get(humanIndex)).getPegs().get(1)).getPegIndex()))) {
+                    if (((PegImageView) ((UserData)
+                            players.get(humanIndex)).getPegs().get(1)).getPegIndex() <
+                        (((PegImageView) ((UserData)
+                                players.get(humanIndex)).getPegs().get(0)).getPegIndex())) {
+                        ((PegImageView)
+                                ((UserData) players.get(humanIndex)).getPegs().get(1)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(humanIndex)).getPegs().get(0)).bringToFront();
                     } else {
-                        ((KukariImageView)
-                                ((UserData) players.get(humanIndex)).getKukaris().get(0)).bringToFront();
-                        ((KukariImageView)
-                                ((UserData) players.get(humanIndex)).getKukaris().get(1)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(humanIndex)).getPegs().get(0)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(humanIndex)).getPegs().get(1)).bringToFront();
                     }
                     // Here the higher-indexed computer piece ends on top. On equal indices, piece
                     // 1 is raised last.
-                    if (((KukariImageView) ((UserData)
-                            players.get(computerPlayer)).getKukaris().get(1)).getKukariIndex() <
-                        (((KukariImageView) ((UserData)
-                                players.get(computerPlayer)).getKukaris().get(0)).getKukariIndex())) {
-                        ((KukariImageView)
-                                ((UserData) players.get(computerPlayer)).getKukaris().get(1)).bringToFront();
-                        ((KukariImageView)
-                                ((UserData) players.get(computerPlayer)).getKukaris().get(0)).bringToFront();
+                    if (((PegImageView) ((UserData)
+                            players.get(computerPlayer)).getPegs().get(1)).getPegIndex() <
+                        (((PegImageView) ((UserData)
+                                players.get(computerPlayer)).getPegs().get(0)).getPegIndex())) {
+                        ((PegImageView)
+                                ((UserData) players.get(computerPlayer)).getPegs().get(1)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(computerPlayer)).getPegs().get(0)).bringToFront();
                     } else {
-                        ((KukariImageView)
-                                ((UserData) players.get(computerPlayer)).getKukaris().get(0)).bringToFront();
-                        ((KukariImageView)
-                                ((UserData) players.get(computerPlayer)).getKukaris().get(1)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(computerPlayer)).getPegs().get(0)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(computerPlayer)).getPegs().get(1)).bringToFront();
                     }
                 }
                 // Only acts when piece 1 is behind piece 0. In that case, piece 0 is laid over
                 // everything raised so far.
                 if (cardType == 1) {
-                    if (((KukariImageView) ((UserData)
-                            players.get(humanIndex)).getKukaris().get(1)).getKukariIndex() <
-                        (((KukariImageView) ((UserData)
-                                players.get(humanIndex)).getKukaris().get(0)).getKukariIndex())) {
-                        ((KukariImageView)
-                                ((UserData) players.get(humanIndex)).getKukaris().get(1)).bringToFront();
-                        ((KukariImageView)
-                                ((UserData) players.get(humanIndex)).getKukaris().get(0)).bringToFront();
+                    if (((PegImageView) ((UserData)
+                            players.get(humanIndex)).getPegs().get(1)).getPegIndex() <
+                        (((PegImageView) ((UserData)
+                                players.get(humanIndex)).getPegs().get(0)).getPegIndex())) {
+                        ((PegImageView)
+                                ((UserData) players.get(humanIndex)).getPegs().get(1)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(humanIndex)).getPegs().get(0)).bringToFront();
                     }
                 } else if (cardType == 0) {
                     // Only acts when piece 0 is behind piece 1. In that case, piece 1 is laid over
                     // everything raised so far.
-                    if (((KukariImageView) ((UserData)
-                            players.get(humanIndex)).getKukaris().get(0)).getKukariIndex() <
-                        (((KukariImageView) ((UserData)
-                                players.get(humanIndex)).getKukaris().get(1)).getKukariIndex())) {
-                        ((KukariImageView)
-                                ((UserData) players.get(humanIndex)).getKukaris().get(0)).bringToFront();
-                        ((KukariImageView)
-                                ((UserData) players.get(humanIndex)).getKukaris().get(1)).bringToFront();
+                    if (((PegImageView) ((UserData)
+                            players.get(humanIndex)).getPegs().get(0)).getPegIndex() <
+                        (((PegImageView) ((UserData)
+                                players.get(humanIndex)).getPegs().get(1)).getPegIndex())) {
+                        ((PegImageView)
+                                ((UserData) players.get(humanIndex)).getPegs().get(0)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(humanIndex)).getPegs().get(1)).bringToFront();
                     }
                 }
                 // When computer piece 1 is behind cutIndex, the computer pair is laid with its
                 // lower-indexed piece on top. After that, any human piece also behind cutIndex is
                 // raised over it.
-                if (((KukariImageView) ((UserData)
-                        players.get(computerPlayer)).getKukaris().get(1)).getKukariIndex() <
+                if (((PegImageView) ((UserData)
+                        players.get(computerPlayer)).getPegs().get(1)).getPegIndex() <
                     (cutIndex)) {
-                    if (((KukariImageView) ((UserData)
-                            players.get(computerPlayer)).getKukaris().get(1)).getKukariIndex() >
-                        (((KukariImageView) ((UserData)
-                                players.get(computerPlayer)).getKukaris().get(0)).getKukariIndex())) {
-                        ((KukariImageView)
-                                ((UserData) players.get(computerPlayer)).getKukaris().get(1)).bringToFront();
-                        ((KukariImageView)
-                                ((UserData) players.get(computerPlayer)).getKukaris().get(0)).bringToFront();
+                    if (((PegImageView) ((UserData)
+                            players.get(computerPlayer)).getPegs().get(1)).getPegIndex() >
+                        (((PegImageView) ((UserData)
+                                players.get(computerPlayer)).getPegs().get(0)).getPegIndex())) {
+                        ((PegImageView)
+                                ((UserData) players.get(computerPlayer)).getPegs().get(1)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(computerPlayer)).getPegs().get(0)).bringToFront();
                     } else {
-                        ((KukariImageView)
-                                ((UserData) players.get(computerPlayer)).getKukaris().get(0)).bringToFront();
-                        ((KukariImageView)
-                                ((UserData) players.get(computerPlayer)).getKukaris().get(1)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(computerPlayer)).getPegs().get(0)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(computerPlayer)).getPegs().get(1)).bringToFront();
                     }
 
                     // A cardType of 1 skips human piece 1 here, and the block below skips piece 0
                     // when cardType is 0. Any other cardType lets both pieces through.
                     if (cardType != 1) {
-                        if (((KukariImageView) ((UserData)
-                                players.get(humanIndex)).getKukaris().get(1)).getKukariIndex() <
+                        if (((PegImageView) ((UserData)
+                                players.get(humanIndex)).getPegs().get(1)).getPegIndex() <
                             (cutIndex)) {
-                            ((KukariImageView)
-                                    ((UserData) players.get(humanIndex)).getKukaris().get(1)).bringToFront();
+                            ((PegImageView)
+                                    ((UserData) players.get(humanIndex)).getPegs().get(1)).bringToFront();
                         }
                     }
                     if (cardType != 0) {
-                        if (((KukariImageView) ((UserData)
-                                players.get(humanIndex)).getKukaris().get(0)).getKukariIndex() <
+                        if (((PegImageView) ((UserData)
+                                players.get(humanIndex)).getPegs().get(0)).getPegIndex() <
                             (cutIndex)) {
-                            ((KukariImageView)
-                                    ((UserData) players.get(humanIndex)).getKukaris().get(0)).bringToFront();
+                            ((PegImageView)
+                                    ((UserData) players.get(humanIndex)).getPegs().get(0)).bringToFront();
                         }
                     }
                 }
                 // The same steps are keyed on computer piece 0. If both computer pieces are behind
                 // cutIndex, the pair is laid twice.
-                if ((((KukariImageView)
-                        ((UserData) players.get(computerPlayer)).getKukaris().get(0)).getKukariIndex() <
+                if ((((PegImageView)
+                        ((UserData) players.get(computerPlayer)).getPegs().get(0)).getPegIndex() <
                     (cutIndex))) {
-                    if (((KukariImageView) ((UserData)
-                            players.get(computerPlayer)).getKukaris().get(1)).getKukariIndex() >
-                        (((KukariImageView) ((UserData)
-                                players.get(computerPlayer)).getKukaris().get(0)).getKukariIndex())) {
-                        ((KukariImageView)
-                                ((UserData) players.get(computerPlayer)).getKukaris().get(1)).bringToFront();
-                        ((KukariImageView)
-                                ((UserData) players.get(computerPlayer)).getKukaris().get(0)).bringToFront();
+                    if (((PegImageView) ((UserData)
+                            players.get(computerPlayer)).getPegs().get(1)).getPegIndex() >
+                        (((PegImageView) ((UserData)
+                                players.get(computerPlayer)).getPegs().get(0)).getPegIndex())) {
+                        ((PegImageView)
+                                ((UserData) players.get(computerPlayer)).getPegs().get(1)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(computerPlayer)).getPegs().get(0)).bringToFront();
                     } else {
-                        ((KukariImageView)
-                                ((UserData) players.get(computerPlayer)).getKukaris().get(0)).bringToFront();
-                        ((KukariImageView)
-                                ((UserData) players.get(computerPlayer)).getKukaris().get(1)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(computerPlayer)).getPegs().get(0)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(computerPlayer)).getPegs().get(1)).bringToFront();
                     }
                     if (cardType != 1) {
-                        if (((KukariImageView) ((UserData)
-                                players.get(humanIndex)).getKukaris().get(1)).getKukariIndex() <
+                        if (((PegImageView) ((UserData)
+                                players.get(humanIndex)).getPegs().get(1)).getPegIndex() <
                             (cutIndex)) {
-                            ((KukariImageView)
-                                    ((UserData) players.get(humanIndex)).getKukaris().get(1)).bringToFront();
+                            ((PegImageView)
+                                    ((UserData) players.get(humanIndex)).getPegs().get(1)).bringToFront();
                         }
                     }
                     if (cardType != 0) {
-                        if (((KukariImageView) ((UserData)
-                                players.get(humanIndex)).getKukaris().get(0)).getKukariIndex() <
+                        if (((PegImageView) ((UserData)
+                                players.get(humanIndex)).getPegs().get(0)).getPegIndex() <
                             (cutIndex)) {
-                            ((KukariImageView)
-                                    ((UserData) players.get(humanIndex)).getKukaris().get(0)).bringToFront();
+                            ((PegImageView)
+                                    ((UserData) players.get(humanIndex)).getPegs().get(0)).bringToFront();
                         }
                     }
                 }
                 // Only the 65 to 70 path refreshes the board layer. The table-driven paths do not.
-                bringKukarisToFront(cardType);
+                bringPegsToFront(cardType);
             } else if (CribbageTables.humanPegOnTop[cutIndex - 1]) {
                 k.bringToFront();
             } else {
                 // Raises only the lower-indexed human piece. When both pieces have the same index,
                 // neither is raised.
-                if (((KukariImageView) ((UserData)
-                        players.get(humanIndex)).getKukaris().get(1)).getKukariIndex() >
-                    (((KukariImageView) ((UserData)
-                            players.get(humanIndex)).getKukaris().get(0)).getKukariIndex())) {
-                    (((KukariImageView) ((UserData)
-                            players.get(humanIndex)).getKukaris().get(0))).bringToFront();
-                } else if (((KukariImageView) ((UserData)
-                        players.get(humanIndex)).getKukaris().get(0)).getKukariIndex() >
-                    (((KukariImageView) ((UserData)
-                            players.get(humanIndex)).getKukaris().get(1)).getKukariIndex())) {
-                    (((KukariImageView) ((UserData)
-                            players.get(humanIndex)).getKukaris().get(1))).bringToFront();
+                if (((PegImageView) ((UserData)
+                        players.get(humanIndex)).getPegs().get(1)).getPegIndex() >
+                    (((PegImageView) ((UserData)
+                            players.get(humanIndex)).getPegs().get(0)).getPegIndex())) {
+                    (((PegImageView) ((UserData)
+                            players.get(humanIndex)).getPegs().get(0))).bringToFront();
+                } else if (((PegImageView) ((UserData)
+                        players.get(humanIndex)).getPegs().get(0)).getPegIndex() >
+                    (((PegImageView) ((UserData)
+                            players.get(humanIndex)).getPegs().get(1)).getPegIndex())) {
+                    (((PegImageView) ((UserData)
+                            players.get(humanIndex)).getPegs().get(1))).bringToFront();
                 }
                 // Whichever computer piece has the higher index is checked last, so if both
                 // qualify it ends on top. On a tie, piece 0 is checked last.
-                if (((KukariImageView) ((UserData)
-                        players.get(computerPlayer)).getKukaris().get(0)).getKukariIndex() <
-                    (((KukariImageView) ((UserData)
-                            players.get(computerPlayer)).getKukaris().get(1)).getKukariIndex())) {
+                if (((PegImageView) ((UserData)
+                        players.get(computerPlayer)).getPegs().get(0)).getPegIndex() <
+                    (((PegImageView) ((UserData)
+                            players.get(computerPlayer)).getPegs().get(1)).getPegIndex())) {
                     // The != -1 test is checked first, and && stops there, so computerPegOnTop is
-                    // never indexed with -1. If the table entry is false, isKukariAt can still
+                    // never indexed with -1. If the table entry is false, isPegAt can still
                     // qualify the piece.
-                    if (((KukariImageView) ((UserData)
-                            players.get(computerPlayer)).getKukaris().get(0)).getKukariIndex() != -1 &&
-                        ((CribbageTables.computerPegOnTop[((KukariImageView) ((UserData)
-                                players.get(computerPlayer)).getKukaris().get(0)).getKukariIndex()]) || (isKukariAt(computerPlayer, 0)))) {
-                        (((KukariImageView) ((UserData)
-                                players.get(computerPlayer)).getKukaris().get(0))).bringToFront();
+                    if (((PegImageView) ((UserData)
+                            players.get(computerPlayer)).getPegs().get(0)).getPegIndex() != -1 &&
+                        ((CribbageTables.computerPegOnTop[((PegImageView) ((UserData)
+                                players.get(computerPlayer)).getPegs().get(0)).getPegIndex()]) || (isPegAt(computerPlayer, 0)))) {
+                        (((PegImageView) ((UserData)
+                                players.get(computerPlayer)).getPegs().get(0))).bringToFront();
                     }
-                    if (((KukariImageView) ((UserData)
-                            players.get(computerPlayer)).getKukaris().get(1)).getKukariIndex() != -1 &&
-                        ((CribbageTables.computerPegOnTop[((KukariImageView) ((UserData)
-                                players.get(computerPlayer)).getKukaris().get(1)).getKukariIndex()]) || (isKukariAt(computerPlayer, 1)))) {
-                        (((KukariImageView) ((UserData)
-                                players.get(computerPlayer)).getKukaris().get(1))).bringToFront();
+                    if (((PegImageView) ((UserData)
+                            players.get(computerPlayer)).getPegs().get(1)).getPegIndex() != -1 &&
+                        ((CribbageTables.computerPegOnTop[((PegImageView) ((UserData)
+                                players.get(computerPlayer)).getPegs().get(1)).getPegIndex()]) || (isPegAt(computerPlayer, 1)))) {
+                        (((PegImageView) ((UserData)
+                                players.get(computerPlayer)).getPegs().get(1))).bringToFront();
                     }
                 } else {
-                    if (((KukariImageView) ((UserData)
-                            players.get(computerPlayer)).getKukaris().get(1)).getKukariIndex() != -1 &&
-                        ((CribbageTables.computerPegOnTop[((KukariImageView) ((UserData)
-                                players.get(computerPlayer)).getKukaris().get(1)).getKukariIndex()]) || (isKukariAt(computerPlayer, 1)))) {
-                        (((KukariImageView) ((UserData)
-                                players.get(computerPlayer)).getKukaris().get(1))).bringToFront();
+                    if (((PegImageView) ((UserData)
+                            players.get(computerPlayer)).getPegs().get(1)).getPegIndex() != -1 &&
+                        ((CribbageTables.computerPegOnTop[((PegImageView) ((UserData)
+                                players.get(computerPlayer)).getPegs().get(1)).getPegIndex()]) || (isPegAt(computerPlayer, 1)))) {
+                        (((PegImageView) ((UserData)
+                                players.get(computerPlayer)).getPegs().get(1))).bringToFront();
                     }
-                    if (((KukariImageView) ((UserData)
-                            players.get(computerPlayer)).getKukaris().get(0)).getKukariIndex() != -1 &&
-                        ((CribbageTables.computerPegOnTop[((KukariImageView) ((UserData)
-                                players.get(computerPlayer)).getKukaris().get(0)).getKukariIndex()]) || (isKukariAt(computerPlayer, 0)))) {
-                        (((KukariImageView) ((UserData)
-                                players.get(computerPlayer)).getKukaris().get(0))).bringToFront();
+                    if (((PegImageView) ((UserData)
+                            players.get(computerPlayer)).getPegs().get(0)).getPegIndex() != -1 &&
+                        ((CribbageTables.computerPegOnTop[((PegImageView) ((UserData)
+                                players.get(computerPlayer)).getPegs().get(0)).getPegIndex()]) || (isPegAt(computerPlayer, 0)))) {
+                        (((PegImageView) ((UserData)
+                                players.get(computerPlayer)).getPegs().get(0))).bringToFront();
                     }
                 }
             }
@@ -6410,282 +6410,282 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
                 // Mirror of the human-side reorder: the computer pair is laid first with its
                 // higher-indexed piece on top. The human pair then goes over it with its
                 // lower-indexed piece on top.
-                if (((KukariImageView) ((UserData)
-                        players.get(humanIndex)).getKukaris().get(1)).getKukariIndex() <
-                    (((KukariImageView) ((UserData)
-                            players.get(computerPlayer)).getKukaris().get(0)).getKukariIndex())) {
-                    if (((KukariImageView) ((UserData)
-                            players.get(computerPlayer)).getKukaris().get(1)).getKukariIndex() <
-                        (((KukariImageView) ((UserData)
-                                players.get(computerPlayer)).getKukaris().get(0)).getKukariIndex())) {
-                        ((KukariImageView)
-                                ((UserData) players.get(computerPlayer)).getKukaris().get(1)).bringToFront();
-                        ((KukariImageView)
-                                ((UserData) players.get(computerPlayer)).getKukaris().get(0)).bringToFront();
+                if (((PegImageView) ((UserData)
+                        players.get(humanIndex)).getPegs().get(1)).getPegIndex() <
+                    (((PegImageView) ((UserData)
+                            players.get(computerPlayer)).getPegs().get(0)).getPegIndex())) {
+                    if (((PegImageView) ((UserData)
+                            players.get(computerPlayer)).getPegs().get(1)).getPegIndex() <
+                        (((PegImageView) ((UserData)
+                                players.get(computerPlayer)).getPegs().get(0)).getPegIndex())) {
+                        ((PegImageView)
+                                ((UserData) players.get(computerPlayer)).getPegs().get(1)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(computerPlayer)).getPegs().get(0)).bringToFront();
                     } else {
-                        ((KukariImageView)
-                                ((UserData) players.get(computerPlayer)).getKukaris().get(0)).bringToFront();
-                        ((KukariImageView)
-                                ((UserData) players.get(computerPlayer)).getKukaris().get(1)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(computerPlayer)).getPegs().get(0)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(computerPlayer)).getPegs().get(1)).bringToFront();
                     }
-                    if (((KukariImageView) ((UserData)
-                            players.get(humanIndex)).getKukaris().get(1)).getKukariIndex() >
-                        (((KukariImageView) ((UserData)
-                                players.get(humanIndex)).getKukaris().get(0)).getKukariIndex())) {
-                        ((KukariImageView)
-                                ((UserData) players.get(humanIndex)).getKukaris().get(1)).bringToFront();
-                        ((KukariImageView)
-                                ((UserData) players.get(humanIndex)).getKukaris().get(0)).bringToFront();
+                    if (((PegImageView) ((UserData)
+                            players.get(humanIndex)).getPegs().get(1)).getPegIndex() >
+                        (((PegImageView) ((UserData)
+                                players.get(humanIndex)).getPegs().get(0)).getPegIndex())) {
+                        ((PegImageView)
+                                ((UserData) players.get(humanIndex)).getPegs().get(1)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(humanIndex)).getPegs().get(0)).bringToFront();
                     } else {
-                        ((KukariImageView)
-                                ((UserData) players.get(humanIndex)).getKukaris().get(0)).bringToFront();
-                        ((KukariImageView)
-                                ((UserData) players.get(humanIndex)).getKukaris().get(1)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(humanIndex)).getPegs().get(0)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(humanIndex)).getPegs().get(1)).bringToFront();
                     }
                 }
 
                 // Both pairs end with their higher-indexed piece on top, the human pair laid last.
-                if (((KukariImageView) ((UserData)
-                        players.get(humanIndex)).getKukaris().get(0)).getKukariIndex() <
-                    (((KukariImageView) ((UserData)
-                            players.get(computerPlayer)).getKukaris().get(1)).getKukariIndex())) {
-                    if (((KukariImageView) ((UserData)
-                            players.get(computerPlayer)).getKukaris().get(1)).getKukariIndex() <
-                        (((KukariImageView) ((UserData)
-                                players.get(computerPlayer)).getKukaris().get(0)).getKukariIndex())) {
-                        ((KukariImageView)
-                                ((UserData) players.get(computerPlayer)).getKukaris().get(1)).bringToFront();
-                        ((KukariImageView)
-                                ((UserData) players.get(computerPlayer)).getKukaris().get(0)).bringToFront();
+                if (((PegImageView) ((UserData)
+                        players.get(humanIndex)).getPegs().get(0)).getPegIndex() <
+                    (((PegImageView) ((UserData)
+                            players.get(computerPlayer)).getPegs().get(1)).getPegIndex())) {
+                    if (((PegImageView) ((UserData)
+                            players.get(computerPlayer)).getPegs().get(1)).getPegIndex() <
+                        (((PegImageView) ((UserData)
+                                players.get(computerPlayer)).getPegs().get(0)).getPegIndex())) {
+                        ((PegImageView)
+                                ((UserData) players.get(computerPlayer)).getPegs().get(1)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(computerPlayer)).getPegs().get(0)).bringToFront();
                     } else {
-                        ((KukariImageView)
-                                ((UserData) players.get(computerPlayer)).getKukaris().get(0)).bringToFront();
-                        ((KukariImageView)
-                                ((UserData) players.get(computerPlayer)).getKukaris().get(1)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(computerPlayer)).getPegs().get(0)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(computerPlayer)).getPegs().get(1)).bringToFront();
                     }
-                    if (((KukariImageView) ((UserData)
-                            players.get(humanIndex)).getKukaris().get(1)).getKukariIndex() <
-                        (((KukariImageView) ((UserData)
-                                players.get(humanIndex)).getKukaris().get(0)).getKukariIndex())) {
-                        ((KukariImageView)
-                                ((UserData) players.get(humanIndex)).getKukaris().get(1)).bringToFront();
-                        ((KukariImageView)
-                                ((UserData) players.get(humanIndex)).getKukaris().get(0)).bringToFront();
+                    if (((PegImageView) ((UserData)
+                            players.get(humanIndex)).getPegs().get(1)).getPegIndex() <
+                        (((PegImageView) ((UserData)
+                                players.get(humanIndex)).getPegs().get(0)).getPegIndex())) {
+                        ((PegImageView)
+                                ((UserData) players.get(humanIndex)).getPegs().get(1)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(humanIndex)).getPegs().get(0)).bringToFront();
                     } else {
-                        ((KukariImageView)
-                                ((UserData) players.get(humanIndex)).getKukaris().get(0)).bringToFront();
-                        ((KukariImageView)
-                                ((UserData) players.get(humanIndex)).getKukaris().get(1)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(humanIndex)).getPegs().get(0)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(humanIndex)).getPegs().get(1)).bringToFront();
                     }
                 }
                 // cardType picks which computer piece is laid over its partner, and only when the
                 // other piece is ahead of it.
                 if (cardType == 1) {
-                    if (((KukariImageView) ((UserData)
-                            players.get(computerPlayer)).getKukaris().get(1)).getKukariIndex() <
-                        (((KukariImageView) ((UserData)
-                                players.get(computerPlayer)).getKukaris().get(0)).getKukariIndex())) {
-                        ((KukariImageView)
-                                ((UserData) players.get(computerPlayer)).getKukaris().get(1)).bringToFront();
-                        ((KukariImageView)
-                                ((UserData) players.get(computerPlayer)).getKukaris().get(0)).bringToFront();
+                    if (((PegImageView) ((UserData)
+                            players.get(computerPlayer)).getPegs().get(1)).getPegIndex() <
+                        (((PegImageView) ((UserData)
+                                players.get(computerPlayer)).getPegs().get(0)).getPegIndex())) {
+                        ((PegImageView)
+                                ((UserData) players.get(computerPlayer)).getPegs().get(1)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(computerPlayer)).getPegs().get(0)).bringToFront();
                     }
                 } else if (cardType == 0) {
-                    if (((KukariImageView) ((UserData)
-                            players.get(computerPlayer)).getKukaris().get(0)).getKukariIndex() <
-                        (((KukariImageView) ((UserData)
-                                players.get(computerPlayer)).getKukaris().get(1)).getKukariIndex())) {
-                        ((KukariImageView)
-                                ((UserData) players.get(computerPlayer)).getKukaris().get(0)).bringToFront();
-                        ((KukariImageView)
-                                ((UserData) players.get(computerPlayer)).getKukaris().get(1)).bringToFront();
+                    if (((PegImageView) ((UserData)
+                            players.get(computerPlayer)).getPegs().get(0)).getPegIndex() <
+                        (((PegImageView) ((UserData)
+                                players.get(computerPlayer)).getPegs().get(1)).getPegIndex())) {
+                        ((PegImageView)
+                                ((UserData) players.get(computerPlayer)).getPegs().get(0)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(computerPlayer)).getPegs().get(1)).bringToFront();
                     }
                 }
                 // When human piece 1 is behind cutIndex, the human pair is laid with its
                 // lower-indexed piece on top.
-                if (((KukariImageView) ((UserData)
-                        players.get(humanIndex)).getKukaris().get(1)).getKukariIndex() <
+                if (((PegImageView) ((UserData)
+                        players.get(humanIndex)).getPegs().get(1)).getPegIndex() <
                     (cutIndex)) {
-                    if (((KukariImageView) ((UserData)
-                            players.get(humanIndex)).getKukaris().get(1)).getKukariIndex() >
-                        (((KukariImageView) ((UserData)
-                                players.get(humanIndex)).getKukaris().get(0)).getKukariIndex())) {
-                        ((KukariImageView)
-                                ((UserData) players.get(humanIndex)).getKukaris().get(1)).bringToFront();
-                        ((KukariImageView)
-                                ((UserData) players.get(humanIndex)).getKukaris().get(0)).bringToFront();
+                    if (((PegImageView) ((UserData)
+                            players.get(humanIndex)).getPegs().get(1)).getPegIndex() >
+                        (((PegImageView) ((UserData)
+                                players.get(humanIndex)).getPegs().get(0)).getPegIndex())) {
+                        ((PegImageView)
+                                ((UserData) players.get(humanIndex)).getPegs().get(1)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(humanIndex)).getPegs().get(0)).bringToFront();
                     } else {
-                        ((KukariImageView)
-                                ((UserData) players.get(humanIndex)).getKukaris().get(0)).bringToFront();
-                        ((KukariImageView)
-                                ((UserData) players.get(humanIndex)).getKukaris().get(1)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(humanIndex)).getPegs().get(0)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(humanIndex)).getPegs().get(1)).bringToFront();
                     }
 
                     // Computer piece 1 is raised only when it is behind computer piece 0, not when
                     // it is behind cutIndex.
                     if (cardType != 1) {
-                        if (((KukariImageView) ((UserData)
-                                players.get(computerPlayer)).getKukaris().get(1)).getKukariIndex() <
-                            (((KukariImageView) ((UserData)
-                                    players.get(computerPlayer)).getKukaris().get(0)).getKukariIndex())) {
-                            ((KukariImageView)
-                                    ((UserData) players.get(computerPlayer)).getKukaris().get(1)).bringToFront();
+                        if (((PegImageView) ((UserData)
+                                players.get(computerPlayer)).getPegs().get(1)).getPegIndex() <
+                            (((PegImageView) ((UserData)
+                                    players.get(computerPlayer)).getPegs().get(0)).getPegIndex())) {
+                            ((PegImageView)
+                                    ((UserData) players.get(computerPlayer)).getPegs().get(1)).bringToFront();
                         }
                     }
                     if (cardType != 0) {
-                        if (((KukariImageView) ((UserData)
-                                players.get(computerPlayer)).getKukaris().get(0)).getKukariIndex() <
-                            (((KukariImageView) ((UserData)
-                                    players.get(computerPlayer)).getKukaris().get(1)).getKukariIndex())) {
-                            ((KukariImageView)
-                                    ((UserData) players.get(computerPlayer)).getKukaris().get(0)).bringToFront();
+                        if (((PegImageView) ((UserData)
+                                players.get(computerPlayer)).getPegs().get(0)).getPegIndex() <
+                            (((PegImageView) ((UserData)
+                                    players.get(computerPlayer)).getPegs().get(1)).getPegIndex())) {
+                            ((PegImageView)
+                                    ((UserData) players.get(computerPlayer)).getPegs().get(0)).bringToFront();
                         }
                     }
                 }
                 // When human piece 0 is behind cutIndex, the computer pieces are raised twice over
                 // the human pair: first when behind their partner, then when behind cutIndex. The
                 // cardType skip applies both times.
-                if ((((KukariImageView) ((UserData)
-                        players.get(humanIndex)).getKukaris().get(0)).getKukariIndex() <
+                if ((((PegImageView) ((UserData)
+                        players.get(humanIndex)).getPegs().get(0)).getPegIndex() <
                     (cutIndex))) {
-                    if (((KukariImageView) ((UserData)
-                            players.get(humanIndex)).getKukaris().get(1)).getKukariIndex() >
-                        (((KukariImageView) ((UserData)
-                                players.get(humanIndex)).getKukaris().get(0)).getKukariIndex())) {
-                        ((KukariImageView)
-                                ((UserData) players.get(humanIndex)).getKukaris().get(1)).bringToFront();
-                        ((KukariImageView)
-                                ((UserData) players.get(humanIndex)).getKukaris().get(0)).bringToFront();
+                    if (((PegImageView) ((UserData)
+                            players.get(humanIndex)).getPegs().get(1)).getPegIndex() >
+                        (((PegImageView) ((UserData)
+                                players.get(humanIndex)).getPegs().get(0)).getPegIndex())) {
+                        ((PegImageView)
+                                ((UserData) players.get(humanIndex)).getPegs().get(1)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(humanIndex)).getPegs().get(0)).bringToFront();
                     } else {
-                        ((KukariImageView)
-                                ((UserData) players.get(humanIndex)).getKukaris().get(0)).bringToFront();
-                        ((KukariImageView)
-                                ((UserData) players.get(humanIndex)).getKukaris().get(1)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(humanIndex)).getPegs().get(0)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(humanIndex)).getPegs().get(1)).bringToFront();
                     }
                     if (cardType != 1) {
-                        if (((KukariImageView) ((UserData)
-                                players.get(computerPlayer)).getKukaris().get(1)).getKukariIndex() <
-                            (((KukariImageView) ((UserData)
-                                    players.get(computerPlayer)).getKukaris().get(0)).getKukariIndex())) {
-                            ((KukariImageView)
-                                    ((UserData) players.get(computerPlayer)).getKukaris().get(1)).bringToFront();
+                        if (((PegImageView) ((UserData)
+                                players.get(computerPlayer)).getPegs().get(1)).getPegIndex() <
+                            (((PegImageView) ((UserData)
+                                    players.get(computerPlayer)).getPegs().get(0)).getPegIndex())) {
+                            ((PegImageView)
+                                    ((UserData) players.get(computerPlayer)).getPegs().get(1)).bringToFront();
                         }
                     }
                     if (cardType != 0) {
-                        if (((KukariImageView) ((UserData)
-                                players.get(computerPlayer)).getKukaris().get(0)).getKukariIndex() <
-                            (((KukariImageView) ((UserData)
-                                    players.get(computerPlayer)).getKukaris().get(1)).getKukariIndex())) {
-                            ((KukariImageView)
-                                    ((UserData) players.get(computerPlayer)).getKukaris().get(0)).bringToFront();
+                        if (((PegImageView) ((UserData)
+                                players.get(computerPlayer)).getPegs().get(0)).getPegIndex() <
+                            (((PegImageView) ((UserData)
+                                    players.get(computerPlayer)).getPegs().get(1)).getPegIndex())) {
+                            ((PegImageView)
+                                    ((UserData) players.get(computerPlayer)).getPegs().get(0)).bringToFront();
                         }
                     }
                     if (cardType != 1) {
-                        if (((KukariImageView) ((UserData)
-                                players.get(computerPlayer)).getKukaris().get(1)).getKukariIndex() <
+                        if (((PegImageView) ((UserData)
+                                players.get(computerPlayer)).getPegs().get(1)).getPegIndex() <
                             (cutIndex)) {
-                            ((KukariImageView)
-                                    ((UserData) players.get(computerPlayer)).getKukaris().get(1)).bringToFront();
+                            ((PegImageView)
+                                    ((UserData) players.get(computerPlayer)).getPegs().get(1)).bringToFront();
                         }
                     }
                     if (cardType != 0) {
-                        if (((KukariImageView) ((UserData)
-                                players.get(computerPlayer)).getKukaris().get(0)).getKukariIndex() <
+                        if (((PegImageView) ((UserData)
+                                players.get(computerPlayer)).getPegs().get(0)).getPegIndex() <
                             (cutIndex)) {
-                            ((KukariImageView)
-                                    ((UserData) players.get(computerPlayer)).getKukaris().get(0)).bringToFront();
+                            ((PegImageView)
+                                    ((UserData) players.get(computerPlayer)).getPegs().get(0)).bringToFront();
                         }
                     }
                 }
                 // Runs when either human piece is past cutIndex. The computer pair is ordered
                 // against human piece 0, not against each other. If computer piece 1 is behind
                 // human piece 0, piece 0 ends on top; otherwise piece 1 does.
-                if ((((KukariImageView) ((UserData)
-                        players.get(humanIndex)).getKukaris().get(1)).getKukariIndex() >
+                if ((((PegImageView) ((UserData)
+                        players.get(humanIndex)).getPegs().get(1)).getPegIndex() >
                     (cutIndex) ||
-                    ((KukariImageView) ((UserData)
-                            players.get(humanIndex)).getKukaris().get(0)).getKukariIndex() >
+                    ((PegImageView) ((UserData)
+                            players.get(humanIndex)).getPegs().get(0)).getPegIndex() >
                         (cutIndex))) {
-                    if (((KukariImageView) ((UserData)
-                            players.get(computerPlayer)).getKukaris().get(1)).getKukariIndex() <
-                        (((KukariImageView) ((UserData)
-                                players.get(humanIndex)).getKukaris().get(0)).getKukariIndex())) {
-                        ((KukariImageView)
-                                ((UserData) players.get(computerPlayer)).getKukaris().get(1)).bringToFront();
-                        ((KukariImageView)
-                                ((UserData) players.get(computerPlayer)).getKukaris().get(0)).bringToFront();
+                    if (((PegImageView) ((UserData)
+                            players.get(computerPlayer)).getPegs().get(1)).getPegIndex() <
+                        (((PegImageView) ((UserData)
+                                players.get(humanIndex)).getPegs().get(0)).getPegIndex())) {
+                        ((PegImageView)
+                                ((UserData) players.get(computerPlayer)).getPegs().get(1)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(computerPlayer)).getPegs().get(0)).bringToFront();
                     } else {
-                        ((KukariImageView)
-                                ((UserData) players.get(computerPlayer)).getKukaris().get(0)).bringToFront();
-                        ((KukariImageView)
-                                ((UserData) players.get(computerPlayer)).getKukaris().get(1)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(computerPlayer)).getPegs().get(0)).bringToFront();
+                        ((PegImageView)
+                                ((UserData) players.get(computerPlayer)).getPegs().get(1)).bringToFront();
                     }
                 }
-                bringKukarisToFront(cardType);
+                bringPegsToFront(cardType);
             } else if (CribbageTables.computerPegOnTop[cutIndex - 1]) {
                 k.bringToFront();
                 // Walks every human piece rather than just two. Each index is tested against -1
                 // before it is used to index the table.
-                for (int i = 0; i < ((UserData) players.get(humanIndex)).getKukaris().size(); i++) {
-                    if (((KukariImageView) ((UserData) players.get(humanIndex)).getKukaris().get(i)).getKukariIndex() != -1 &&
-                        CribbageTables.humanPegOnTop[(((KukariImageView) ((UserData) players.get(humanIndex)).getKukaris().get(i))).getKukariIndex()]) {
-                        (((KukariImageView) ((UserData) players.get(humanIndex)).getKukaris().get(i))).bringToFront();
+                for (int i = 0; i < ((UserData) players.get(humanIndex)).getPegs().size(); i++) {
+                    if (((PegImageView) ((UserData) players.get(humanIndex)).getPegs().get(i)).getPegIndex() != -1 &&
+                        CribbageTables.humanPegOnTop[(((PegImageView) ((UserData) players.get(humanIndex)).getPegs().get(i))).getPegIndex()]) {
+                        (((PegImageView) ((UserData) players.get(humanIndex)).getPegs().get(i))).bringToFront();
                     }
                 }
             } else {
                 // Raises only the lower-indexed computer piece. On equal indices, neither is
                 // raised.
-                if (((KukariImageView) ((UserData)
-                        players.get(computerPlayer)).getKukaris().get(1)).getKukariIndex() >
-                    (((KukariImageView) ((UserData)
-                            players.get(computerPlayer)).getKukaris().get(0)).getKukariIndex())) {
-                    (((KukariImageView) ((UserData)
-                            players.get(computerPlayer)).getKukaris().get(0))).bringToFront();
-                } else if (((KukariImageView) ((UserData)
-                        players.get(computerPlayer)).getKukaris().get(0)).getKukariIndex() >
-                    (((KukariImageView) ((UserData)
-                            players.get(computerPlayer)).getKukaris().get(1)).getKukariIndex())) {
-                    (((KukariImageView) ((UserData)
-                            players.get(computerPlayer)).getKukaris().get(1))).bringToFront();
+                if (((PegImageView) ((UserData)
+                        players.get(computerPlayer)).getPegs().get(1)).getPegIndex() >
+                    (((PegImageView) ((UserData)
+                            players.get(computerPlayer)).getPegs().get(0)).getPegIndex())) {
+                    (((PegImageView) ((UserData)
+                            players.get(computerPlayer)).getPegs().get(0))).bringToFront();
+                } else if (((PegImageView) ((UserData)
+                        players.get(computerPlayer)).getPegs().get(0)).getPegIndex() >
+                    (((PegImageView) ((UserData)
+                            players.get(computerPlayer)).getPegs().get(1)).getPegIndex())) {
+                    (((PegImageView) ((UserData)
+                            players.get(computerPlayer)).getPegs().get(1))).bringToFront();
                 }
                 // Whichever human piece has the higher index is checked last, so if both qualify
                 // it ends on top.
-                if (((KukariImageView) ((UserData)
-                        players.get(humanIndex)).getKukaris().get(0)).getKukariIndex() <
-                    (((KukariImageView) ((UserData)
-                            players.get(humanIndex)).getKukaris().get(1)).getKukariIndex())) {
+                if (((PegImageView) ((UserData)
+                        players.get(humanIndex)).getPegs().get(0)).getPegIndex() <
+                    (((PegImageView) ((UserData)
+                            players.get(humanIndex)).getPegs().get(1)).getPegIndex())) {
                     // An index of 67 also qualifies the piece raised first in this pair. The piece
                     // raised second only qualifies through humanPegOnTop.
-                    if (((KukariImageView) ((UserData)
-                            players.get(humanIndex)).getKukaris().get(0)).getKukariIndex() != -1 &&
-                        ((CribbageTables.humanPegOnTop[((KukariImageView) ((UserData)
-                                players.get(humanIndex)).getKukaris().get(0)).getKukariIndex()]) || ((KukariImageView) ((UserData)
-                                players.get(humanIndex)).getKukaris().get(0)).getKukariIndex() == 67)) {
-                        (((KukariImageView) ((UserData)
-                                players.get(humanIndex)).getKukaris().get(0))).bringToFront();
+                    if (((PegImageView) ((UserData)
+                            players.get(humanIndex)).getPegs().get(0)).getPegIndex() != -1 &&
+                        ((CribbageTables.humanPegOnTop[((PegImageView) ((UserData)
+                                players.get(humanIndex)).getPegs().get(0)).getPegIndex()]) || ((PegImageView) ((UserData)
+                                players.get(humanIndex)).getPegs().get(0)).getPegIndex() == 67)) {
+                        (((PegImageView) ((UserData)
+                                players.get(humanIndex)).getPegs().get(0))).bringToFront();
                     }
-                    if (((KukariImageView) ((UserData)
-                            players.get(humanIndex)).getKukaris().get(1)).getKukariIndex() != -1 &&
-                        (CribbageTables.humanPegOnTop[((KukariImageView) ((UserData)
-                                players.get(humanIndex)).getKukaris().get(1)).getKukariIndex()])) {
-                        (((KukariImageView) ((UserData)
-                                players.get(humanIndex)).getKukaris().get(1))).bringToFront();
+                    if (((PegImageView) ((UserData)
+                            players.get(humanIndex)).getPegs().get(1)).getPegIndex() != -1 &&
+                        (CribbageTables.humanPegOnTop[((PegImageView) ((UserData)
+                                players.get(humanIndex)).getPegs().get(1)).getPegIndex()])) {
+                        (((PegImageView) ((UserData)
+                                players.get(humanIndex)).getPegs().get(1))).bringToFront();
                     }
                 } else {
-                    if (((KukariImageView) ((UserData)
-                            players.get(humanIndex)).getKukaris().get(1)).getKukariIndex() != -1 &&
-                        ((CribbageTables.humanPegOnTop[((KukariImageView) ((UserData)
-                                players.get(humanIndex)).getKukaris().get(1)).getKukariIndex()]) || ((KukariImageView) ((UserData)
-                                players.get(humanIndex)).getKukaris().get(1)).getKukariIndex() == 67)) {
-                        (((KukariImageView) ((UserData)
-                                players.get(humanIndex)).getKukaris().get(1))).bringToFront();
+                    if (((PegImageView) ((UserData)
+                            players.get(humanIndex)).getPegs().get(1)).getPegIndex() != -1 &&
+                        ((CribbageTables.humanPegOnTop[((PegImageView) ((UserData)
+                                players.get(humanIndex)).getPegs().get(1)).getPegIndex()]) || ((PegImageView) ((UserData)
+                                players.get(humanIndex)).getPegs().get(1)).getPegIndex() == 67)) {
+                        (((PegImageView) ((UserData)
+                                players.get(humanIndex)).getPegs().get(1))).bringToFront();
                     }
-                    if (((KukariImageView) ((UserData)
-                            players.get(humanIndex)).getKukaris().get(0)).getKukariIndex() != -1 &&
-                        (CribbageTables.humanPegOnTop[((KukariImageView) ((UserData)
-                                players.get(humanIndex)).getKukaris().get(0)).getKukariIndex()])) {
-                        (((KukariImageView) ((UserData)
-                                players.get(humanIndex)).getKukaris().get(0))).bringToFront();
+                    if (((PegImageView) ((UserData)
+                            players.get(humanIndex)).getPegs().get(0)).getPegIndex() != -1 &&
+                        (CribbageTables.humanPegOnTop[((PegImageView) ((UserData)
+                                players.get(humanIndex)).getPegs().get(0)).getPegIndex()])) {
+                        (((PegImageView) ((UserData)
+                                players.get(humanIndex)).getPegs().get(0))).bringToFront();
                     }
                 }
             }

@@ -28,6 +28,6 @@ class ScoreProgressRunnable implements Runnable {
         } else {
             points = (this.scoreProgressCallback.activity.players.get(this.scoreProgressCallback.playerIndex)).getHandPoint();
         }
-        playingActivity1.playKukariForSeat(points, this.scoreProgressCallback.playerIndex, this.scoreProgressCallback.callback);
+        playingActivity1.playPegForSeat(points, this.scoreProgressCallback.playerIndex, this.scoreProgressCallback.callback);
     }
 }

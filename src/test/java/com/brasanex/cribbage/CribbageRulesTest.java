@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-import BrivoZa.KukariImageView;
+import BrivoZa.PegImageView;
 import app.cards.Achievement;
 import app.cards.CardView;
 import app.cards.TimerCallback;
@@ -113,8 +113,8 @@ public class CribbageRulesTest extends AppTest {
         assertEquals(0, show("c13", true, "h2", "h4", "h8", "h12"));
         assertEquals(5, show("h13", true, "h2", "h4", "h8", "h12"));
         assertEquals(1, show("h6", false, "h11", "c2", "s4", "d8"));
-        KukariImageView front = seat(0).getKukaris().get(0);
-        int hole = Math.max(front.getKukariIndex(), seat(0).getKukaris().get(1).getKukariIndex());
+        PegImageView front = seat(0).getPegs().get(0);
+        int hole = Math.max(front.getPegIndex(), seat(0).getPegs().get(1).getPegIndex());
         assertEquals(29 + 10 + 20 + 4 + 5 + 5 + 1, hole + 1);
     }
 
@@ -266,8 +266,8 @@ public class CribbageRulesTest extends AppTest {
     /** The seat stands at 119 and pegs 2 more. */
     void win(int seat) {
         seat(seat).addUserPoint(119);
-        seat(seat).getKukaris().get(0).setKukariIndex(116);
-        seat(seat).getKukaris().get(1).setKukariIndex(118);
+        seat(seat).getPegs().get(0).setPegIndex(116);
+        seat(seat).getPegs().get(1).setPegIndex(118);
         game.showScoreBanner(seat, 2, "FIFTEEN", "+2 pts!", null);
         idle(8000);
         assertEquals(121, seat(seat).getLastScoreCard().getTotalPoint());

@@ -227,8 +227,8 @@ public class GameTest extends AppTest {
 
     /** The hole of the seat's front peg, counted from 1 (0 when both pegs are home). */
     int peg(int seat) {
-        List<BrivoZa.KukariImageView> pegs = seat(seat).getKukaris();
-        return Math.max(pegs.get(0).getKukariIndex(), pegs.get(1).getKukariIndex()) + 1;
+        List<BrivoZa.PegImageView> pegs = seat(seat).getPegs();
+        return Math.max(pegs.get(0).getPegIndex(), pegs.get(1).getPegIndex()) + 1;
     }
 
     /** Rounds go on until a peg reaches 121, and only one seat gets there. */
@@ -246,8 +246,8 @@ public class GameTest extends AppTest {
         start(100, false);
         idle(3000);
         seat(1).addUserPoint(62);
-        seat(1).getKukaris().get(0).setKukariIndex(59);
-        seat(1).getKukaris().get(1).setKukariIndex(61);
+        seat(1).getPegs().get(0).setPegIndex(59);
+        seat(1).getPegs().get(1).setPegIndex(61);
         game.showScoreBanner(1, 6, "FIFTEEN", "+6 pts!", null);
         idle(8000);
         assertEquals(68, peg(1));
@@ -293,7 +293,7 @@ public class GameTest extends AppTest {
     public void resumeWithComputerPegInWindow() {
         start(100, false);
         idle(3000);
-        seat(1).getKukaris().get(0).setKukariIndex(66);
+        seat(1).getPegs().get(0).setPegIndex(66);
         game.saveGamePhase(game.gamePhase);
         saveAndExit();
         start(100, true);

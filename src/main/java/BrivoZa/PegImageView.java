@@ -7,12 +7,12 @@ import android.widget.ImageView;
 
 import org.json.JSONObject;
 
-public class KukariImageView extends ImageView {
+public class PegImageView extends ImageView {
 
     private int playerId;
-    private int kukariIndex;
+    private int pegIndex;
 
-    public KukariImageView(Activity activity) {
+    public PegImageView(Activity activity) {
         super(activity);
     }
 
@@ -20,12 +20,12 @@ public class KukariImageView extends ImageView {
      * Only sets the index to -1; player and image stay as they were.
      */
     public void clear()  {
-        setKukariIndex(-1);
+        setPegIndex(-1);
     }
 
-    public void update(int playerId, int kukariId)  {
+    public void update(int playerId, int pegId)  {
         setPlayerId(playerId);
-        setKukariIndex(kukariId);
+        setPegIndex(pegId);
         refreshImage();
     }
 
@@ -37,7 +37,7 @@ public class KukariImageView extends ImageView {
         JSONObject b = new JSONObject();
         try {
             playerId = jo.getInt("playerId");
-            kukariIndex = jo.getInt("kukariIndex");
+            pegIndex = jo.getInt("kukariIndex");
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -46,7 +46,7 @@ public class KukariImageView extends ImageView {
     }
 
     /**
-     * The drawable depends only on the player; kukariIndex does not affect it.
+     * The drawable depends only on the player; pegIndex does not affect it.
      */
     public void refreshImage()  {
         if (playerId == 1)
@@ -61,7 +61,7 @@ public class KukariImageView extends ImageView {
 
         try {
             jb.put("playerId", playerId);
-            jb.put("kukariIndex", kukariIndex);
+            jb.put("kukariIndex", pegIndex);
             return jb;
         } catch (Exception e) {
             e.printStackTrace();
@@ -69,16 +69,16 @@ public class KukariImageView extends ImageView {
         }
     }
 
-    public int getKukariIndex() {
-        return kukariIndex;
+    public int getPegIndex() {
+        return pegIndex;
     }
 
     public int getPlayerId() {
         return playerId;
     }
 
-    public void setKukariIndex(int kukariIndex) {
-        this.kukariIndex = kukariIndex;
+    public void setPegIndex(int pegIndex) {
+        this.pegIndex = pegIndex;
     }
 
     public void setPlayerId(int playerId) {
@@ -89,7 +89,7 @@ public class KukariImageView extends ImageView {
     public String toString() {
         return "KukariImage{" +
                 "playerId=" + playerId +
-                ", kukariIndex=" + kukariIndex +
+                ", kukariIndex=" + pegIndex +
                 '}';
     }
 }
