@@ -296,9 +296,9 @@ public class CoinConvertDialog extends Dialog {
         diamondParams.width = (diamondSize * 320) / 135;
         diamondParams.bottomMargin = (diamondSize * 8) / 135;
 
-        LinearLayout.LayoutParams reatinedParams = (LinearLayout.LayoutParams) findViewById(ResourceIds.diamondBalance).getLayoutParams();
-        reatinedParams.rightMargin = reatinedParams.leftMargin = scaleSize(4);
-        reatinedParams.topMargin = scaleSize(6);
+        LinearLayout.LayoutParams retainedParams = (LinearLayout.LayoutParams) findViewById(ResourceIds.diamondBalance).getLayoutParams();
+        retainedParams.rightMargin = retainedParams.leftMargin = scaleSize(4);
+        retainedParams.topMargin = scaleSize(6);
         findViewById(ResourceIds.diamondBalance).setPadding(0, 0, 0, 0);
 
         LinearLayout.LayoutParams reatinedIconParams = (LinearLayout.LayoutParams) findViewById(ResourceIds.diamondIcon).getLayoutParams();

@@ -52,7 +52,7 @@ public class UserData {
      * The five float arrays are kept by reference, so later writes to them by the caller show
      * through the getters.
      */
-    public UserData(Activity activity, int seat, MyImageView UserImage, TextView tvUserName, TextView tvUserCoin, TextView tvUserPonit,
+    public UserData(Activity activity, int seat, MyImageView UserImage, TextView tvUserName, TextView tvUserCoin, TextView tvUserPoint,
                     ImageView arrangeView, float[] dotsX, float[] dotsY, float[] pegX, float[] pegY, float[] rotationX) {
         Seat = seat;
         UserPoint = 0;
@@ -64,7 +64,7 @@ public class UserData {
         nameView = tvUserName;
         coinView = tvUserCoin;
         this.UserImage = UserImage;
-        pointView = tvUserPonit;
+        pointView = tvUserPoint;
         ArrangeView = arrangeView;
         CribList = new ArrayList();
         scoreCardData = new ArrayList();
@@ -383,7 +383,7 @@ public class UserData {
         return "UserData{" +
                 "tvUserName=" + nameView +
                 ", tvUserCoin=" + coinView +
-                ", tvUserPonit=" + pointView +
+                ", tvUserPoint=" + pointView +
                 ", UserImage=" + UserImage +
                 ", UserName='" + UserName + '\'' +
                 ", Coins=" + Coins +

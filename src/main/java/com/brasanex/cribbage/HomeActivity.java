@@ -1929,8 +1929,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void run()
                     {
-                        int shittyNumber = new Random().nextInt(3);
-                        if(adDisplayed && shittyNumber == 0)
+                        int adRoll = new Random().nextInt(3);
+                        if(adDisplayed && adRoll == 0)
                         {
                             Log.d("TAG","run: +at resume remove");
                             new RemoveAdsPopup(HomeActivity.this).setCloseListener(new ActionCallback() {

@@ -773,7 +773,7 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
         tripleStep = 3;
         pointIndex = 0;
         trackPath = new Path();
-        gamePhase = -1;
+        gamePhase = GamePhase.NONE;
     }
 
     /**
@@ -4322,12 +4322,12 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
 
         // A random valid index, so it is also used for playerNames; that array must be at least as
         // long as messageIds. An empty messageIds makes get(0) throw.
-        int profieIndexID = (Integer) randomPositions.get(0);
+        int profileIndex = (Integer) randomPositions.get(0);
 
 
         ((UserData)players.get(playerIndex)).setCoins(( 25 + new Random().nextInt(50 - 25))*betValue);
-        (( UserData)players.get(playerIndex)).setUserName(GameUtils.playerNames[profieIndexID]);
-        (( UserData)players.get(playerIndex)).setUserImage(GameUtils.messageIds[profieIndexID]);
+        (( UserData)players.get(playerIndex)).setUserName(GameUtils.playerNames[profileIndex]);
+        (( UserData)players.get(playerIndex)).setUserImage(GameUtils.messageIds[profileIndex]);
 
     }
 
@@ -4468,19 +4468,19 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
 
     final void hidePlayerLayout(final int mPlayerIndex, Boolean showInterAd){
 
-        LinearLayout mggbg = null;
+        LinearLayout panel = null;
         // Every index other than the computer's hides the human panel.
         if(mPlayerIndex==computerPlayer){
-            mggbg  = findViewById(ResourceIds.computerPanel);
+            panel  = findViewById(ResourceIds.computerPanel);
         }else {
-            mggbg  = findViewById(ResourceIds.humanPanel);
+            panel  = findViewById(ResourceIds.humanPanel);
         }
 
 
-        ObjectAnimator scaleX = ObjectAnimator.ofFloat(mggbg, View.SCALE_X, 1, 1.2f, 0);
-        ObjectAnimator scaleY = ObjectAnimator.ofFloat(mggbg, View.SCALE_Y, 1, 1.2f, 0);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(panel, View.SCALE_X, 1, 1.2f, 0);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(panel, View.SCALE_Y, 1, 1.2f, 0);
 
-        final LinearLayout bggm = mggbg;
+        final LinearLayout finalPanel = panel;
 
         AnimatorSet set = new AnimatorSet();
         set.playTogether(scaleX,scaleY);
@@ -4496,11 +4496,11 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
 
-                bggm.setVisibility(View.GONE);
+                finalPanel.setVisibility(View.GONE);
                 // Scale is reset after hiding, so the panel reappears at full size when made
                 // visible again.
-                bggm.setScaleX(1);
-                bggm.setScaleY(1);
+                finalPanel.setScaleX(1);
+                finalPanel.setScaleY(1);
 
 
 
@@ -5286,9 +5286,8 @@ public class PlayingActivity1 extends BaseActivity implements View.OnClickListen
     }
 
     private boolean isResumable(JSONObject saved) {
-        // If the key is missing, phaseId stays -1, and the result depends on how -1 compares with
-        // GamePhase.NONE.
-        int phaseId = -1;
+        // If the key is missing, phaseId stays GamePhase.NONE and the game is not resumable.
+        int phaseId = GamePhase.NONE;
         try {
             phaseId = saved.getInt("CurrentGamephase");
         } catch (JSONException e) {

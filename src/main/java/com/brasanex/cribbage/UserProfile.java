@@ -642,13 +642,13 @@ public class UserProfile extends BaseActivityAppCompactActivity  {
 		params_linear= (LinearLayout.LayoutParams)findViewById(ResourceIds.radioCamera).getLayoutParams();
 		params_linear.width=getScaledSize(59) * 70/59; params_linear.leftMargin=getScaledSize(59)/59;
 		params_linear.height=getScaledSize(59);
-		int declrGameAvatarsPaddn = getScaledSize(5);
-		findViewById(ResourceIds.radioCamera).setPadding(declrGameAvatarsPaddn, declrGameAvatarsPaddn, declrGameAvatarsPaddn, declrGameAvatarsPaddn);
+		int avatarsPadding = getScaledSize(5);
+		findViewById(ResourceIds.radioCamera).setPadding(avatarsPadding, avatarsPadding, avatarsPadding, avatarsPadding);
 		
 		((LinearLayout.LayoutParams)findViewById(ResourceIds.clr_avatar_select)
 				.getLayoutParams()).setMargins(getScaledSize(10), getScaledSize(8), getScaledSize(10), getScaledSize(8));
-		int mainDecorPdding = getScaledSize(5);
-		findViewById(ResourceIds.clr_avatar_select).setPadding(mainDecorPdding, mainDecorPdding, mainDecorPdding, mainDecorPdding);
+		int mainDecorPadding = getScaledSize(5);
+		findViewById(ResourceIds.clr_avatar_select).setPadding(mainDecorPadding, mainDecorPadding, mainDecorPadding, mainDecorPadding);
 		
 		setScaledTextSize(15, (TextView)findViewById(ResourceIds.tvnochipscollection));
 
